@@ -1,0 +1,9 @@
+package com.raldarel.mtnets.data.enumeration;
+
+/**
+ * FAILURE is 0, so an unset byte reads as a failure.
+ */
+public interface FriendRemarkModifyStatuses {
+    byte FAILURE                    = 0;
+    byte SUCCESS                    = 1;
+}

@@ -1,0 +1,11 @@
+package com.raldarel.mtnets.data.enumeration;
+
+public interface ShareReleaseStatuses {
+
+    /**
+     * Two outcomes only, with 0 for failure and 1 for success.
+     */
+    public final static byte FAILURE=0;
+    //成功
+    public final static byte SUCCESS=1;
+}
