@@ -12,7 +12,14 @@ import com.raldarel.mtnets.cmd.client.BuyerRegisterCmdSend;
 import com.raldarel.mtnets.cmd.client.ChatAskCmdSend;
 import com.raldarel.mtnets.cmd.client.ChatCmdSend;
 import com.raldarel.mtnets.cmd.client.ChatRmAddContactCmdSend;
+import com.raldarel.mtnets.cmd.client.ChatRmAddToCmdSend;
 import com.raldarel.mtnets.cmd.client.ChatRmContactSyncCmdSend;
+import com.raldarel.mtnets.cmd.client.ChatRmCreateCmdSend;
+import com.raldarel.mtnets.cmd.client.ChatRmInviteCmdSend;
+import com.raldarel.mtnets.cmd.client.ChatRmLogoutCmdSend;
+import com.raldarel.mtnets.cmd.client.ChatRmMemberInfoCmdSend;
+import com.raldarel.mtnets.cmd.client.ChatRmModiInfoCmdSend;
+import com.raldarel.mtnets.cmd.client.ChatRoomInfoCmdSend;
 import com.raldarel.mtnets.cmd.client.FriendAddCmdSend;
 import com.raldarel.mtnets.cmd.client.FriendAddPassedCmdSend;
 import com.raldarel.mtnets.cmd.client.FriendDeleteCmdSend;
@@ -41,6 +48,7 @@ import com.raldarel.mtnets.cmd.client.RoomInfoModifyCmdSend;
 import com.raldarel.mtnets.cmd.client.RoomJoinCmdSend;
 import com.raldarel.mtnets.cmd.client.RoomLogoSettingCmdSend;
 import com.raldarel.mtnets.cmd.client.RoomMemberCmdSend;
+import com.raldarel.mtnets.cmd.client.SearchUserCmdSend;
 import com.raldarel.mtnets.cmd.client.ServerConnectCmdSend;
 import com.raldarel.mtnets.cmd.client.SettingSaveCmdSend;
 import com.raldarel.mtnets.cmd.client.SettingSyncCmdSend;
@@ -164,6 +172,22 @@ public abstract class CmdClientHelper {
                 return new ReceiveChatCmdSend(context,intent);
             case 1663:
                 return new BuyerRegisterCmdSend(context,intent);
+            case 1601:
+                return new ChatRoomInfoCmdSend(context, intent);
+            case 1603:
+                return new ChatRmModiInfoCmdSend(context, intent);
+            case 1605:
+                return new ChatRmAddToCmdSend(context, intent);
+            case 1607:
+                return new ChatRmLogoutCmdSend(context, intent);
+            case 1609:
+                return new ChatRmCreateCmdSend(context, intent);
+            case 1611:
+                return new ChatRmInviteCmdSend(context, intent);
+            case 1613:
+                return new ChatRmMemberInfoCmdSend(context, intent);
+            case 1101:
+                return new SearchUserCmdSend(context, intent);
         }
         return null;
     }

@@ -7,6 +7,7 @@ import com.raldarel.mtnets.cmd.server.BlackListAddCmdReceive;
 import com.raldarel.mtnets.cmd.server.BlackListRemoveCmdReceive;
 import com.raldarel.mtnets.cmd.server.BlacklistRefuseCmdReceive;
 import com.raldarel.mtnets.cmd.server.BlacklistSyncCmdReceive;
+import com.raldarel.mtnets.cmd.server.BrokenpointUploadProgressCmdReceive;
 import com.raldarel.mtnets.cmd.server.BumpCmdReceive;
 import com.raldarel.mtnets.cmd.server.BumpInterceptCmdReceive;
 import com.raldarel.mtnets.cmd.server.BumpStatusCmdReceive;
@@ -23,6 +24,7 @@ import com.raldarel.mtnets.cmd.server.ChatRmModiInfoCmdReceive;
 import com.raldarel.mtnets.cmd.server.ChatSendSuccessReceive;
 import com.raldarel.mtnets.cmd.server.ForceExitCmdReceive;
 import com.raldarel.mtnets.cmd.server.FriendAddCmdReceive;
+import com.raldarel.mtnets.cmd.server.FriendAddPassedCmdReceive;
 import com.raldarel.mtnets.cmd.server.FriendDeleteCmdReceive;
 import com.raldarel.mtnets.cmd.server.FriendIsFreeModifyCmdReceive;
 import com.raldarel.mtnets.cmd.server.FriendIsTopModifyCmdReceive;
@@ -41,6 +43,7 @@ import com.raldarel.mtnets.cmd.server.OfflineMessageCmdReceive;
 import com.raldarel.mtnets.cmd.server.RecomenFriendCmdReceive;
 import com.raldarel.mtnets.cmd.server.RegisterCmdReceive;
 import com.raldarel.mtnets.cmd.server.RoomActStatusCmdReceive;
+import com.raldarel.mtnets.cmd.server.RoomChatCmdReceive;
 import com.raldarel.mtnets.cmd.server.RoomInfoCmdReceive;
 import com.raldarel.mtnets.cmd.server.RoomInfoModifyCmdReceive;
 import com.raldarel.mtnets.cmd.server.RoomJoinResultCmdReceive;
@@ -51,6 +54,7 @@ import com.raldarel.mtnets.cmd.server.SearchUserCmdReceive;
 import com.raldarel.mtnets.cmd.server.ServerConnectCmdReceive;
 import com.raldarel.mtnets.cmd.server.ServerInfoCmdReceive;
 import com.raldarel.mtnets.cmd.server.UploadCmdReceive;
+import com.raldarel.mtnets.cmd.server.UploadProgressCmdReceive;
 import com.raldarel.mtnets.cmd.server.UserInexistenceCmdReceive;
 import com.raldarel.mtnets.cmd.server.UserInfoCmdReceive;
 import com.raldarel.mtnets.cmd.server.WrittenOffCmdReceive;
@@ -158,6 +162,12 @@ abstract public class CmdServerHelper {
             case 108:
             	handler = new UploadCmdReceive(context, message);
             	break;
+            case 109:
+            	handler = new UploadProgressCmdReceive(context, message);
+            	break;
+            case 113:
+            	handler = new BrokenpointUploadProgressCmdReceive(context, message);
+            	break;
             case 527:
             	handler = new InviterCmdReceive(context, message);
                 break;
@@ -166,6 +176,9 @@ abstract public class CmdServerHelper {
                 break;
             case 702:
             	handler = new RoomJoinResultCmdReceive(context, message);
+                break;
+            case 705:
+            	handler = new RoomChatCmdReceive(context, message);
                 break;
             case 712:
             	handler = new RoomInfoCmdReceive(context, message);
@@ -202,6 +215,9 @@ abstract public class CmdServerHelper {
             	break;
             case 408:
             	handler = new FriendDeleteCmdReceive(context, message);
+            	break;
+            case 418:
+            	handler = new FriendAddPassedCmdReceive(context, message);
             	break;
             case 304:
             	handler = new UserInexistenceCmdReceive(context, message);

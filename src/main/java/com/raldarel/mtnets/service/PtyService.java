@@ -47,6 +47,8 @@ import java.util.UUID;
 public class PtyService extends Service {
 
     private static Context mContext;
+    // The running service itself, for handlers that need it (CmdServerHelper.showToast).
+    private static PtyService instance;
 
     private boolean dataReceiverRegisted = false;
     private DataReceiver dataReceiver;
@@ -96,6 +98,7 @@ public class PtyService extends Service {
         // Kept static so static callers can get a context. Before onCreate, getContext() falls
         // back to the application context.
         mContext = getApplicationContext();
+        instance = this;
         NotificationManager manager = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
         // create NotificationChannel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -127,6 +130,7 @@ public class PtyService extends Service {
     public void onDestroy() {
         unregisterDataReceiver();
         CloseHandler.programExitClear();
+        instance = null;
         super.onDestroy();
     }
 
@@ -196,6 +200,10 @@ public class PtyService extends Service {
             unregisterReceiver(dataReceiver);
             unregisterReceiver(screenMonitorReceiver);
         }
+    }
+
+    public static PtyService getInstance() {
+        return instance;
     }
 
     public static Context getContext() {

@@ -173,6 +173,15 @@ public final class MsgParserFactory {
             case 108:
                 packet = new UploadMsgParser();
                 break;
+            case 109:
+                packet = new UploadProgressMsgParser();
+                break;
+            case 113:
+                packet = new BrokenpointUploadProgressMsgParser();
+                break;
+            case 418:
+                packet = new FriendAddPassedMsgParser();
+                break;
             case 904:
                 packet = new BumpMsgParser();
                 break;

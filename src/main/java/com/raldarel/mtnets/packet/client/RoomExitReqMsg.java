@@ -1,0 +1,26 @@
+package com.raldarel.mtnets.packet.client;
+
+import com.raldarel.mtnets.packet.RequestMessage;
+import com.raldarel.mtnets.utils.ByteConvert;
+
+/**
+ * 退出房间: roomId(4).
+ */
+public class RoomExitReqMsg extends RequestMessage {
+
+	private int roomId;
+
+	public RoomExitReqMsg(int roomId) {
+		this.roomId = roomId;
+	}
+
+	@Override
+	public byte[] toByteArray() {
+		return ByteConvert.intToByteArray(roomId);
+	}
+
+	@Override
+	public String toString() {
+		return new StringBuffer().append("roomId:").append(roomId).toString();
+	}
+}

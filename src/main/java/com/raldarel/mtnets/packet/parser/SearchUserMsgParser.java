@@ -1,0 +1,75 @@
+package com.raldarel.mtnets.packet.parser;
+
+import com.raldarel.mtnets.data.bean.UserInfo;
+import com.raldarel.mtnets.packet.Message;
+import com.raldarel.mtnets.packet.server.SearchUserRspMsg;
+import com.raldarel.mtnets.utils.ByteConvert;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用户搜索
+ */
+public class SearchUserMsgParser extends AbstractMsgParser {
+
+    /**
+     * Reads type(1), the key behind a length byte and startId(8), then user records as in
+     * RoomMemberMsgParser: uid(4), sex(1), birthday, name, avatar and signature (each behind a
+     * length byte), until fewer than 9 bytes remain or a record is cut short.
+     */
+    @Override
+    public Message Parser(byte[] bytes) {
+        // type(1) + keyLen(1) + startId(8)
+        if (!dataMinLength(bytes, 1 + 1 + 8))
+            return null;
+        int keyLen = abs(bytes[1]);
+        if (!dataMinLength(bytes, 1 + 1 + keyLen + 8))
+            return null;
+
+        SearchUserRspMsg rspMsg = new SearchUserRspMsg();
+        rspMsg.setType(bytes[0]);
+        rspMsg.setKey(ByteConvert.fromByte(bytes, 2, keyLen));
+        rspMsg.setStartId(ByteConvert.byteArrayToLong(bytes, 2 + keyLen));
+        int start = 2 + keyLen + 8;
+
+        ByteBuffer wrap = ByteBuffer.wrap(bytes, start, bytes.length - start);
+        List<UserInfo> list = new ArrayList<>();
+        byte[] uid = new byte[4];
+        byte[] temp = new byte[256];
+        while (wrap.remaining() >= 4 + 1 + 1 + 1 + 1 + 1) {
+            UserInfo ui = new UserInfo();
+            wrap.get(uid, 0, 4);
+            ui.setUserId(ByteConvert.byteArrayToInt(uid));
+            ui.setSex(wrap.get());
+
+            int len = abs(wrap.get());
+            if (wrap.remaining() < len + 1)
+                break;
+            wrap.get(temp, 0, len);
+            ui.setBirthday(ByteConvert.fromByte(temp, 0, len));
+
+            len = abs(wrap.get());
+            if (wrap.remaining() < len + 1)
+                break;
+            wrap.get(temp, 0, len);
+            ui.setName(ByteConvert.fromByte(temp, 0, len));
+
+            len = abs(wrap.get());
+            if (wrap.remaining() < len + 1)
+                break;
+            wrap.get(temp, 0, len);
+            ui.setAvatar(ByteConvert.fromByte(temp, 0, len));
+
+            len = abs(wrap.get());
+            if (wrap.remaining() < len)
+                break;
+            wrap.get(temp, 0, len);
+            ui.setSignature(ByteConvert.fromByte(temp, 0, len));
+            list.add(ui);
+        }
+        rspMsg.setUserList(list);
+        return rspMsg;
+    }
+}

@@ -1,0 +1,27 @@
+package com.raldarel.mtnets.packet.server;
+
+import com.raldarel.mtnets.packet.ResponseMessage;
+
+/**
+ * Broken-point upload progress of a file (113).
+ */
+public class BrokenpointUploadProgressRspMsg extends ResponseMessage {
+	private long fileId;
+	private long uploadedSize;
+
+	public long getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(long fileId) {
+		this.fileId = fileId;
+	}
+
+	public long getUploadedSize() {
+		return uploadedSize;
+	}
+
+	public void setUploadedSize(long uploadedSize) {
+		this.uploadedSize = uploadedSize;
+	}
+}

@@ -1,0 +1,27 @@
+package com.raldarel.mtnets.packet.server;
+
+import com.raldarel.mtnets.packet.ResponseMessage;
+
+/**
+ * Delete-friend reply (408).
+ */
+public class FriendDeleteRspMsg extends ResponseMessage {
+	private byte status;
+	private int destUserId;
+
+	public byte getStatus() {
+		return status;
+	}
+
+	public void setStatus(byte status) {
+		this.status = status;
+	}
+
+	public int getDestUserId() {
+		return destUserId;
+	}
+
+	public void setDestUserId(int destUserId) {
+		this.destUserId = destUserId;
+	}
+}

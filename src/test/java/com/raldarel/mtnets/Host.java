@@ -1,0 +1,158 @@
+package com.raldarel.mtnets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part under Robolectric: starts the activities and services the app asks for, hands
+ * results back, and runs the main looper while the app's threads and servers answer.
+ */
+public final class Host {
+
+    private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+    private static final List<Service> SERVICES = new ArrayList<>();
+
+    private Host() {
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ComponentName c = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.getComponentName();
+        return start(main.setComponent(c), null, -1);
+    }
+
+    /** Starts one activity of the app as the system would. */
+    public static <T extends Activity> T start(Intent intent) {
+        return start(intent, null, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent, Activity caller, int requestCode) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> ac = Robolectric.buildActivity(cls, intent);
+            STACK.add(ac);
+            T a = ac.setup().get();
+            CALLERS.add(new Object[]{a, caller, requestCode});
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final List<Object[]> CALLERS = new ArrayList<>();
+
+    /** The activity on top: the last one started that has not finished. */
+    public static Activity top() {
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            Activity a = STACK.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper, starts what the app asked for, and hands results back, until the
+     * condition holds or the time is up; returns whether it held.
+     */
+    public static boolean runUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            step();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the looper for a while, e.g. to let replies that must not come show that they don't. */
+    public static void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent s;
+        while ((s = shadowOf(app).getNextStartedService()) != null) {
+            startService(s);
+        }
+        ShadowActivity.IntentForResult r;
+        while ((r = nextStarted()) != null) {
+            if (r.intent.getComponent() != null && r.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(r.intent, top(), r.requestCode);
+            }
+        }
+        for (int i = CALLERS.size() - 1; i >= 0; i--) {
+            Object[] c = CALLERS.get(i);
+            Activity a = (Activity) c[0];
+            if (a.isFinishing()) {
+                CALLERS.remove(i);
+                Activity caller = (Activity) c[1];
+                int code = (Integer) c[2];
+                if (caller != null && code >= 0 && !caller.isFinishing()) {
+                    shadowOf(caller).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ShadowActivity.IntentForResult nextStarted() {
+        if (STACK.isEmpty()) {
+            return null;
+        }
+        ShadowActivity.IntentForResult r = shadowOf(STACK.get(0).get()).getNextStartedActivityForResult();
+        if (r != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return r;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        for (Service sv : SERVICES) {
+            if (sv.getClass().getName().equals(intent.getComponent().getClassName())) {
+                sv.onStartCommand(intent, 0, 2);
+                return;
+            }
+        }
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            SERVICES.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
