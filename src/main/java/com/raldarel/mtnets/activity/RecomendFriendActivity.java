@@ -257,7 +257,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
                     showMessage(R.string.apply_add_friend_success);
                     Config.Global.setFriendAddNum(RecomendFriendActivity.this, userId, addNum);
                     Config.Global.setFriendAddLastestTime(RecomendFriendActivity.this, userId, System.currentTimeMillis());
-                    setResult(RESULT_OK);
+                    RecomendFriendActivity.this.setResult(RESULT_OK);
                     break;
                 case 2:
                     showMessage(R.string.user_not_exits);

@@ -22,7 +22,7 @@ public class HttpUtils {
      * Writes each entry as key=value plus CRLF in the map's iteration order, e.g. {a=1, b=2} gives
      * "a=1\r\nb=2\r\n". Null keys or values print as "null".
      */
-    public static String paramFormat(LinkedHashMap params) {
+    public static String paramFormat(Map<String, ?> params) {
         Iterator keys = params.entrySet().iterator();
         StringBuilder sb = new StringBuilder();
         while (keys.hasNext()) {

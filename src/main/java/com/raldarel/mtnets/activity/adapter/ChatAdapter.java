@@ -1352,7 +1352,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
     private void showUploadProgress(){
          if(layoutProgress == null || txtPercent == null)
              return;
-         int id = chat.getId();
+         long id = chat.getId();
          Progress progress = UploadProgress.getChatUploadProgress(id);
          if(progress == null || progress.uploadOver ||
                  (chat.getCreateTime() + 120000L) < System.currentTimeMillis() || chat.getStatus() == 0 ){
@@ -1377,7 +1377,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
              txtTime.setVisibility(View.GONE);
          }else{
              if(chat.getChatAction() != 2 && txtPercent != null){
-                 int id = chat.getId();
+                 long id = chat.getId();
                  Progress progress = UploadProgress.getChatUploadProgress(id);
                  if(progress == null || progress.uploadOver ||
                          (chat.getCreateTime() + 120000L) < System.currentTimeMillis() || chat.getStatus() == 0) {

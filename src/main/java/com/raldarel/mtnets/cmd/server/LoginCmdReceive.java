@@ -55,7 +55,7 @@ public class LoginCmdReceive extends CmdServerHelper {
             // the user info load.
             DatabaseHelper.uid = "";
             MessageCenter.instance().start();
-            ShareOperate.offlineMessageTime = 0;
+            ShareOperate.offlineMessageTime = 0L;
             ShareOperate.sync(mContext, SyncTypes.AutoLogin);
             ShareOperate.loadUserInfo(mContext, new UserDataProvider(mContext), PacketDigest.instance().getUserId(), (byte) 1);
         } else {

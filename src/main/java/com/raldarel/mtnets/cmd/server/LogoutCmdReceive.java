@@ -38,7 +38,7 @@ public class LogoutCmdReceive extends CmdServerHelper {
             //退出登录清空上传缓存
             UploadProgress.clearProgress();
 
-            ShareOperate.offlineMessageTime = 0;
+            ShareOperate.offlineMessageTime = 0L;
 
             // The HTTP cookie jar and the web view cookies, session cookies included, are all
             // dropped.

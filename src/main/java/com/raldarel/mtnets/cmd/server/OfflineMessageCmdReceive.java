@@ -195,10 +195,11 @@ public class OfflineMessageCmdReceive extends ChatCmdServerHelper {
                 // Others are stored only for rooms or when extraData equals the current user id.
                 // The rest are skipped without acknowledgement. The unread flag is 0 while the
                 // conversation is open.
+                long addChatData;
                 if (messageList.isRoom()
                         || Integer.parseInt(messageList.getExtraData()) == PacketDigest
                         .instance().getUserId()) {
-                    long addChatData = MessageUtil.addChatData(mContext, messageList.isRoom()?messageList.getCharRoomId():from,
+                    addChatData = MessageUtil.addChatData(mContext, messageList.isRoom()?messageList.getCharRoomId():from,
                             (messageList.isRoom() ? (byte) 2 : (byte) 1),
                             messageList.getStyle(),
                             (byte) 2, from,

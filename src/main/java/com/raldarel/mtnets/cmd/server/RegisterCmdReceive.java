@@ -34,7 +34,7 @@ public class RegisterCmdReceive extends CmdServerHelper {
 
 			MessageCenter messageCenter = MessageCenter.instance();
 			messageCenter.longConnect(rspMsg.getIp());
-			ShareOperate.offlineMessageTime = 0;
+			ShareOperate.offlineMessageTime = 0L;
 			MessageCenter.instance().start();
 			ShareOperate.sync(mContext, SyncTypes.AutoLogin);
 

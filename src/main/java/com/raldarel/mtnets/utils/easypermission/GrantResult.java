@@ -1,0 +1,6 @@
+package com.raldarel.mtnets.utils.easypermission;
+
+public enum GrantResult {
+    GRANT,
+    DENIED
+}
