@@ -28,9 +28,21 @@ public final class StubServers {
             throw new IllegalStateException(e);
         }
         running = true;
+        warmUp();
         if (!hooked) {
             Runtime.getRuntime().addShutdownHook(new Thread(StubServers::stop));
             hooked = true;
+        }
+    }
+
+    /** The first TLS handshake of a run can be reset while the engines initialise: take it here. */
+    private static void warmUp() {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.buyersite.example/").openConnection();
+            c.getResponseCode();
+            c.disconnect();
+        } catch (java.io.IOException ignored) {
+            // only the handshake mattered
         }
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,30 @@ public final class Host {
     }
 
     private static final List<Object[]> CALLERS = new ArrayList<>();
+
+    /**
+     * Ends what one test left behind so the next starts as a fresh install: the transport and the
+     * login kept by the native library, the static database handles and preference cache, and the
+     * host's own lists. The stand-in servers keep running, with their store emptied.
+     */
+    public static void reset() throws Exception {
+        com.syrario.core.MessageCenter.instance().stop();
+        com.syrario.core.PacketDigest.instance().clearAuth();
+        com.syrario.core.CloseHandler.logoutClear();
+        for (String f : new String[]{"db", "publicDb"}) {
+            Field field = com.raldarel.mtnets.data.DatabaseHelper.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field sp = com.raldarel.mtnets.utils.SPUtil.class.getDeclaredField("instance");
+        sp.setAccessible(true);
+        sp.set(null, null);
+        STACK.clear();
+        SERVICES.clear();
+        CALLERS.clear();
+        stubserver.StubServers.stop();
+        stubserver.StubServers.start();
+    }
 
     /** The activity on top: the last one started that has not finished. */
     public static Activity top() {

@@ -338,7 +338,7 @@ public class PtyService extends Service {
             return false;
         }
         ActivityManager manager = (ActivityManager) getContext().getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceInfos = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(30);
+        java.util.List<ActivityManager.RunningServiceInfo> serviceInfos = manager.getRunningServices(30);
         for (int i = 0; i < serviceInfos.size(); i++) {
             if (serviceInfos.get(i).service.getClassName().toString().equals(name)) {
                 return true;

@@ -179,9 +179,7 @@ public class ShareOperate {
     public static void friendListSync(Context context) {
         final Intent intent = new Intent(Constants.Action.SERVICE);
         intent.putExtra("command", 0x191);
-        // "type" is put as the UserTypes enum, which is Serializable. The start id lookup uses its
-        // int value instead.
-        intent.putExtra("type", UserTypes.User);
+        intent.putExtra("type", UserTypes.User.getValue());
         intent.putExtra("start_id", Config.Sync.getFriendStart(context, UserTypes.User.getValue()));
         broadcastInApp(context, intent);
     }
@@ -192,7 +190,7 @@ public class ShareOperate {
     public static void contactListSync(Context context) {
         final Intent intent = new Intent(Constants.Action.SERVICE);
         intent.putExtra("command", 0x657);
-        intent.putExtra("type", UserTypes.User);
+        intent.putExtra("type", UserTypes.User.getValue());
         intent.putExtra("start_id", Config.Sync.getContactStart(context, UserTypes.User.getValue()));
         broadcastInApp(context, intent);
     }
