@@ -84,7 +84,7 @@ public final class ChatServer {
                 ServerSocket server = new ServerSocket();
                 SERVERS.add(server);
                 server.setReuseAddress(true);
-                server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+                server.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")), port));
                 ACCEPTORS.add(daemon(() -> accept(server, port)));
             }
         } catch (IOException e) {
