@@ -582,10 +582,60 @@ public final class ChatServer {
         int status = u == null ? 2 : u.id == me ? 0 : 1;
         c.reply(406, out().u8(status).i32(u == null ? 0 : u.id).u8(accountType).s8(account));
         if (status == 1) {
-            int to = u.id;
-            REQUESTS.removeIf(r -> r.from == me && r.to == to);
-            REQUESTS.add(new Request(me, to, remark));
-            notice(c, me, to, "{\"action\":2,\"remark\":" + quote(remark) + "}");
+            fileRequest(c, me, u.id, remark);
+        }
+    }
+
+    private static void fileRequest(Call c, int from, int to, String remark) {
+        REQUESTS.removeIf(r -> r.from == from && r.to == to);
+        REQUESTS.add(new Request(from, to, remark));
+        notice(c, from, to, "{\"action\":2,\"remark\":" + quote(remark) + "}");
+    }
+
+    /** For tests, as another party: makes two users friends of each other, as an accepted request (417) does. */
+    public static void befriend(int a, int b) {
+        synchronized (LOCK) {
+            friends(a).putIfAbsent(b, "");
+            friends(b).putIfAbsent(a, "");
+        }
+    }
+
+    /** For tests, as another party: files a friend request as 405 does; the target gets its notice. */
+    public static void requestFriend(int from, int to, String remark) {
+        Call c = new Call(null, 0, 0, from, null);
+        synchronized (LOCK) {
+            fileRequest(c, from, to, remark);
+        }
+        for (Send s : c.out) {
+            s.link.write(s.frame);
+        }
+    }
+
+    /** For tests: the owner's friends with the owner's remark for each. */
+    public static Map<Integer, String> friendsOf(int owner) {
+        synchronized (LOCK) {
+            return new TreeMap<>(friends(owner));
+        }
+    }
+
+    /** For tests: the request from one user to another as "remark/readed", or null when there is none. */
+    public static String requestOf(int from, int to) {
+        synchronized (LOCK) {
+            Request r = request(from, to);
+            return r == null ? null : r.remark + "/" + r.readed;
+        }
+    }
+
+    /** For tests: the contents of the type-14 notices from a sender that wait for the receiver. */
+    public static List<String> notices(int from, int to) {
+        synchronized (LOCK) {
+            List<String> l = new ArrayList<>();
+            for (Msg m : inbox(to)) {
+                if (m.src == from && m.type == 14) {
+                    l.add(m.content);
+                }
+            }
+            return l;
         }
     }
 
