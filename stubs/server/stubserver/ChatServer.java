@@ -783,16 +783,7 @@ public final class ChatServer {
             case 704: {
                 in.i64();
                 int type = in.u8();
-                String content = in.s16();
-                if (r != null && r.present.contains(me)) {
-                    Msg m = new Msg(me, ROOM + r.id, type, 0, 0, content);
-                    r.chat.add(m);
-                    for (int to : r.present) {
-                        if (to != me) {
-                            c.push(to, 705, out().i32(r.id).i32(me).u8(type).i64(m.time).s8(user(me).nickname).s16(content));
-                        }
-                    }
-                }
+                roomChat(c, r, me, type, in.s16());
                 break;
             }
             case 707: {
@@ -836,6 +827,19 @@ public final class ChatServer {
             }
             default:
                 break;
+        }
+    }
+
+    /** A live room's chat is kept and passed to the others in the room (705). */
+    private static void roomChat(Call c, Room r, int me, int type, String content) {
+        if (r != null && r.present.contains(me)) {
+            Msg m = new Msg(me, ROOM + r.id, type, 0, 0, content);
+            r.chat.add(m);
+            for (int to : r.present) {
+                if (to != me) {
+                    c.push(to, 705, out().i32(r.id).i32(me).u8(type).i64(m.time).s8(user(me).nickname).s16(content));
+                }
+            }
         }
     }
 
@@ -941,6 +945,106 @@ public final class ChatServer {
             }
         }
         return b.append('"').toString();
+    }
+
+    /*
+     * For tests: what another party does, done on the store as its own requests would, and the
+     * store's state to check against.
+     */
+
+    /** A group of the master and the members, as 1609 makes one; returns its id. */
+    public static int createRoom(String name, int master, int... members) {
+        synchronized (LOCK) {
+            Room r = new Room(++lastRoom, master);
+            for (int m : members) {
+                r.members.add(m);
+            }
+            r.name = name;
+            ROOMS.put(r.id, r);
+            return r.id;
+        }
+    }
+
+    /** The user enters the live room, as its 701 does. */
+    public static void enterRoom(int roomId, int userId) {
+        synchronized (LOCK) {
+            ROOMS.get(roomId).present.add(userId);
+        }
+    }
+
+    /** The user says something in the live room, as its 704 does. */
+    public static void roomSay(int roomId, int from, int type, String content) {
+        asUser(from, c -> roomChat(c, ROOMS.get(roomId), from, type, content));
+    }
+
+    /** The master removes a member, as its 1611 does; the member is told (715). */
+    public static void kickOut(int roomId, int master, int member) {
+        asUser(master, c -> {
+            Room r = ROOMS.get(roomId);
+            if (r.master == master && r.members.contains(member)) {
+                quit(r, member);
+                c.push(member, 715, out().i32(r.id).i32(master).s8(user(master).nickname));
+            }
+        });
+    }
+
+    /** The user's avatar is set to the url, and the user is told (502, type 1). */
+    public static void avatarSaved(int userId, String url) {
+        asUser(userId, c -> {
+            Store.byId(userId).avatar = url;
+            c.push(userId, 502, out().u8(1).u8(1).s8(url));
+        });
+    }
+
+    /** The room's name, description and logo. */
+    public static String[] roomInfo(int roomId) {
+        synchronized (LOCK) {
+            Room r = ROOMS.get(roomId);
+            return new String[] {r.name, r.description, r.avatar};
+        }
+    }
+
+    public static Set<Integer> roomMembers(int roomId) {
+        synchronized (LOCK) {
+            return new TreeSet<>(ROOMS.get(roomId).members);
+        }
+    }
+
+    /** The users in the live room. */
+    public static Set<Integer> roomPresent(int roomId) {
+        synchronized (LOCK) {
+            return new TreeSet<>(ROOMS.get(roomId).present);
+        }
+    }
+
+    /** The contents of the live room's chat, in order. */
+    public static List<String> roomChat(int roomId) {
+        synchronized (LOCK) {
+            List<String> l = new ArrayList<>();
+            for (Msg m : ROOMS.get(roomId).chat) {
+                l.add(m.content);
+            }
+            return l;
+        }
+    }
+
+    /** The inviter the user named (526), 0 for none. */
+    public static int inviter(int userId) {
+        synchronized (LOCK) {
+            Integer id = INVITERS.get(userId);
+            return id == null ? 0 : id;
+        }
+    }
+
+    /** Does the work as a request of the user would; its frames go out (flag 2, DES) after the lock. */
+    private static void asUser(int userId, java.util.function.Consumer<Call> work) {
+        Call c = new Call(null, 2, 0, userId, null);
+        synchronized (LOCK) {
+            work.accept(c);
+        }
+        for (Send s : c.out) {
+            s.link.write(s.frame);
+        }
     }
 
     private static Body.Out out() {
