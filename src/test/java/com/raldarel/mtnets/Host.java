@@ -74,6 +74,11 @@ public final class Host {
             field.setAccessible(true);
             field.set(null, null);
         }
+        for (String f : new String[]{"mContext", "instance"}) {
+            Field field = com.raldarel.mtnets.service.PtyService.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Field sp = com.raldarel.mtnets.utils.SPUtil.class.getDeclaredField("instance");
         sp.setAccessible(true);
         sp.set(null, null);
