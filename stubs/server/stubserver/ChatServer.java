@@ -565,6 +565,45 @@ public final class ChatServer {
                 .i32(m.playTime).s16(m.content).s16(String.valueOf(to)));
     }
 
+    /** For tests, as another party: sends a chat as 101 does; the receiver gets it pushed (110) or kept for 105. */
+    public static void chatAs(int from, int to, int type, String content) {
+        Call c = new Call(null, 0, 0, from, null);
+        synchronized (LOCK) {
+            deliver(c, new Msg(from, String.valueOf(to), type, 0, 0, content), to);
+        }
+        for (Send s : c.out) {
+            s.link.write(s.frame);
+        }
+    }
+
+    /** For tests: the contents of the chats of one type from a sender that wait for the receiver, oldest first. */
+    public static List<String> chats(int from, int to, int type) {
+        synchronized (LOCK) {
+            List<String> l = new ArrayList<>();
+            for (Msg m : inbox(to)) {
+                if (m.src == from && m.type == type) {
+                    l.add(m.content);
+                }
+            }
+            return l;
+        }
+    }
+
+    /** For tests, as the owner's other device: pins the owner's chat with uid as 1639 does (type as the client sends it). */
+    public static void pin(int owner, int uid, int type) {
+        synchronized (LOCK) {
+            flags(owner).computeIfAbsent(uid + "/" + type, k -> new Flag(String.valueOf(uid), type)).isTop = 1;
+        }
+    }
+
+    /** For tests, as another party: makes two users friends of each other, as an accepted request (417) does. */
+    public static void befriend(int a, int b) {
+        synchronized (LOCK) {
+            friends(a).putIfAbsent(b, "");
+            friends(b).putIfAbsent(a, "");
+        }
+    }
+
     /** A friend notice: a type-14 chat of style 2 whose content is JSON with an action. */
     private static void notice(Call c, int from, int to, String json) {
         deliver(c, new Msg(from, String.valueOf(to), 14, 2, 0, json), to);
