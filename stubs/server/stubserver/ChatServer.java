@@ -631,14 +631,6 @@ public final class ChatServer {
         notice(c, from, to, "{\"action\":2,\"remark\":" + quote(remark) + "}");
     }
 
-    /** For tests, as another party: makes two users friends of each other, as an accepted request (417) does. */
-    public static void befriend(int a, int b) {
-        synchronized (LOCK) {
-            friends(a).putIfAbsent(b, "");
-            friends(b).putIfAbsent(a, "");
-        }
-    }
-
     /** For tests, as another party: files a friend request as 405 does; the target gets its notice. */
     public static void requestFriend(int from, int to, String remark) {
         Call c = new Call(null, 0, 0, from, null);
