@@ -33,6 +33,8 @@ public final class Host {
 
     /** Starts the manifest's launcher activity. */
     public static Activity launch() throws Exception {
+        // the device plays the app's sounds (the bell of a new message): every source lasts half a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ComponentName c = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.getComponentName();

@@ -32,7 +32,6 @@ import com.raldarel.mtnets.file.FileManager2;
 import com.raldarel.mtnets.utils.JSInterface;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,12 +58,6 @@ public class WebShopJobsTest {
     @BeforeClass
     public static void servers() {
         StubServers.start();
-    }
-
-    /** The device plays the app's sounds (the bell of a new message): every source lasts half a second. */
-    @Before
-    public void sounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     @After
