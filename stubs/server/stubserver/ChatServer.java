@@ -505,6 +505,18 @@ public final class ChatServer {
         }
     }
 
+    /**
+     * Another device of the user opens its long connection (its first frame, 19, carries the user
+     * id), so the link the user had is told (15) and closed. Closing the socket ends that device.
+     */
+    public static Socket signInElsewhere(int userId) throws IOException {
+        Socket s = new Socket(InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")), LONG_PORT);
+        OutputStream out = s.getOutputStream();
+        out.write(Body.frame(0, 19, 1, userId, new byte[0]));
+        out.flush();
+        return s;
+    }
+
     private static void login(Call c, Body.In in) {
         in.u8();
         int accountLen = in.u8();

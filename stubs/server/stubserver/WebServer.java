@@ -117,6 +117,24 @@ public final class WebServer {
         return b == null ? null : b.code;
     }
 
+    /** Binds a WeChat account to the buyer of this mobile, as an earlier bind on the site left it. */
+    public static synchronized void bindWeChat(String openId, String mobile) {
+        if (buyer(mobile) == null) {
+            BUYERS.put(mobile, new Buyer(mobile));
+        }
+        OPENIDS.put(openId, mobile);
+    }
+
+    /** The mobile of the buyer this WeChat account is bound to, or null. */
+    public static synchronized String weChatBinding(String openId) {
+        return OPENIDS.get(openId);
+    }
+
+    /** What the app answered for a QR login code ("isshow\nreturndata"), or null if nothing yet. */
+    public static synchronized String qrAnswer(String statCode) {
+        return QR_ANSWERS.get(statCode);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             byte[] in = readAll(ex.getRequestBody());
