@@ -132,6 +132,12 @@ public final class Host {
 
     private static void step() {
         shadowOf(Looper.getMainLooper()).idle();
+        // a finished activity is destroyed, as the system does
+        for (ActivityController<? extends Activity> ac : STACK) {
+            if (ac.get().isFinishing() && !ac.get().isDestroyed()) {
+                ac.pause().stop().destroy();
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent s;
         while ((s = shadowOf(app).getNextStartedService()) != null) {

@@ -296,10 +296,11 @@ public class AccountJobsTest {
     /** Logs in by mobile and leaves the first-login page by its back button: the main screen, logged in. */
     private static MainActivity loggedInMain(String mobile) throws Exception {
         assertTrue(loginByMobile(mobile, null) > 0);
+        Activity page = Host.top();
         if (onTop(WebXxActivity.class)) {
-            Host.top().findViewById(R.id.ll_back).performClick();
+            page.findViewById(R.id.ll_back).performClick();
         }
-        assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 5000));
+        assertTrue(Host.runUntil(() -> onTop(MainActivity.class) && (page.isDestroyed() || page == Host.top()), 5000));
         return (MainActivity) Host.top();
     }
 
