@@ -850,6 +850,97 @@ public final class ChatServer {
         }
     }
 
+    /** For tests of the group jobs, as the other parties: makes two users friends of each other. */
+    public static void pairFriends(int a, int b) {
+        synchronized (LOCK) {
+            friends(a).putIfAbsent(b, "");
+            friends(b).putIfAbsent(a, "");
+        }
+    }
+
+    /** For tests, as another party: the owner blocks a user, as 411 does. */
+    public static void blockUser(int owner, int other) {
+        synchronized (LOCK) {
+            blacklist(owner).add(other);
+        }
+    }
+
+    /** For tests: the users the owner blocks. */
+    public static Set<Integer> blockedBy(int owner) {
+        synchronized (LOCK) {
+            return new TreeSet<>(blacklist(owner));
+        }
+    }
+
+    /** For tests: the messages that wait for a receiver, each as "sender/type/content". */
+    public static List<String> waitingFor(int to) {
+        synchronized (LOCK) {
+            List<String> l = new ArrayList<>();
+            for (Msg m : inbox(to)) {
+                l.add(m.src + "/" + m.type + "/" + m.content);
+            }
+            return l;
+        }
+    }
+
+    /** For tests, as another party: creates a group of the master and members; returns its id. */
+    public static int makeGroup(int master, String name, int... members) {
+        synchronized (LOCK) {
+            Room r = new Room(++lastRoom, master);
+            for (int id : members) {
+                r.members.add(id);
+            }
+            r.name = name;
+            ROOMS.put(r.id, r);
+            return r.id;
+        }
+    }
+
+    /** For tests, as a member: keeps the group in the user's contacts, as 1619 with flag 1 does. */
+    public static void keepGroup(int roomId, int user) {
+        synchronized (LOCK) {
+            ROOMS.get(roomId).contacts.add(user);
+        }
+    }
+
+    /** For tests: the group's members, empty when there is no such group. */
+    public static Set<Integer> groupMembers(int roomId) {
+        synchronized (LOCK) {
+            Room r = ROOMS.get(roomId);
+            return r == null ? new TreeSet<Integer>() : new TreeSet<>(r.members);
+        }
+    }
+
+    /** For tests: the group's name, null when there is no such group. */
+    public static String groupName(int roomId) {
+        synchronized (LOCK) {
+            Room r = ROOMS.get(roomId);
+            return r == null ? null : r.name;
+        }
+    }
+
+    /** For tests: whether the user keeps the group in the contacts. */
+    public static boolean groupKept(int roomId, int user) {
+        synchronized (LOCK) {
+            Room r = ROOMS.get(roomId);
+            return r != null && r.contacts.contains(user);
+        }
+    }
+
+    /**
+     * For tests, as a member of a group: sends a group message to one user (a member, or the
+     * invitee of an invitation card: type 20, style 2), delivered as 101 delivers it.
+     */
+    public static void groupMessage(int roomId, int from, int to, int type, int style, String content) {
+        Call c = new Call(null, 0, 0, from, null);
+        synchronized (LOCK) {
+            deliver(c, new Msg(from, ROOM + roomId, type, style, 0, content), to);
+        }
+        for (Send s : c.out) {
+            s.link.write(s.frame);
+        }
+    }
+
     /** Deregistration: the user and every trace of it go. */
     private static void forget(int me) {
         Store.remove(me);

@@ -92,6 +92,10 @@ public class ChatCmdReceive extends ChatCmdServerHelper {
 				return;
 			}
 		}
+		// A group invitation card (type 20) waits for its Agree button, as a friend request does.
+		if (rsp.getContentType() == 20) {
+			friendStatus = 1;
+		}
 
 		// For a recall, the content holds a stored chat id. It is swapped for that chat's content
 		// and then parsed as a long. Any failure is ignored and processing continues.

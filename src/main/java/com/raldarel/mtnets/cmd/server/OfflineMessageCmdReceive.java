@@ -118,8 +118,8 @@ public class OfflineMessageCmdReceive extends ChatCmdServerHelper {
                 boolean isCurrentActivity = CurrentActivity
                         .isCurrentActivity(2, msgIds);
 
-                // This stays 0 for all content types except 14. For type 14 it is 0 after action 3
-                // and 1 for any action other than 3 or 5.
+                // This stays 0 for all content types except 14 and 20. For type 14 it is 0 after
+                // action 3 and 1 for any action other than 3 or 5; for type 20 it is 1.
                 int friendStaus = 0;
                 // Type 14 content is JSON with an int "action". Action 5 removes the friend and
                 // drops the entry unstored and unacknowledged. Unparsable JSON drops the entry the
@@ -151,6 +151,10 @@ public class OfflineMessageCmdReceive extends ChatCmdServerHelper {
                         e.printStackTrace();
                         continue;
                     }
+                }
+                // A group invitation card (type 20) waits for its Agree button, as a friend request does.
+                if (messageList.getContentType() == 20) {
+                    friendStaus = 1;
                 }
 
                 // Any exception in this lookup is swallowed, so the entry is still stored with

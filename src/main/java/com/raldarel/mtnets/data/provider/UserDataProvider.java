@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.raldarel.mtnets.data.DatabaseHelper;
 import com.raldarel.mtnets.data.bean.UserInfo;
 import com.raldarel.mtnets.utils.LogUtil;
+import com.raldarel.mtnets.utils.spell.Spell;
 import com.syrario.core.PacketDigest;
 
 /**
@@ -148,6 +149,7 @@ public final class UserDataProvider extends BaseProvider {
 		values.put("name", name);
 		values.put("avatar", avatar);
 		values.put("birthday", birthday);
+		putSpell(values, name);
 		save(userId, values, "user insertBaseInfo ");
 	}
 
@@ -161,7 +163,14 @@ public final class UserDataProvider extends BaseProvider {
 		values.put("signature", signature);
 		values.put("user_type", userType);
 		values.put("remark", remark);
+		putSpell(values, name);
 		save(userId, values, "user insertBaseInfo ");
+	}
+
+	/** The spellings of the name, which lists sort, index and search by. */
+	private static void putSpell(ContentValues values, String name) {
+		values.put("spell", Spell.getFullSpell(name).toLowerCase());
+		values.put("fspell", Spell.getFullFirstSpell(name).toLowerCase());
 	}
 
 	public void insertBaseInfoForSign(int userId, byte sex, String name, String avatar, String birthday,
