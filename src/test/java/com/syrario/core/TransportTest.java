@@ -112,7 +112,7 @@ public class TransportTest {
     private static ServerSocket listen(int port) throws Exception {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress("127.0.0.1", port));
+        server.bind(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port));
         return server;
     }
 

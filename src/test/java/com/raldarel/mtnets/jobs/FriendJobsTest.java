@@ -295,6 +295,7 @@ public class FriendJobsTest {
         int feng = user("13800000021", "冯二");
         ChatServer.requestFriend(feng, me, "");
         openFriends();
+        assertTrue(Host.runUntil(() -> text(R.id.iv_news).equals("1"), 5000));
         Host.top().findViewById(R.id.addfriendrequesBt).performClick();
         await(FriendAddActivity.class);
         ListView list = (ListView) Host.top().findViewById(R.id.lv_friend_add);
