@@ -608,6 +608,28 @@ public final class ChatServer {
         }
     }
 
+    /** For tests, as the owner's other device: mutes the owner's chat with uid as 1641 does. */
+    public static void mute(int owner, int uid, int type) {
+        synchronized (LOCK) {
+            flags(owner).computeIfAbsent(uid + "/" + type, k -> new Flag(String.valueOf(uid), type)).isFree = 1;
+        }
+    }
+
+    /** For tests: the owner's flags for the chat with uid as {isTop, isFree}, null when never set. */
+    public static int[] flagOf(int owner, int uid, int type) {
+        synchronized (LOCK) {
+            Flag f = flags(owner).get(uid + "/" + type);
+            return f == null ? null : new int[] {f.isTop, f.isFree};
+        }
+    }
+
+    /** For tests: the visitor cookie id of the user's last ask to chat (1631), or null. */
+    public static String askOf(int userId) {
+        synchronized (LOCK) {
+            return ASKS.get(userId);
+        }
+    }
+
     /** For tests, as another party: makes two users friends of each other, as an accepted request (417) does. */
     public static void befriend(int a, int b) {
         synchronized (LOCK) {

@@ -58,7 +58,7 @@ public final class WebServer {
         }
     }
 
-    private static HttpsServer server;
+    private static volatile HttpsServer server;
     private static final Map<String, Buyer> BUYERS = new HashMap<>();
     private static final Set<String> TOKENS = new HashSet<>();
     private static final Map<String, String> OPENIDS = new HashMap<>();
@@ -91,11 +91,17 @@ public final class WebServer {
         server = s;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    public static void stop() {
+        // stopped outside the lock: stop waits for a request in flight, which takes the lock
+        HttpsServer s = server;
+        server = null;
+        if (s != null) {
+            s.stop(0);
         }
+        clear();
+    }
+
+    private static synchronized void clear() {
         BUYERS.clear();
         TOKENS.clear();
         OPENIDS.clear();

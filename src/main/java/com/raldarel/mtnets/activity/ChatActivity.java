@@ -1705,7 +1705,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             return;
 
         Intent intent = new Intent(this, ChatSelectActivity.class);
-        intent.putExtra("share_id", toJson);
+        intent.putExtra("share_id", chat.getContent());
         startActivity(intent);
     }
 

@@ -42,7 +42,7 @@ public class ChatSelectActivity extends BaseActivity implements AdapterView.OnIt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		content = getIntent().getStringExtra(contentExtra());
-		// Nothing to send (ChatActivity.forwardMessage may pass null).
+		// Nothing to send.
 		if (StringUtils.isEmpty(content)) {
 			finish();
 			return;
