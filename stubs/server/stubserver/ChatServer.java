@@ -969,13 +969,6 @@ public final class ChatServer {
         }
     }
 
-    /** For tests of the group jobs, as the other parties: makes two users friends of each other. */
-    public static void pairFriends(int a, int b) {
-        synchronized (LOCK) {
-            friends(a).putIfAbsent(b, "");
-            friends(b).putIfAbsent(a, "");
-        }
-    }
 
     /** For tests, as another party: the owner blocks a user, as 411 does. */
     public static void blockUser(int owner, int other) {

@@ -91,6 +91,11 @@ public final class Host {
         stubserver.StubServers.start();
     }
 
+    /** Whether an activity of this class is on top. */
+    public static boolean onTop(Class<? extends Activity> c) {
+        return top() != null && top().getClass() == c;
+    }
+
     /** The activity on top: the last one started that has not finished. */
     public static Activity top() {
         for (int i = STACK.size() - 1; i >= 0; i--) {

@@ -1,5 +1,6 @@
 package com.raldarel.mtnets.jobs;
 
+import static com.raldarel.mtnets.Host.onTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -73,10 +74,6 @@ public class AccountJobsTest {
     @After
     public void reset() throws Exception {
         Host.reset();
-    }
-
-    private static boolean onTop(Class<? extends Activity> c) {
-        return Host.top() != null && Host.top().getClass() == c;
     }
 
     /** Job 1: privacy notice on first start, consent, version check, then the main screen. */

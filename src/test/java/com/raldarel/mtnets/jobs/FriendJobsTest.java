@@ -1,5 +1,6 @@
 package com.raldarel.mtnets.jobs;
 
+import static com.raldarel.mtnets.Host.onTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,10 +76,6 @@ public class FriendJobsTest {
     @After
     public void reset() throws Exception {
         Host.reset();
-    }
-
-    private static boolean onTop(Class<? extends Activity> c) {
-        return Host.top() != null && Host.top().getClass() == c;
     }
 
     private static void await(Class<? extends Activity> c) {
@@ -318,6 +315,7 @@ public class FriendJobsTest {
         ChatServer.requestFriend(chen, me, "");
         ChatServer.requestFriend(me, chu, "");
         openFriends();
+        assertTrue(Host.runUntil(() -> text(R.id.iv_news).equals("1"), 5000));
         Host.top().findViewById(R.id.addfriendrequesBt).performClick();
         await(FriendAddActivity.class);
         ListView list = (ListView) Host.top().findViewById(R.id.lv_friend_add);

@@ -1,5 +1,6 @@
 package com.raldarel.mtnets.jobs;
 
+import static com.raldarel.mtnets.Host.onTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +84,7 @@ public class GroupJobsTest {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
         int carol = user("13900000003", "Carol");
-        ChatServer.pairFriends(me, alice);
+        ChatServer.befriend(me, alice);
         ChatServer.blockUser(me, carol);
         login(me, alice);
         BlacklistDataProvider black = new BlacklistDataProvider(app());
@@ -107,7 +108,7 @@ public class GroupJobsTest {
     public void messageToUserWhoBlocksMeIsRefused() throws Exception {
         int me = user(MOBILE, "Me");
         int bob = user("13900000002", "Bob");
-        ChatServer.pairFriends(me, bob);
+        ChatServer.befriend(me, bob);
         ChatServer.blockUser(bob, me);
         login(me, bob);
         Activity chat = Host.start(new Intent(app(), ChatActivity.class).putExtra("user_id", bob).putExtra("msgtype", (byte) 1));
@@ -127,8 +128,8 @@ public class GroupJobsTest {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
         int bob = user("13900000002", "Bob");
-        ChatServer.pairFriends(me, alice);
-        ChatServer.pairFriends(me, bob);
+        ChatServer.befriend(me, alice);
+        ChatServer.befriend(me, bob);
         login(me, alice, bob);
         Activity op = Host.start(new Intent(app(), OperationFriendActivity.class).putExtra("user_id", alice));
         op.findViewById(R.id.ll_recomend_to_friend).performClick();
@@ -145,7 +146,7 @@ public class GroupJobsTest {
     public void reportFriend() throws Exception {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
-        ChatServer.pairFriends(me, alice);
+        ChatServer.befriend(me, alice);
         login(me, alice);
         Activity op = Host.start(new Intent(app(), OperationFriendActivity.class).putExtra("user_id", alice));
         op.findViewById(R.id.ll_complain).performClick();
@@ -163,8 +164,8 @@ public class GroupJobsTest {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
         int bob = user("13900000002", "Bob");
-        ChatServer.pairFriends(me, alice);
-        ChatServer.pairFriends(me, bob);
+        ChatServer.befriend(me, alice);
+        ChatServer.befriend(me, bob);
         login(me, alice, bob);
         Activity friends = Host.start(new Intent(app(), FriendActivity.class));
         ListView friendList = (ListView) friends.findViewById(R.id.list);
@@ -187,8 +188,8 @@ public class GroupJobsTest {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
         int carol = user("13900000003", "Carol");
-        ChatServer.pairFriends(me, alice);
-        ChatServer.pairFriends(me, carol);
+        ChatServer.befriend(me, alice);
+        ChatServer.befriend(me, carol);
         int room = ChatServer.makeGroup(me, "Team", alice);
         login(me, alice, carol);
         GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
@@ -221,7 +222,7 @@ public class GroupJobsTest {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
         int bob = user("13900000002", "Bob");
-        ChatServer.pairFriends(me, alice);
+        ChatServer.befriend(me, alice);
         login(me, alice);
         int room = ChatServer.makeGroup(alice, "Club", bob);
         ChatServer.groupMessage(room, alice, me, 20, 2, "{\"action\":4}");
@@ -251,7 +252,7 @@ public class GroupJobsTest {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
         int bob = user("13900000002", "Bob");
-        ChatServer.pairFriends(me, alice);
+        ChatServer.befriend(me, alice);
         login(me, alice);
         int room = ChatServer.makeGroup(alice, "Buyers", me, bob);
         ChatServer.groupMessage(room, alice, me, 1, 0, "hi all");
@@ -335,7 +336,7 @@ public class GroupJobsTest {
     public void mistakesShowTheirMessageAndSendNothing() throws Exception {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
-        ChatServer.pairFriends(me, alice);
+        ChatServer.befriend(me, alice);
         login(me, alice);
 
         Activity report = Host.start(new Intent(app(), ReportActivity.class).putExtra("name", "Alice"));
@@ -362,10 +363,6 @@ public class GroupJobsTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static boolean onTop(Class<? extends Activity> c) {
-        return Host.top() != null && Host.top().getClass() == c;
     }
 
     /** A user of the chat server, as its own first login would register it. */

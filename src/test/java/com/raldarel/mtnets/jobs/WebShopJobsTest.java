@@ -1,5 +1,6 @@
 package com.raldarel.mtnets.jobs;
 
+import static com.raldarel.mtnets.Host.onTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,10 +64,6 @@ public class WebShopJobsTest {
     @After
     public void reset() throws Exception {
         Host.reset();
-    }
-
-    private static boolean onTop(Class<? extends Activity> c) {
-        return Host.top() != null && Host.top().getClass() == c;
     }
 
     /** The system WebView inside the X5 WebView of a screen or tab. */
