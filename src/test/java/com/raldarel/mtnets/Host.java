@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -26,7 +27,7 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
-    private static final List<Service> SERVICES = new ArrayList<>();
+    private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
 
     private Host() {
     }
@@ -68,6 +69,14 @@ public final class Host {
      * host's own lists. The stand-in servers keep running, with their store emptied.
      */
     public static void reset() throws Exception {
+        for (ActivityController<? extends Activity> ac : STACK) {
+            if (!ac.get().isDestroyed()) {
+                ac.pause().stop().destroy();
+            }
+        }
+        for (ServiceController<? extends Service> sc : SERVICES) {
+            sc.destroy();
+        }
         com.syrario.core.MessageCenter.instance().stop();
         com.syrario.core.PacketDigest.instance().clearAuth();
         com.syrario.core.CloseHandler.logoutClear();
@@ -185,15 +194,15 @@ public final class Host {
         if (intent.getComponent() == null) {
             return;
         }
-        for (Service sv : SERVICES) {
-            if (sv.getClass().getName().equals(intent.getComponent().getClassName())) {
-                sv.onStartCommand(intent, 0, 2);
+        for (ServiceController<? extends Service> sc : SERVICES) {
+            if (sc.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                sc.get().onStartCommand(intent, 0, 2);
                 return;
             }
         }
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            SERVICES.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+            SERVICES.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

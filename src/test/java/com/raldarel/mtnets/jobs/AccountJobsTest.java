@@ -102,12 +102,20 @@ public class AccountJobsTest {
     @Test
     public void mobileLoginRegistersFirstThenLogsIn() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
-        int first = loginByMobile("13800000001", null);
-        assertTrue(first > 0);
+        MainActivity main = loggedInMain("13800000001");
+        int first = PacketDigest.instance().getUserId();
         CompanyBindInfoProvider binds = new CompanyBindInfoProvider(RuntimeEnvironment.getApplication());
         assertTrue(Host.runUntil(() -> binds.findBindInfo(first) != null, 5000));
-        Host.reset();
-        assertEquals(first, loginByMobile("13800000001", null));
+        main.findViewById(R.id.bottom_me).performClick();
+        Host.run(300);
+        bridge(main.getmBottomMe().getFragment().getView().findViewById(R.id.xx_webid)).Logout();
+        assertTrue(Host.runUntil(() -> PacketDigest.instance().getUserId() == 0, 10000));
+        main.findViewById(R.id.bottom_me).performClick();
+        assertTrue(Host.runUntil(() -> onTop(LoginActivity.class), 5000));
+        assertEquals(first, loginOnScreen("13800000001", null));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
+                i -> Constants.Action.LOGIN.equals(i.getAction()) && i.getByteExtra("status", (byte) 0) == 1));
+        assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 5000));
     }
 
     /** Job 2: a wrong code shows its message and logs nobody in. */
@@ -344,6 +352,11 @@ public class AccountJobsTest {
         Host.launch();
         assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 10000));
         Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        return loginOnScreen(mobile, code);
+    }
+
+    /** From the login screen on top: mobile, SMS code; returns the chat user id the login ends with. */
+    private static int loginOnScreen(String mobile, String code) {
         Host.run(300);
         Activity login = Host.top();
         ((EditText) login.findViewById(R.id.et_account)).setText(mobile);
