@@ -18,12 +18,17 @@ public class BumpMsgParser extends AbstractMsgParser {
 			return null;
 		}
 
-		BumpRspMsg rspMsg = new BumpRspMsg();
+		BumpRspMsg rspMsg = newMessage();
 		rspMsg.setStatus(data[0]);
 		rspMsg.setDays(ByteConvert.byteArrayToInt(data, 1));
 		rspMsg.setCoin(ByteConvert.byteArrayToInt(data, 5));
 		rspMsg.setEvent(data[9]);
 
 		return rspMsg;
+	}
+
+	/** The message the reply fills; the status reply (906) has its own class. */
+	protected BumpRspMsg newMessage() {
+		return new BumpRspMsg();
 	}
 }

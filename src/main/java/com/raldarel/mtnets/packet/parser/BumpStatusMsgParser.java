@@ -1,29 +1,15 @@
 package com.raldarel.mtnets.packet.parser;
 
-import com.raldarel.mtnets.packet.Message;
+import com.raldarel.mtnets.packet.server.BumpRspMsg;
 import com.raldarel.mtnets.packet.server.BumpStatusRspMsg;
-import com.raldarel.mtnets.utils.ByteConvert;
 
 /**
- * 碰一碰状态
+ * 碰一碰状态: the same layout as the bump reply.
  */
-public class BumpStatusMsgParser extends AbstractMsgParser {
-
-	// status(1) + days(4) + coin(4) + event(1)
-	private static final int MIN_LEN = 1 + 4 + 4 + 1;
+public class BumpStatusMsgParser extends BumpMsgParser {
 
 	@Override
-	public Message Parser(byte[] data) {
-		if (!dataMinLength(data, MIN_LEN)) {
-			return null;
-		}
-
-		BumpStatusRspMsg rspMsg = new BumpStatusRspMsg();
-		rspMsg.setStatus(data[0]);
-		rspMsg.setDays(ByteConvert.byteArrayToInt(data, 1));
-		rspMsg.setCoin(ByteConvert.byteArrayToInt(data, 5));
-		rspMsg.setEvent(data[9]);
-
-		return rspMsg;
+	protected BumpRspMsg newMessage() {
+		return new BumpStatusRspMsg();
 	}
 }

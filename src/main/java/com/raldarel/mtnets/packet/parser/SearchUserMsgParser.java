@@ -1,13 +1,8 @@
 package com.raldarel.mtnets.packet.parser;
 
-import com.raldarel.mtnets.data.bean.UserInfo;
 import com.raldarel.mtnets.packet.Message;
 import com.raldarel.mtnets.packet.server.SearchUserRspMsg;
 import com.raldarel.mtnets.utils.ByteConvert;
-
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 用户搜索
@@ -34,42 +29,7 @@ public class SearchUserMsgParser extends AbstractMsgParser {
         rspMsg.setStartId(ByteConvert.byteArrayToLong(bytes, 2 + keyLen));
         int start = 2 + keyLen + 8;
 
-        ByteBuffer wrap = ByteBuffer.wrap(bytes, start, bytes.length - start);
-        List<UserInfo> list = new ArrayList<>();
-        byte[] uid = new byte[4];
-        byte[] temp = new byte[256];
-        while (wrap.remaining() >= 4 + 1 + 1 + 1 + 1 + 1) {
-            UserInfo ui = new UserInfo();
-            wrap.get(uid, 0, 4);
-            ui.setUserId(ByteConvert.byteArrayToInt(uid));
-            ui.setSex(wrap.get());
-
-            int len = abs(wrap.get());
-            if (wrap.remaining() < len + 1)
-                break;
-            wrap.get(temp, 0, len);
-            ui.setBirthday(ByteConvert.fromByte(temp, 0, len));
-
-            len = abs(wrap.get());
-            if (wrap.remaining() < len + 1)
-                break;
-            wrap.get(temp, 0, len);
-            ui.setName(ByteConvert.fromByte(temp, 0, len));
-
-            len = abs(wrap.get());
-            if (wrap.remaining() < len + 1)
-                break;
-            wrap.get(temp, 0, len);
-            ui.setAvatar(ByteConvert.fromByte(temp, 0, len));
-
-            len = abs(wrap.get());
-            if (wrap.remaining() < len)
-                break;
-            wrap.get(temp, 0, len);
-            ui.setSignature(ByteConvert.fromByte(temp, 0, len));
-            list.add(ui);
-        }
-        rspMsg.setUserList(list);
+        rspMsg.setUserList(readUsers(bytes, start));
         return rspMsg;
     }
 }
