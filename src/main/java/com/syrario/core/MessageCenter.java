@@ -18,6 +18,7 @@ import com.raldarel.mtnets.packet.client.ServerConnectReqMsg;
 import com.raldarel.mtnets.packet.parser.MsgParser;
 import com.raldarel.mtnets.packet.parser.MsgParserFactory;
 import com.raldarel.mtnets.service.PtyService;
+import com.raldarel.mtnets.file.UploadProgress;
 import com.raldarel.mtnets.utils.AndroidUtil;
 import com.raldarel.mtnets.utils.LogUtil;
 
@@ -102,6 +103,7 @@ public class MessageCenter {
 		FileUploadReqMsg req = new FileUploadReqMsg(fileId, fileType(ext), ext);
 		req.setCommand(Constants.CommandSend.UPLOAD_SEND);
 		InputStream file = new FileInputStream(localPath);
+		UploadProgress.startUpload(m.getCommand(), fileId, new File(localPath).length());
 		UPLOAD_FILE_MAP.put(fileId, m);
 		try {
 			return shortConnect(Constants.SERVER_SHORTCONN_PORT, encode(req), file);

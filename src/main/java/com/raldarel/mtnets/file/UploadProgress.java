@@ -1,14 +1,5 @@
 package com.raldarel.mtnets.file;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
-import com.raldarel.mtnets.activity.BuyerApplication;
-import com.raldarel.mtnets.data.DatabaseHelper;
-import com.raldarel.mtnets.data.provider.ChatDataProvider;
-import com.raldarel.mtnets.utils.LogUtil;
-
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Progress of the file uploads under way, keyed by the command of the message waiting for the
  * upload (MessageCenter.UPLOAD_FILE_MAP) and the file id. For chat (101) the file id is the local
- * chat row id.
+ * chat row id. MessageCenter.sendFile gives each upload its total as it opens the file.
  */
 public class UploadProgress {
 
@@ -28,7 +19,6 @@ public class UploadProgress {
     }
 
     private static final int CHAT = 101;
-    private static final int ROOM_LOGO = 707;
 
     private static final Map<Integer, Map<Long, Progress>> PROGRESS = new ConcurrentHashMap<Integer, Map<Long, Progress>>();
     private static final List<UploadProgressObserver> OBSERVERS = new CopyOnWriteArrayList<UploadProgressObserver>();
@@ -47,17 +37,19 @@ public class UploadProgress {
         return chats == null ? null : chats.get(chatRowId);
     }
 
+    /** An upload begins: the file's size is the total that the progress replies count towards. */
+    public static void startUpload(int command, long fileId, long totalSize) {
+        Progress progress = new Progress();
+        progress.totalSize = totalSize;
+        progressOf(command).put(fileId, progress);
+    }
+
     /** Records the bytes the server has received and tells the observers. */
     public static void updateProgress(int command, long fileId, long uploadedSize) {
-        Map<Long, Progress> map = PROGRESS.get(command);
-        if (map == null) {
-            map = new ConcurrentHashMap<Long, Progress>();
-            PROGRESS.put(command, map);
-        }
+        Map<Long, Progress> map = progressOf(command);
         Progress progress = map.get(fileId);
         if (progress == null) {
             progress = new Progress();
-            progress.totalSize = totalSize(command, fileId);
             map.put(fileId, progress);
         }
         progress.sendSize = uploadedSize;
@@ -71,37 +63,12 @@ public class UploadProgress {
         PROGRESS.clear();
     }
 
-    /** Size of the file being uploaded: the group logo, or the file of the chat row as ChatCmdSend picks it. */
-    private static long totalSize(int command, long fileId) {
-        if (command == ROOM_LOGO) {
-            return new File(FileManager.TEMPORARY_AVATAR).length();
+    private static Map<Long, Progress> progressOf(int command) {
+        Map<Long, Progress> map = PROGRESS.get(command);
+        if (map == null) {
+            map = new ConcurrentHashMap<Long, Progress>();
+            PROGRESS.put(command, map);
         }
-        if (command != CHAT) {
-            return 0;
-        }
-        SQLiteDatabase db = DatabaseHelper.getDB(BuyerApplication.getContext());
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("SELECT " + ChatDataProvider.CHAT_CATEGORY + "," + ChatDataProvider.CONTENT
-                    + " FROM " + ChatDataProvider.TABLE_NAME + " WHERE " + ChatDataProvider.ID + "=?",
-                    new String[]{String.valueOf(fileId)});
-            if (!cursor.moveToFirst()) {
-                return 0;
-            }
-            int category = cursor.getInt(0);
-            String content = cursor.getString(1);
-            File file = category == 2 ? new File(FileManager2.getCacheImagePath(content))
-                    : category == 3 ? FileManager2.getCacheRecordFile(content)
-                    : category == 18 ? FileManager2.getCacheVedioFile(content) : null;
-            return file == null ? 0 : file.length();
-        } catch (Exception e) {
-            LogUtil.e("UploadProgress totalSize " + e.getMessage());
-            return 0;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-            DatabaseHelper.closeDb(db);
-        }
+        return map;
     }
 }
