@@ -200,7 +200,8 @@ public final class ChatServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Everything up to the end of the stream (an upload here; a request body in WebServer). */
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
