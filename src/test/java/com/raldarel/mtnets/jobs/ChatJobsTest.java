@@ -400,6 +400,7 @@ public class ChatJobsTest {
         ChatServer.chatAs(ids[1], ids[0], 1, "明天发货吗？");
         assertTrue(Host.runUntil(() -> rows(ids[1], 1).size() == 1 && ChatServer.waitingFor(ids[0]).isEmpty(), 5000));
         assertEquals("明天发货吗？", rows(ids[1], 1).get(0).getContent());
+        assertTrue(Host.runUntil(() -> newMessages() != null, 5000));
         assertTrue(newMessages().tickerText.toString().endsWith("明天发货吗？"));
         TextView badge = main.getmBottomMsg().getTv_msg_count();
         assertTrue(Host.runUntil(() -> "1".equals(badge.getText().toString()), 3000));
