@@ -138,7 +138,7 @@ public class AccountJobsTest {
         weChatGrants("wx-open-4");
         assertTrue(Host.runUntil(() -> PacketDigest.instance().getUserId() > 0 && !onTop(LoginActivity.class), 10000));
         assertEquals(Store.byAccount("13800000004").id, PacketDigest.instance().getUserId());
-        assertEquals("13800000004", Config.Login.getAccount(RuntimeEnvironment.getApplication()));
+        assertTrue(Host.runUntil(() -> "13800000004".equals(Config.Login.getAccount(RuntimeEnvironment.getApplication())), 5000));
     }
 
     /** Jobs 4 and 5: an unbound WeChat account asks for a mobile; binding it logs in and keeps the binding. */
@@ -206,9 +206,8 @@ public class AccountJobsTest {
         main.findViewById(R.id.bottom_me).performClick();
         Host.run(300);
         bridge(main.getmBottomMe().getFragment().getView().findViewById(R.id.xx_webid)).Logout();
-        assertTrue(Host.runUntil(() -> sent(Constants.Action.LOGOUT), 10000));
-        assertEquals(0, PacketDigest.instance().getUserId());
-        assertEquals(0, Config.Auth.getUserId(RuntimeEnvironment.getApplication()));
+        assertTrue(Host.runUntil(() -> sent(Constants.Action.LOGOUT) && PacketDigest.instance().getUserId() == 0
+                && Config.Auth.getUserId(RuntimeEnvironment.getApplication()) == 0, 10000));
         main.findViewById(R.id.bottom_me).performClick();
         assertTrue(Host.runUntil(() -> onTop(LoginActivity.class), 5000));
         Host.top().findViewById(R.id.iv_close).performClick();

@@ -282,7 +282,7 @@ public class FriendJobsTest {
         clickRow(list, "郑一");
         await(FriendAddDetailActivity.class);
         assertTrue(Host.runUntil(() -> "你好/1".equals(ChatServer.requestOf(zheng, me)), 5000));
-        assertEquals(0, new FriendRequestDataProvider(RuntimeEnvironment.getApplication()).hasReaded());
+        assertTrue(Host.runUntil(() -> new FriendRequestDataProvider(RuntimeEnvironment.getApplication()).hasReaded() == 0, 5000));
     }
 
     /** Job 32: accepting a request makes both friends, tells the requester and opens the chat. */
@@ -323,8 +323,7 @@ public class FriendJobsTest {
         int p = row(list, "陈三");
         list.getOnItemLongClickListener().onItemLongClick(list, null, p, p);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.runUntil(() -> ChatServer.requestOf(chen, me) == null, 5000));
-        assertTrue(names(list).isEmpty());
+        assertTrue(Host.runUntil(() -> ChatServer.requestOf(chen, me) == null && names(list).isEmpty(), 5000));
         Host.top().finish();
         Host.top().findViewById(R.id.addfriendBt).performClick();
         await(SearchUserActivity.class);

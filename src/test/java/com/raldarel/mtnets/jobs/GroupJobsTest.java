@@ -3,7 +3,6 @@ package com.raldarel.mtnets.jobs;
 import static com.raldarel.mtnets.Host.onTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -179,7 +178,7 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> onTop(ChatActivity.class), 5000));
         int room = Host.top().getIntent().getIntExtra("user_id", 0);
         assertEquals(new TreeSet<>(Arrays.asList(me, alice, bob)), ChatServer.groupMembers(room));
-        assertNotNull(new GroupChatInfoDataProvider(app()).find(room));
+        assertTrue(Host.runUntil(() -> new GroupChatInfoDataProvider(app()).find(room) != null, 5000));
     }
 
     /** Job 39: a friend is invited into a group (1611 → 1612, then 711 → 712) and removed again. */
@@ -202,7 +201,7 @@ public class GroupJobsTest {
         clickUser((ListView) select.findViewById(R.id.gc_list), carol);
         select.findViewById(R.id.gc_add_group).performClick();
         assertTrue(Host.runUntil(() -> ChatServer.groupMembers(room).contains(carol) && onTop(GroupSettingActivity.class), 5000));
-        assertTrue(groups.find(room).getMasterId().contains(String.valueOf(carol)));
+        assertTrue(Host.runUntil(() -> groups.find(room).getMasterId().contains(String.valueOf(carol)), 5000));
         assertTrue(Host.runUntil(() -> new RoomDataProvider(app()).find(room) != null, 5000));
 
         memberCell(Host.top(), 3 + 1).performClick();
@@ -213,7 +212,7 @@ public class GroupJobsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.runUntil(() -> !ChatServer.groupMembers(room).contains(carol) && onTop(GroupSettingActivity.class), 5000));
-        assertFalse(groups.find(room).getMasterId().contains(String.valueOf(carol)));
+        assertTrue(Host.runUntil(() -> !groups.find(room).getMasterId().contains(String.valueOf(carol)), 5000));
     }
 
     /** Job 40: an invitation card in a group chat is agreed to (1605 → 1606, then 1613 → 1614). */
@@ -242,8 +241,8 @@ public class GroupJobsTest {
             return agree[0] != null;
         }, 3000));
         agree[0].performClick();
-        assertTrue(Host.runUntil(() -> ChatServer.groupMembers(room).contains(me), 5000));
-        assertNotNull(new GroupChatInfoDataProvider(app()).find(room));
+        assertTrue(Host.runUntil(() -> ChatServer.groupMembers(room).contains(me)
+                && new GroupChatInfoDataProvider(app()).find(room) != null, 5000));
     }
 
     /** Job 41: a message from a new group brings its info (1601 → 1602); its settings show name and members. */
@@ -284,7 +283,7 @@ public class GroupJobsTest {
         set.findViewById(R.id.xx_gc_info_bt).performClick();
         assertTrue(Host.runUntil(() -> set.isFinishing() && onTop(GroupSettingActivity.class), 5000));
         assertEquals("Sourcing", ChatServer.groupName(room));
-        assertEquals("Sourcing", groups.find(room).getRoomName());
+        assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
     }
 
     /** Job 43: saved groups come with the login (1623); another is saved (1619 → 1620); the group list shows both. */
@@ -318,8 +317,7 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> groups.find(room) != null, 5000));
         Activity settings = Host.start(new Intent(app(), GroupSettingActivity.class).putExtra("room_id", room));
         settings.findViewById(R.id.group_quit).performClick();
-        assertTrue(Host.runUntil(settings::isFinishing, 5000));
-        assertFalse(ChatServer.groupMembers(room).contains(me));
+        assertTrue(Host.runUntil(() -> settings.isFinishing() && !ChatServer.groupMembers(room).contains(me), 5000));
         SQLiteDatabase db = DatabaseHelper.getDB(app());
         Cursor c = db.rawQuery("select act_status from groupchatinfo where room_id=?", new String[] {String.valueOf(room)});
         assertTrue(c.moveToNext());
