@@ -1,30 +1,7 @@
 package com.raldarel.mtnets.packet.server;
 
-import com.raldarel.mtnets.data.bean.FriendRequest;
-import com.raldarel.mtnets.packet.ResponseMessage;
-
-import java.util.List;
-
 /**
- * One page of sent friend requests (1652).
+ * One page of sent friend requests (1652): the same fields as the received-request page (1648).
  */
-public class FriendRequsetYetRspMsg extends ResponseMessage {
-	private long startId;
-	private List<FriendRequest> userList;
-
-	public long getStartId() {
-		return startId;
-	}
-
-	public void setStartId(long startId) {
-		this.startId = startId;
-	}
-
-	public List<FriendRequest> getUserList() {
-		return userList;
-	}
-
-	public void setUserList(List<FriendRequest> userList) {
-		this.userList = userList;
-	}
+public class FriendRequsetYetRspMsg extends FriendRequsetSyncRspMsg {
 }
