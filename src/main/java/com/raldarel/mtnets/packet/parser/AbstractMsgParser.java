@@ -28,43 +28,36 @@ public abstract class AbstractMsgParser implements MsgParser {
 	}
 
 	/**
-	 * User records from start to the end: uid(4), sex(1), birthday, name, avatar and signature (each
-	 * behind a length byte), until fewer than 9 bytes remain or a record is cut short.
+	 * User records from start to the end: uid(4), sex(1), birthday, name, avatar and, with
+	 * signature set, a signature (each text behind a length byte), until fewer bytes remain than a
+	 * record's fixed part or a record is cut short.
 	 */
-	protected List<UserInfo> readUsers(byte[] bytes, int start) {
+	protected List<UserInfo> readUsers(byte[] bytes, int start, boolean signature) {
 		ByteBuffer wrap = ByteBuffer.wrap(bytes, start, bytes.length - start);
 		List<UserInfo> list = new ArrayList<>();
+		int texts = signature ? 4 : 3;
 		byte[] uid = new byte[4];
 		byte[] temp = new byte[256];
-		while (wrap.remaining() >= 4 + 1 + 1 + 1 + 1 + 1) {
+		String[] text = new String[texts];
+		records:
+		while (wrap.remaining() >= 4 + 1 + texts) {
 			UserInfo ui = new UserInfo();
 			wrap.get(uid, 0, 4);
 			ui.setUserId(ByteConvert.byteArrayToInt(uid));
 			ui.setSex(wrap.get());
-
-			int len = abs(wrap.get());
-			if (wrap.remaining() < len + 1)
-				break;
-			wrap.get(temp, 0, len);
-			ui.setBirthday(ByteConvert.fromByte(temp, 0, len));
-
-			len = abs(wrap.get());
-			if (wrap.remaining() < len + 1)
-				break;
-			wrap.get(temp, 0, len);
-			ui.setName(ByteConvert.fromByte(temp, 0, len));
-
-			len = abs(wrap.get());
-			if (wrap.remaining() < len + 1)
-				break;
-			wrap.get(temp, 0, len);
-			ui.setAvatar(ByteConvert.fromByte(temp, 0, len));
-
-			len = abs(wrap.get());
-			if (wrap.remaining() < len)
-				break;
-			wrap.get(temp, 0, len);
-			ui.setSignature(ByteConvert.fromByte(temp, 0, len));
+			for (int i = 0; i < texts; i++) {
+				int len = abs(wrap.get());
+				// Each text but the last must leave the next one's length byte.
+				if (wrap.remaining() < len + (i < texts - 1 ? 1 : 0))
+					break records;
+				wrap.get(temp, 0, len);
+				text[i] = ByteConvert.fromByte(temp, 0, len);
+			}
+			ui.setBirthday(text[0]);
+			ui.setName(text[1]);
+			ui.setAvatar(text[2]);
+			if (signature)
+				ui.setSignature(text[3]);
 			list.add(ui);
 		}
 		return list;

@@ -27,7 +27,7 @@ public class ChatRmMemberInfoMsgParser extends AbstractMsgParser {
         rspMsg.setRoomId(ByteConvert.fromByte(bytes, 1, roomIdLen));
         int start = 1 + roomIdLen;
 
-        rspMsg.setRoomMemberList(readUsers(bytes, start));
+        rspMsg.setRoomMemberList(readUsers(bytes, start, true));
         return rspMsg;
     }
 }

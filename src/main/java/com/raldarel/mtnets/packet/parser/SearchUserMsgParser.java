@@ -29,7 +29,7 @@ public class SearchUserMsgParser extends AbstractMsgParser {
         rspMsg.setStartId(ByteConvert.byteArrayToLong(bytes, 2 + keyLen));
         int start = 2 + keyLen + 8;
 
-        rspMsg.setUserList(readUsers(bytes, start));
+        rspMsg.setUserList(readUsers(bytes, start, true));
         return rspMsg;
     }
 }
