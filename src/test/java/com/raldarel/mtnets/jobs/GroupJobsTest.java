@@ -191,10 +191,8 @@ public class GroupJobsTest {
         ChatServer.befriend(me, carol);
         int room = ChatServer.makeGroup(me, "Team", alice);
         login(me, alice, carol);
+        Activity settings = settingsOf(room);
         GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
-        assertTrue(Host.runUntil(() -> groups.find(room) != null, 5000));
-
-        Activity settings = Host.start(new Intent(app(), GroupSettingActivity.class).putExtra("room_id", room));
         memberCell(settings, 2).performClick();
         assertTrue(Host.runUntil(() -> onTop(GroupSelectActivity.class), 3000));
         Activity select = Host.top();
@@ -273,9 +271,8 @@ public class GroupJobsTest {
         int alice = user("13900000001", "Alice");
         int room = ChatServer.makeGroup(me, "Team", alice);
         login(me);
+        Activity settings = settingsOf(room);
         GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
-        assertTrue(Host.runUntil(() -> groups.find(room) != null, 5000));
-        Activity settings = Host.start(new Intent(app(), GroupSettingActivity.class).putExtra("room_id", room));
         settings.findViewById(R.id.group_name).performClick();
         assertTrue(Host.runUntil(() -> onTop(GroupChatInfoSetActivity.class), 3000));
         Activity set = Host.top();
@@ -299,7 +296,7 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> groups.find(other) != null, 5000));
         assertEquals(Arrays.asList(kept), groupList());
 
-        Activity settings = Host.start(new Intent(app(), GroupSettingActivity.class).putExtra("room_id", other));
+        Activity settings = settingsOf(other);
         settings.findViewById(R.id.add_contacts).performClick();
         assertTrue(Host.runUntil(() -> groups.isContacts(other), 5000));
         assertTrue(ChatServer.groupKept(other, me));
@@ -313,9 +310,7 @@ public class GroupJobsTest {
         int alice = user("13900000001", "Alice");
         int room = ChatServer.makeGroup(alice, "Team", me);
         login(me);
-        GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
-        assertTrue(Host.runUntil(() -> groups.find(room) != null, 5000));
-        Activity settings = Host.start(new Intent(app(), GroupSettingActivity.class).putExtra("room_id", room));
+        Activity settings = settingsOf(room);
         settings.findViewById(R.id.group_quit).performClick();
         assertTrue(Host.runUntil(() -> settings.isFinishing() && !ChatServer.groupMembers(room).contains(me), 5000));
         SQLiteDatabase db = DatabaseHelper.getDB(app());
@@ -357,6 +352,12 @@ public class GroupJobsTest {
         assertEquals(alice, Host.top().getIntent().getIntExtra("user_id", 0));
         Host.run(500);
         assertNull(ChatServer.groupName(1));
+    }
+
+    /** The group's settings screen, opened once the login has brought the group. */
+    private static Activity settingsOf(int room) {
+        assertTrue(Host.runUntil(() -> new GroupChatInfoDataProvider(app()).find(room) != null, 5000));
+        return Host.start(new Intent(app(), GroupSettingActivity.class).putExtra("room_id", room));
     }
 
     private static Application app() {
