@@ -25,7 +25,7 @@ public class FriendRequestSyncMsgParser extends AbstractMsgParser {
             return null;
         }
 
-        FriendRequsetSyncRspMsg rspMsg = newMessage();
+        FriendRequsetSyncRspMsg rspMsg = new FriendRequsetSyncRspMsg();
 
         int index = 0;
         ByteBuffer buffer = ByteBuffer.wrap(data);
@@ -85,11 +85,6 @@ public class FriendRequestSyncMsgParser extends AbstractMsgParser {
         }
         rspMsg.setUserList(userList);
         return rspMsg;
-    }
-
-    /** The message the page fills; the sent-request page (1652) has its own class. */
-    protected FriendRequsetSyncRspMsg newMessage() {
-        return new FriendRequsetSyncRspMsg();
     }
 
 }
