@@ -7,6 +7,10 @@
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -66,6 +70,8 @@ public final class ChatServer {
     private static final Map<Integer, long[]> BUMPS = new HashMap<>();
     private static final Map<Integer, Integer> INVITERS = new HashMap<>();
     private static final Map<Integer, Integer> PRIVACY = new HashMap<>();
+    /** user → the shared web cards the user keeps (1655), oldest first */
+    private static final Map<Integer, List<String>> FAVORITES = new HashMap<>();
     /** user → the web visitor cookie id of the last chat ask (1631) */
     private static final Map<Integer, String> ASKS = new HashMap<>();
     private static int lastChat;
@@ -124,6 +130,7 @@ public final class ChatServer {
             BUMPS.clear();
             INVITERS.clear();
             PRIVACY.clear();
+            FAVORITES.clear();
             ASKS.clear();
             lastChat = 0;
             lastRoom = 0;
@@ -486,6 +493,15 @@ public final class ChatServer {
                 }
                 break;
             }
+            case 1655: {
+                String content = in.s16();
+                boolean ok = isCard(content);
+                if (ok) {
+                    FAVORITES.computeIfAbsent(me, k -> new ArrayList<>()).add(content);
+                }
+                c.reply(1656, out().u8(ok ? 1 : 0));
+                break;
+            }
             case 1661: {
                 int type = in.u8();
                 PRIVACY.put(me, type);
@@ -624,6 +640,13 @@ public final class ChatServer {
         }
     }
 
+    /** For tests: the cards the user keeps as favourites (1655), oldest first. */
+    public static List<String> favoritesOf(int userId) {
+        synchronized (LOCK) {
+            return new ArrayList<>(FAVORITES.getOrDefault(userId, Collections.<String>emptyList()));
+        }
+    }
+
     /** For tests: the visitor cookie id of the user's last ask to chat (1631), or null. */
     public static String askOf(int userId) {
         synchronized (LOCK) {
@@ -636,6 +659,17 @@ public final class ChatServer {
         synchronized (LOCK) {
             friends(a).putIfAbsent(b, "");
             friends(b).putIfAbsent(a, "");
+        }
+    }
+
+    /** A shared web card as the app writes one (BaseShare): a JSON object with a url. */
+    private static boolean isCard(String content) {
+        try {
+            JsonElement json = JsonParser.parseString(content);
+            JsonElement url = json.isJsonObject() ? json.getAsJsonObject().get("url") : null;
+            return url != null && url.isJsonPrimitive() && !url.getAsString().isEmpty();
+        } catch (JsonParseException e) {
+            return false;
         }
     }
 

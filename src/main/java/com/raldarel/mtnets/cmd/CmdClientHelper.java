@@ -20,6 +20,7 @@ import com.raldarel.mtnets.cmd.client.ChatRmLogoutCmdSend;
 import com.raldarel.mtnets.cmd.client.ChatRmMemberInfoCmdSend;
 import com.raldarel.mtnets.cmd.client.ChatRmModiInfoCmdSend;
 import com.raldarel.mtnets.cmd.client.ChatRoomInfoCmdSend;
+import com.raldarel.mtnets.cmd.client.FavoriteWebShareCmdSend;
 import com.raldarel.mtnets.cmd.client.FriendAddCmdSend;
 import com.raldarel.mtnets.cmd.client.FriendAddPassedCmdSend;
 import com.raldarel.mtnets.cmd.client.FriendDeleteCmdSend;
@@ -152,6 +153,8 @@ public abstract class CmdClientHelper {
                 return new FriendRequestYetCmdSend(context, intent);
             case 1649:
                 return new FriendRequestModifyCmdSend(context, intent);
+            case 1655:
+                return new FavoriteWebShareCmdSend(context, intent);
             case 417:
                 return new FriendAddPassedCmdSend(context, intent);
             case 105:

@@ -22,6 +22,7 @@ import com.raldarel.mtnets.cmd.server.ChatRmLogoutCmdReceive;
 import com.raldarel.mtnets.cmd.server.ChatRmMemberInfoCmdReceive;
 import com.raldarel.mtnets.cmd.server.ChatRmModiInfoCmdReceive;
 import com.raldarel.mtnets.cmd.server.ChatSendSuccessReceive;
+import com.raldarel.mtnets.cmd.server.FavoriteWebShareCmdReceive;
 import com.raldarel.mtnets.cmd.server.ForceExitCmdReceive;
 import com.raldarel.mtnets.cmd.server.FriendAddCmdReceive;
 import com.raldarel.mtnets.cmd.server.FriendAddPassedCmdReceive;
@@ -279,6 +280,9 @@ abstract public class CmdServerHelper {
             	break;
             case 1652:
             	handler = new FriendRequestYetCmdReceive(context, message);
+            	break;
+            case 1656:
+            	handler = new FavoriteWebShareCmdReceive(context, message);
             	break;
             case 1660:
             	handler = new WrittenOffCmdReceive(context, message);

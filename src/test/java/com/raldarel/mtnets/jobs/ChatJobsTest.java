@@ -81,6 +81,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -500,9 +501,9 @@ public class ChatJobsTest {
         assertEquals(1, rows(ids[1], 1).size());
     }
 
-    /** Job 21: a shared card is forwarded to another friend through ChatSelectActivity. */
+    /** Job 21: a shared card is kept as a favourite, and forwarded to another friend through ChatSelectActivity. */
     @Test
-    public void shareCardIsForwardedToAnotherFriend() throws Exception {
+    public void shareCardIsFavoritedAndForwardedToAnotherFriend() throws Exception {
         int[] ids = users();
         login(ids[0]);
         String card = "{\"title\":\"304不锈钢管\",\"text\":\"现货供应\",\"url\":\"https://m.buyersite.example/st1/product_9.html\","
@@ -510,6 +511,9 @@ public class ChatJobsTest {
         ChatServer.chatAs(ids[1], ids[0], 27, card);
         assertTrue(Host.runUntil(() -> rows(ids[1], 1).size() == 1, 5000));
         ChatActivity chat = openChat(ids[1], (byte) 1);
+        pickFromMenu(chat, indexOf(chat, card), "收藏");
+        assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(Collections.singletonList(card), ChatServer.favoritesOf(ids[0]));
         pickFromMenu(chat, indexOf(chat, card), "转发");
         ChatSelectActivity select = await(ChatSelectActivity.class);
         ListView friends = (ListView) select.findViewById(R.id.list);

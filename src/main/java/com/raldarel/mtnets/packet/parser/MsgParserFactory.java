@@ -155,6 +155,9 @@ public final class MsgParserFactory {
             case 1652:
                 packet = new FriendRequestYetMsgParser();
                 break;
+            case 1656:
+                packet = new FavoriteWebShareMsgParser();
+                break;
             case 1638:
                 packet = new RecomendFriendMsgParser();
                 break;
