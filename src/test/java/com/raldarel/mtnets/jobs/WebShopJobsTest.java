@@ -244,7 +244,10 @@ public class WebShopJobsTest {
         assertTrue(Host.runUntil(() -> talks.list(24, 0).isEmpty() && chats.list(supplier, 1, 50).isEmpty(), 5000));
     }
 
-    /** Job 19: a chat kept offline arrives at login and its company name is fetched; the pinned chat stays above a newer one; a row opens its chat. */
+    /**
+     * Job 19: a chat kept offline arrives at login and its company name is fetched; the pinned chat stays above a newer one;
+     * a group's row shows the group's name; a row opens its chat.
+     */
     @Test
     public void conversationListShowsCompaniesAndOpensChat() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -253,6 +256,7 @@ public class WebShopJobsTest {
         int valve = user("13800000014", "李经理", "李氏阀门");
         ChatServer.chatAs(pump, me, 1, "泵的报价");
         ChatServer.pin(me, pump, 1);
+        ChatServer.groupMessage(ChatServer.makeGroup(pump, "华东采购群", me, valve), pump, me, 1, 0, "群里的报价");
         assertEquals(me, AccountJobsTest.loginByMobile(MOBILE, null));
         Host.top().findViewById(R.id.bottom_msg).performClick();
         CompanyBindInfoProvider binds = new CompanyBindInfoProvider(RuntimeEnvironment.getApplication());
@@ -263,6 +267,7 @@ public class WebShopJobsTest {
         assertTrue(Host.runUntil(() -> "阀门的报价".equals(row(list, 1, R.id.txtContent)), 5000));
         assertEquals("张氏泵业", row(list, 0, R.id.txtName));
         assertEquals("泵的报价", row(list, 0, R.id.txtContent));
+        assertTrue(Host.runUntil(() -> "华东采购群".equals(row(list, 2, R.id.txtName)), 5000));
         list.performItemClick(null, 0, 0);
         assertTrue(Host.runUntil(() -> onTop(ChatActivity.class), 3000));
         assertEquals(pump, Host.top().getIntent().getIntExtra("user_id", 0));

@@ -299,9 +299,9 @@ public class MsgAdapter extends BaseAdapter {
         if ((msg.getMsgType() == 1 && msg.getMsgId() == 10000) || msg.getMsgId() == 10001) {
             viewHolder.notification_display_name.setText("系统消息");
         } else {
-            BindInfo bindInfo = companyBindInfoProvider.findBindInfo(msg.getUserId());
+            BindInfo bindInfo = msg.getMsgType() == 2 ? null : companyBindInfoProvider.findBindInfo(msg.getUserId());
             // The company name wins over the linkman. msg's own name is used only when there is no
-            // bind info or both fields are empty.
+            // bind info (a group row looks none up) or both fields are empty.
             if (bindInfo == null || (TextUtils.isEmpty(bindInfo.getLinkman()) && TextUtils.isEmpty(bindInfo.getCompany()))) {
                 viewHolder.notification_display_name.setText(msg.getName());
             } else {
