@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -303,12 +304,13 @@ public class GroupJobsTest {
         assertEquals(Arrays.asList(kept, other), groupList());
     }
 
-    /** Job 44: the user leaves a group (1607 → 1608); the settings close and the group is marked left. */
+    /** Job 44: the user leaves a saved group (1607 → 1608); the settings close, the group is marked left and leaves the group list. */
     @Test
     public void leaveGroup() throws Exception {
         int me = user(MOBILE, "Me");
         int alice = user("13900000001", "Alice");
         int room = ChatServer.makeGroup(alice, "Team", me);
+        ChatServer.keepGroup(room, me);
         login(me);
         Activity settings = settingsOf(room);
         settings.findViewById(R.id.group_quit).performClick();
@@ -319,6 +321,7 @@ public class GroupJobsTest {
         assertEquals(2, c.getInt(0));
         c.close();
         DatabaseHelper.closeDb(db);
+        assertEquals(Collections.emptyList(), groupList());
     }
 
     /**

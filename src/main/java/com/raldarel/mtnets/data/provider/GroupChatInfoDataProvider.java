@@ -47,15 +47,15 @@ public final class GroupChatInfoDataProvider extends BaseProvider {
 	}
 
 	/**
-	 * The groups saved to the contacts (is_contact 1), by name.
+	 * The groups saved to the contacts (is_contact 1) that the user has not left (act_status 2), by name.
 	 */
 	public List<GroupChatInfo> listContacts() {
 		List<GroupChatInfo> list = new ArrayList<GroupChatInfo>();
 		SQLiteDatabase db = DatabaseHelper.getDB(mContext);
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery("select room_id,room_name,in_num,avatar,master_id from groupchatinfo where is_contact=? order by room_name",
-					new String[] { "1" });
+			cursor = db.rawQuery("select room_id,room_name,in_num,avatar,master_id from groupchatinfo"
+					+ " where is_contact=? and (act_status is null or act_status<>?) order by room_name", new String[] { "1", "2" });
 			while (cursor.moveToNext()) {
 				list.add(parseEntity(cursor));
 			}
