@@ -334,6 +334,7 @@ public final class ChatServer {
                     friends(from).putIfAbsent(me, "");
                     notice(c, me, from, "{\"action\":3}");
                 }
+                c.reply(418, out().u8(r != null ? 1 : 0).i32(from));
                 break;
             }
             case 501:

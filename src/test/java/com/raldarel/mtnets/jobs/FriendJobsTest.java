@@ -33,6 +33,7 @@ import com.raldarel.mtnets.activity.UserInfoActivity;
 import com.raldarel.mtnets.data.Config;
 import com.raldarel.mtnets.data.bean.FriendRequest;
 import com.raldarel.mtnets.data.bean.UserInfo;
+import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.FriendRequestDataProvider;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
@@ -285,7 +286,10 @@ public class FriendJobsTest {
         assertTrue(Host.runUntil(() -> new FriendRequestDataProvider(RuntimeEnvironment.getApplication()).hasReaded() == 0, 5000));
     }
 
-    /** Job 32: accepting a request makes both friends, tells the requester and opens the chat. */
+    /**
+     * Job 32: accepting a request makes both friends, tells the requester and opens the chat; the
+     * server's answer (418) makes the friend on this phone, with the "now we are friends" line.
+     */
     @Test
     public void acceptRequest() throws Exception {
         int me = login();
@@ -304,6 +308,11 @@ public class FriendJobsTest {
         assertTrue(Host.runUntil(() -> ChatServer.friendsOf(me).containsKey(feng), 5000));
         assertTrue(ChatServer.friendsOf(feng).containsKey(me));
         assertTrue(ChatServer.notices(me, feng).contains("{\"action\":3}"));
+        FriendDataProvider friends = new FriendDataProvider(RuntimeEnvironment.getApplication());
+        assertTrue(Host.runUntil(() -> friends.isFriend(feng), 5000));
+        assertTrue(new FriendRequestDataProvider(RuntimeEnvironment.getApplication()).list(36, 0).isEmpty());
+        assertTrue(Host.runUntil(() -> new ChatDataProvider(RuntimeEnvironment.getApplication()).list(feng, 1, 10)
+                .stream().anyMatch(c -> c.getContent().startsWith("现在我们是好友了")), 5000));
     }
 
     /** Job 33: a received request is deleted by a long press; requests sent are synced (1651). */
