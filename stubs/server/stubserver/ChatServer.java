@@ -1101,8 +1101,9 @@ public final class ChatServer {
         return null;
     }
 
+    /** Every user has the service account as a friend from the start. */
     private static TreeMap<Integer, String> friends(int owner) {
-        return FRIENDS.computeIfAbsent(owner, k -> new TreeMap<>());
+        return FRIENDS.computeIfAbsent(owner, k -> new TreeMap<>(Collections.singletonMap(Store.SERVICE_ID, "")));
     }
 
     private static TreeSet<Integer> blacklist(int owner) {

@@ -41,6 +41,12 @@ public final class Store {
     private static final Map<String, byte[]> FILES = new HashMap<>();
     private static final Map<String, Integer> QR_CODES = new HashMap<>();
     private static int nextId = 100000;
+    /** The service account, which the chat server counts among every user's friends. */
+    public static final int SERVICE_ID = 10000;
+
+    static {
+        clear();
+    }
 
     private Store() {
     }
@@ -111,5 +117,10 @@ public final class Store {
         FILES.clear();
         QR_CODES.clear();
         nextId = 100000;
+        User service = new User(SERVICE_ID, "");
+        service.nickname = "客服";
+        service.avatar = "";
+        service.company = "";
+        BY_ID.put(SERVICE_ID, service);
     }
 }

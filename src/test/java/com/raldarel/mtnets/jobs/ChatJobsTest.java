@@ -132,7 +132,8 @@ public class ChatJobsTest {
         storage();
         Config.Privacy.setPrivacy(app(), true);
         assertEquals(me, AccountJobsTest.loginByMobile(MOBILE, null));
-        assertTrue(Host.runUntil(() -> new FriendDataProvider(app()).list().size() == 2, 5000));
+        // the two friends and the service account (10000) that every friend list holds
+        assertTrue(Host.runUntil(() -> new FriendDataProvider(app()).list().size() == 3, 5000));
         return (MainActivity) Host.top();
     }
 

@@ -184,18 +184,24 @@ public class FriendJobsTest {
         await(UserInfoActivity.class);
     }
 
-    /** Job 26: the friend list comes from friend sync, and typing letters filters it. */
+    /**
+     * Job 26: the friend list comes from friend sync (the service account left out of list and
+     * count), and typing letters filters it.
+     */
     @Test
     public void friendListIsSyncedAndFiltered() throws Exception {
         int me = login();
-        ChatServer.befriend(me, user("13800000012", "张三"));
-        ChatServer.befriend(me, user("13800000013", "李四"));
+        String[] friends = {"张三", "李四", "王五", "赵六", "钱七", "孙八"};
+        for (int i = 0; i < friends.length; i++) {
+            ChatServer.befriend(me, user("1380000003" + i, friends[i]));
+        }
         ListView list = openFriends();
-        assertTrue(Host.runUntil(() -> names(list).size() == 2, 5000));
-        assertEquals("[李四, 张三]", names(list).toString());
+        assertTrue(Host.runUntil(() -> names(list).size() == 6, 5000));
+        assertEquals("[李四, 钱七, 孙八, 王五, 张三, 赵六]", names(list).toString());
+        assertEquals("6位联系人", text(R.id.tv_friend_counts));
         ((EditText) Host.top().findViewById(R.id.user_name)).setText("z");
-        Host.runUntil(() -> names(list).size() == 1, 2000);
-        assertEquals("[张三]", names(list).toString());
+        Host.runUntil(() -> names(list).size() == 2, 2000);
+        assertEquals("[张三, 赵六]", names(list).toString());
     }
 
     /** Job 27: a search by name finds the user, and its add button files a friend request. */
