@@ -68,6 +68,13 @@ public final class ChatServer {
     private static final Map<Integer, Integer> PRIVACY = new HashMap<>();
     /** user → the web visitor cookie id of the last chat ask (1631) */
     private static final Map<Integer, String> ASKS = new HashMap<>();
+    /** The categories of the recommended contacts (1627); a user's categoryId is one of these ids. */
+    private static final Map<Integer, String> CATEGORIES = new TreeMap<>();
+    static {
+        CATEGORIES.put(1, "五金工具");
+        CATEGORIES.put(2, "电子电工");
+        CATEGORIES.put(3, "纺织服装");
+    }
     private static int lastChat;
     private static int lastRoom;
     private static int lastFile;
@@ -423,15 +430,25 @@ public final class ChatServer {
                 c.reply(1636, out().u8(ok ? 1 : 0).s8(uid).s8(remark));
                 break;
             }
+            case 1627: {
+                StringBuilder json = new StringBuilder();
+                for (Map.Entry<Integer, String> k : CATEGORIES.entrySet()) {
+                    json.append(json.length() == 0 ? "" : ",").append("{\"ID\":").append(k.getKey())
+                            .append(",\"Name\":").append(quote(k.getValue())).append('}');
+                }
+                c.reply(1628, out().s16("{\"Detail\":[" + json + "]}"));
+                break;
+            }
             case 1637: {
-                in.i32();
-                in.i32();
+                int area = in.i32();
+                int category = in.i32();
                 int start = in.i32();
                 Body.Out o = out();
                 int last = start;
                 int n = 0;
                 for (Store.User u : Store.users()) {
-                    if (u.id > start && u.id != me && !friends(me).containsKey(u.id) && n++ < PAGE) {
+                    if (u.id > start && u.id != me && !friends(me).containsKey(u.id) && any(area, u.area)
+                            && any(category, u.categoryId) && n++ < PAGE) {
                         last = u.id;
                         member(o, u.id).u8(0).s8(u.company);
                     }
@@ -736,6 +753,11 @@ public final class ChatServer {
             }
         }
         c.reply(1102, out().u8(type).s8(key).i64(last).raw(o.bytes()));
+    }
+
+    /** A filter of the recommended contacts (1637): 0 on either side matches any. */
+    private static boolean any(int wanted, int held) {
+        return wanted == 0 || held == 0 || wanted == held;
     }
 
     private static boolean contains(String s, String key) {

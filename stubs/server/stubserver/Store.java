@@ -27,6 +27,8 @@ public final class Store {
         public String career = "";
         public String haunt = "";
         public int categoryId;
+        /** The city of the area chooser of recommended contacts; 0 for none. */
+        public int area;
         public short version;
         public long lastupTime = System.currentTimeMillis();
 

@@ -29,6 +29,7 @@ import com.raldarel.mtnets.cmd.client.FriendRequestYetCmdSend;
 import com.raldarel.mtnets.cmd.client.FriendSyncCmdSend;
 import com.raldarel.mtnets.cmd.client.IndustryQRCodeCheckCmdSend;
 import com.raldarel.mtnets.cmd.client.InviterCmdSend;
+import com.raldarel.mtnets.cmd.client.ListClassificationCmdSend;
 import com.raldarel.mtnets.cmd.client.LoginCmdSend;
 import com.raldarel.mtnets.cmd.client.LogoutCmdSend;
 import com.raldarel.mtnets.cmd.client.MessageManagerSyncCmdSend;
@@ -145,6 +146,8 @@ public abstract class CmdClientHelper {
                 return new ChatRmContactSyncCmdSend(context, intent);
             case 1625:
                 return new IndustryQRCodeCheckCmdSend(context, intent);
+            case 1627:
+                return new ListClassificationCmdSend(context, intent);
 
             // A new command needs its own case here. A repeated case label does not compile, so
             // two senders can never share one code.

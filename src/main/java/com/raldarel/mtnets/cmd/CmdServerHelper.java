@@ -35,6 +35,7 @@ import com.raldarel.mtnets.cmd.server.FriendSyncCmdReceive;
 import com.raldarel.mtnets.cmd.server.HeartCmdReceive;
 import com.raldarel.mtnets.cmd.server.IndustryQRCodeCheckCmdReceive;
 import com.raldarel.mtnets.cmd.server.InviterCmdReceive;
+import com.raldarel.mtnets.cmd.server.ListClassificationCmdReceive;
 import com.raldarel.mtnets.cmd.server.LoginCmdReceive;
 import com.raldarel.mtnets.cmd.server.LogoutCmdReceive;
 import com.raldarel.mtnets.cmd.server.MessageManagerSyncCmdReceive;
@@ -258,6 +259,9 @@ abstract public class CmdServerHelper {
             	break;
             case 1626:
             	handler = new IndustryQRCodeCheckCmdReceive(context, message);
+            	break;
+            case 1628:
+            	handler = new ListClassificationCmdReceive(context, message);
             	break;
             case 1636:
             	handler = new FriendRemarkModifyCmdReceive(context, message);

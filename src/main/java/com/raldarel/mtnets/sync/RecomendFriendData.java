@@ -68,8 +68,12 @@ public class RecomendFriendData {
 		mContext.sendBroadcast(intent);
 	}
 
+	/**
+	 * A copy: the receive thread clears and fills the list while a screen's adapter shows what it
+	 * got last.
+	 */
 	public static synchronized List<UserInfo> getUserList() {
-		return userList;
+		return new ArrayList<UserInfo>(userList);
 	}
 
 	public static synchronized void addUserList(List<UserInfo> list) {

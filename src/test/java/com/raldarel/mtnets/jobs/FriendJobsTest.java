@@ -223,12 +223,31 @@ public class FriendJobsTest {
         assertEquals("/0", ChatServer.requestOf(me, wang));
     }
 
-    /** Job 28: the recommended contacts are the users who are not friends yet. */
+    /** Clicks the item with this text in a chooser of the recommended contacts. */
+    private static void choose(int chooser, String item) {
+        ViewGroup g = (ViewGroup) Host.top().findViewById(chooser);
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (item.equals(((TextView) g.getChildAt(i)).getText().toString())) {
+                g.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " to choose");
+    }
+
+    /**
+     * Job 28: the recommended contacts are the users who are not friends yet; a category and then
+     * a city narrow them (a user who names no city matches any).
+     */
     @Test
     public void browseRecommendedContacts() throws Exception {
         int me = login();
         ChatServer.befriend(me, user("13800000016", "钱七"));
-        user("13800000017", "孙八");
+        Store.byId(user("13800000017", "孙八")).categoryId = 1;
+        Store.User yang = Store.byId(user("13800000027", "杨九"));
+        yang.categoryId = 1;
+        yang.area = 9;
+        Store.byId(user("13800000028", "朱十")).categoryId = 2;
         SearchUserActivity search = openSearch();
         View more = search.findViewById(R.id.more_recomend);
         assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
@@ -236,7 +255,16 @@ public class FriendJobsTest {
         await(RecomendFriendActivity.class);
         ListView list = (ListView) Host.top().findViewById(R.id.lv_recomend_friend);
         assertTrue(Host.runUntil(() -> !names(list).isEmpty(), 5000));
-        assertEquals("[孙八]", names(list).toString());
+        assertEquals("[孙八, 杨九, 朱十]", names(list).toString());
+        View classify = Host.top().findViewById(R.id.txtClassify);
+        assertTrue(Host.runUntil(classify::hasOnClickListeners, 5000));
+        classify.performClick();
+        choose(R.id.chooseClassify, "五金工具");
+        assertTrue(Host.runUntil(() -> names(list).toString().equals("[孙八, 杨九]"), 5000));
+        Host.top().findViewById(R.id.txtArea).performClick();
+        choose(R.id.chooseArea, "浙江");
+        choose(R.id.chooseArea, "杭州");
+        assertTrue(Host.runUntil(() -> names(list).toString().equals("[孙八]"), 5000));
     }
 
     /** Job 29: a profile is fetched (518 → 519), stored and shown. */

@@ -146,6 +146,9 @@ public final class MsgParserFactory {
             case 1626:
                 packet = new IndustryQRCodeCheckMsgParser();
                 break;
+            case 1628:
+                packet = new ListClassificationMsgParser();
+                break;
             case 1648:
                 packet = new FriendRequestSyncMsgParser();
                 break;
