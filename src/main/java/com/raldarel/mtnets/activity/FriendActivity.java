@@ -112,12 +112,13 @@ public class FriendActivity extends BaseActivity implements
 
 					@Override
 					public void onIndexTouchMove(char text) {
-						// '☆' jumps to the first row. A letter with no entry returns -1 and leaves
-						// the list where it is.
+						// '☆' jumps to the first row. A letter's adapter position comes after the
+						// list's header views; a letter with no entry returns -1 and leaves the
+						// list where it is.
 						int position = text == '☆' ? 0 : adapter
 								.getPositionByIndex(text);
 						if (position != -1) {
-							listViewFriend.setSelection(position);
+							listViewFriend.setSelection(text == '☆' ? 0 : position + listViewFriend.getHeaderViewsCount());
 						}
 					}
 				});

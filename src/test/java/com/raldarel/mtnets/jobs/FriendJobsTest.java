@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -186,7 +187,7 @@ public class FriendJobsTest {
 
     /**
      * Job 26: the friend list comes from friend sync (the service account left out of list and
-     * count), and typing letters filters it.
+     * count), a letter of the index bar brings its section to the top, and typing letters filters.
      */
     @Test
     public void friendListIsSyncedAndFiltered() throws Exception {
@@ -199,6 +200,12 @@ public class FriendJobsTest {
         assertTrue(Host.runUntil(() -> names(list).size() == 6, 5000));
         assertEquals("[李四, 钱七, 孙八, 王五, 张三, 赵六]", names(list).toString());
         assertEquals("6位联系人", text(R.id.tv_friend_counts));
+        View bar = Host.top().findViewById(R.id.indexview);
+        float y = ("☆ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf('S') + 0.5f) * bar.getHeight() / 28;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        // On top: S's header, or (out of touch mode, which skips the header) its first friend.
+        int s = row(list, "孙八");
+        assertTrue(Host.runUntil(() -> list.getFirstVisiblePosition() >= s - 1 && list.getFirstVisiblePosition() <= s, 2000));
         ((EditText) Host.top().findViewById(R.id.user_name)).setText("z");
         Host.runUntil(() -> names(list).size() == 2, 2000);
         assertEquals("[张三, 赵六]", names(list).toString());
