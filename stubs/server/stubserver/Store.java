@@ -27,6 +27,8 @@ public final class Store {
         public String career = "";
         public String haunt = "";
         public int categoryId;
+        /** The city of the area chooser of recommended contacts; 0 for none. */
+        public int area;
         public short version;
         public long lastupTime = System.currentTimeMillis();
 
@@ -41,6 +43,12 @@ public final class Store {
     private static final Map<String, byte[]> FILES = new HashMap<>();
     private static final Map<String, Integer> QR_CODES = new HashMap<>();
     private static int nextId = 100000;
+    /** The service account, which the chat server counts among every user's friends. */
+    public static final int SERVICE_ID = 10000;
+
+    static {
+        clear();
+    }
 
     private Store() {
     }
@@ -111,5 +119,10 @@ public final class Store {
         FILES.clear();
         QR_CODES.clear();
         nextId = 100000;
+        User service = new User(SERVICE_ID, "");
+        service.nickname = "客服";
+        service.avatar = "";
+        service.company = "";
+        BY_ID.put(SERVICE_ID, service);
     }
 }

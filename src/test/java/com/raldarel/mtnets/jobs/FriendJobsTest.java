@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import com.raldarel.mtnets.activity.UserInfoActivity;
 import com.raldarel.mtnets.data.Config;
 import com.raldarel.mtnets.data.bean.FriendRequest;
 import com.raldarel.mtnets.data.bean.UserInfo;
+import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.FriendRequestDataProvider;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
@@ -183,18 +185,30 @@ public class FriendJobsTest {
         await(UserInfoActivity.class);
     }
 
-    /** Job 26: the friend list comes from friend sync, and typing letters filters it. */
+    /**
+     * Job 26: the friend list comes from friend sync (the service account left out of list and
+     * count), a letter of the index bar brings its section to the top, and typing letters filters.
+     */
     @Test
     public void friendListIsSyncedAndFiltered() throws Exception {
         int me = login();
-        ChatServer.befriend(me, user("13800000012", "张三"));
-        ChatServer.befriend(me, user("13800000013", "李四"));
+        String[] friends = {"张三", "李四", "王五", "赵六", "钱七", "孙八"};
+        for (int i = 0; i < friends.length; i++) {
+            ChatServer.befriend(me, user("1380000003" + i, friends[i]));
+        }
         ListView list = openFriends();
-        assertTrue(Host.runUntil(() -> names(list).size() == 2, 5000));
-        assertEquals("[李四, 张三]", names(list).toString());
+        assertTrue(Host.runUntil(() -> names(list).size() == 6, 5000));
+        assertEquals("[李四, 钱七, 孙八, 王五, 张三, 赵六]", names(list).toString());
+        assertEquals("6位联系人", text(R.id.tv_friend_counts));
+        View bar = Host.top().findViewById(R.id.indexview);
+        float y = ("☆ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf('S') + 0.5f) * bar.getHeight() / 28;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        // On top: S's header, or (out of touch mode, which skips the header) its first friend.
+        int s = row(list, "孙八");
+        assertTrue(Host.runUntil(() -> list.getFirstVisiblePosition() >= s - 1 && list.getFirstVisiblePosition() <= s, 2000));
         ((EditText) Host.top().findViewById(R.id.user_name)).setText("z");
-        Host.runUntil(() -> names(list).size() == 1, 2000);
-        assertEquals("[张三]", names(list).toString());
+        Host.runUntil(() -> names(list).size() == 2, 2000);
+        assertEquals("[张三, 赵六]", names(list).toString());
     }
 
     /** Job 27: a search by name finds the user, and its add button files a friend request. */
@@ -216,12 +230,31 @@ public class FriendJobsTest {
         assertEquals("/0", ChatServer.requestOf(me, wang));
     }
 
-    /** Job 28: the recommended contacts are the users who are not friends yet. */
+    /** Clicks the item with this text in a chooser of the recommended contacts. */
+    private static void choose(int chooser, String item) {
+        ViewGroup g = (ViewGroup) Host.top().findViewById(chooser);
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (item.equals(((TextView) g.getChildAt(i)).getText().toString())) {
+                g.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " to choose");
+    }
+
+    /**
+     * Job 28: the recommended contacts are the users who are not friends yet; a category and then
+     * a city narrow them (a user who names no city matches any).
+     */
     @Test
     public void browseRecommendedContacts() throws Exception {
         int me = login();
         ChatServer.befriend(me, user("13800000016", "钱七"));
-        user("13800000017", "孙八");
+        Store.byId(user("13800000017", "孙八")).categoryId = 1;
+        Store.User yang = Store.byId(user("13800000027", "杨九"));
+        yang.categoryId = 1;
+        yang.area = 9;
+        Store.byId(user("13800000028", "朱十")).categoryId = 2;
         SearchUserActivity search = openSearch();
         View more = search.findViewById(R.id.more_recomend);
         assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
@@ -229,7 +262,16 @@ public class FriendJobsTest {
         await(RecomendFriendActivity.class);
         ListView list = (ListView) Host.top().findViewById(R.id.lv_recomend_friend);
         assertTrue(Host.runUntil(() -> !names(list).isEmpty(), 5000));
-        assertEquals("[孙八]", names(list).toString());
+        assertEquals("[孙八, 杨九, 朱十]", names(list).toString());
+        View classify = Host.top().findViewById(R.id.txtClassify);
+        assertTrue(Host.runUntil(classify::hasOnClickListeners, 5000));
+        classify.performClick();
+        choose(R.id.chooseClassify, "五金工具");
+        assertTrue(Host.runUntil(() -> names(list).toString().equals("[孙八, 杨九]"), 5000));
+        Host.top().findViewById(R.id.txtArea).performClick();
+        choose(R.id.chooseArea, "浙江");
+        choose(R.id.chooseArea, "杭州");
+        assertTrue(Host.runUntil(() -> names(list).toString().equals("[孙八]"), 5000));
     }
 
     /** Job 29: a profile is fetched (518 → 519), stored and shown. */
@@ -285,7 +327,10 @@ public class FriendJobsTest {
         assertTrue(Host.runUntil(() -> new FriendRequestDataProvider(RuntimeEnvironment.getApplication()).hasReaded() == 0, 5000));
     }
 
-    /** Job 32: accepting a request makes both friends, tells the requester and opens the chat. */
+    /**
+     * Job 32: accepting a request makes both friends, tells the requester and opens the chat; the
+     * server's answer (418) makes the friend on this phone, with the "now we are friends" line.
+     */
     @Test
     public void acceptRequest() throws Exception {
         int me = login();
@@ -304,6 +349,11 @@ public class FriendJobsTest {
         assertTrue(Host.runUntil(() -> ChatServer.friendsOf(me).containsKey(feng), 5000));
         assertTrue(ChatServer.friendsOf(feng).containsKey(me));
         assertTrue(ChatServer.notices(me, feng).contains("{\"action\":3}"));
+        FriendDataProvider friends = new FriendDataProvider(RuntimeEnvironment.getApplication());
+        assertTrue(Host.runUntil(() -> friends.isFriend(feng), 5000));
+        assertTrue(new FriendRequestDataProvider(RuntimeEnvironment.getApplication()).list(36, 0).isEmpty());
+        assertTrue(Host.runUntil(() -> new ChatDataProvider(RuntimeEnvironment.getApplication()).list(feng, 1, 10)
+                .stream().anyMatch(c -> c.getContent().startsWith("现在我们是好友了")), 5000));
     }
 
     /** Job 33: a received request is deleted by a long press; requests sent are synced (1651). */
