@@ -7,6 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -21,8 +25,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part under Robolectric: starts the activities and services the app asks for, hands
- * results back, and runs the main looper while the app's threads and servers answer.
+ * The host's part under Robolectric: starts the activities and services the app asks for, pauses
+ * and stops the screens a new one covers and brings them back when it finishes, hands results
+ * back, and runs the main looper while the app's threads and servers answer.
  */
 public final class Host {
 
@@ -51,17 +56,55 @@ public final class Host {
     private static <T extends Activity> T start(Intent intent, Activity caller, int requestCode) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> ac = Robolectric.buildActivity(cls, intent);
-            STACK.add(ac);
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            // the screens below are paused, and stopped unless the new one lets them show through
+            cover(false);
+            ActivityController<T> ac = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK ? (ActivityController<T>) controller(cls) : null;
+            if (ac != null) {
+                // a single-task activity already there gets the intent; the ones above it finish
+                for (int i = STACK.indexOf(ac) + 1; i < STACK.size(); i++) {
+                    STACK.get(i).get().finish();
+                }
+                return ac.restart().newIntent(intent).resume().get();
+            }
+            ac = Robolectric.buildActivity(cls, intent);
             T a = ac.setup().get();
+            if (!translucent(info)) {
+                cover(true);
+            }
+            STACK.add(ac);
             CALLERS.add(new Object[]{a, caller, requestCode});
             return a;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static final List<Object[]> CALLERS = new ArrayList<>();
+
+    private static void cover(boolean stop) {
+        for (ActivityController<? extends Activity> ac : STACK) {
+            if (ac.get().isResumed()) {
+                ac.pause();
+            }
+            if (stop) {
+                ac.stop();
+            }
+        }
+    }
+
+    /** Whether the activity's theme in the manifest is translucent or floating (a dialog). */
+    private static boolean translucent(ActivityInfo info) {
+        if (info.getThemeResource() == 0) {
+            return false;
+        }
+        Resources.Theme theme = RuntimeEnvironment.getApplication().getResources().newTheme();
+        theme.applyStyle(info.getThemeResource(), true);
+        TypedArray t = theme.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean translucent = t.getBoolean(0, false) || t.getBoolean(1, false);
+        t.recycle();
+        return translucent;
+    }
 
     /**
      * Ends what one test left behind so the next starts as a fresh install: the transport and the
@@ -69,9 +112,10 @@ public final class Host {
      * host's own lists. The stand-in servers keep running, with their store emptied.
      */
     public static void reset() throws Exception {
+        cover(true);
         for (ActivityController<? extends Activity> ac : STACK) {
             if (!ac.get().isDestroyed()) {
-                ac.pause().stop().destroy();
+                ac.destroy();
             }
         }
         for (ServiceController<? extends Service> sc : SERVICES) {
@@ -146,27 +190,58 @@ public final class Host {
 
     private static void step() {
         shadowOf(Looper.getMainLooper()).idle();
-        // a finished activity is destroyed, as the system does
-        for (ActivityController<? extends Activity> ac : STACK) {
-            if (ac.get().isFinishing() && !ac.get().isDestroyed()) {
-                ac.pause().stop().destroy();
-            }
-        }
         Application app = RuntimeEnvironment.getApplication();
-        Intent s;
-        while ((s = shadowOf(app).getNextStartedService()) != null) {
-            startService(s);
-        }
-        ShadowActivity.IntentForResult r;
-        while ((r = nextStarted()) != null) {
-            if (r.intent.getComponent() != null && r.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                start(r.intent, top(), r.requestCode);
+        // until the looper leaves no activity to start (a screen that finishes may start another,
+        // as WebXxActivity does in onDestroy, and a reply handled in the last idle may too)
+        do {
+            Intent s;
+            while ((s = shadowOf(app).getNextStartedService()) != null) {
+                startService(s);
+            }
+            ShadowActivity.IntentForResult r;
+            while ((r = nextStarted()) != null) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    start(r.intent, top(), r.requestCode);
+                }
+            }
+            // a finished activity is paused, the one below comes back (restarted, its result, resumed),
+            // then the finished one is stopped and destroyed, as the system does
+            for (int i = STACK.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> ac = STACK.get(i);
+                if (ac.get().isFinishing() && !ac.get().isDestroyed()) {
+                    if (ac.get().isResumed()) {
+                        ac.pause();
+                    }
+                    ActivityController<? extends Activity> below = controller(top());
+                    if (below != null) {
+                        below.restart();
+                    }
+                    handBack(ac.get());
+                    if (below != null && !below.get().isResumed()) {
+                        below.resume();
+                    }
+                    ac.stop().destroy();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!STACK.isEmpty() && shadowOf(STACK.get(0).get()).peekNextStartedActivityForResult() != null);
+    }
+
+    /** The controller of this activity, or of the live one of this class. */
+    private static ActivityController<? extends Activity> controller(Object activityOrClass) {
+        for (ActivityController<? extends Activity> ac : STACK) {
+            if (ac.get() == activityOrClass || ac.get().getClass() == activityOrClass && !ac.get().isFinishing()) {
+                return ac;
             }
         }
+        return null;
+    }
+
+    /** Hands a finished activity's result to the one that started it for one. */
+    private static void handBack(Activity a) {
         for (int i = CALLERS.size() - 1; i >= 0; i--) {
             Object[] c = CALLERS.get(i);
-            Activity a = (Activity) c[0];
-            if (a.isFinishing()) {
+            if (c[0] == a) {
                 CALLERS.remove(i);
                 Activity caller = (Activity) c[1];
                 int code = (Integer) c[2];
@@ -175,7 +250,6 @@ public final class Host {
                 }
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShadowActivity.IntentForResult nextStarted() {
