@@ -82,6 +82,11 @@ public final class Host {
 
     private static final List<Object[]> CALLERS = new ArrayList<>();
 
+    /** Another app comes in front (WeChat, to grant a sign-in): the app's screens are paused and stopped. */
+    public static void otherAppInFront() {
+        cover(true);
+    }
+
     private static void cover(boolean stop) {
         for (ActivityController<? extends Activity> ac : STACK) {
             if (ac.get().isResumed()) {

@@ -1,6 +1,7 @@
 package com.raldarel.mtnets.wxapi;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,7 +15,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat's callback screen. A granted sign-in comes back as Constants.Action.WeChatCode with the
- * auth code in "code", which the login and bind screens wait for.
+ * auth code in "code", which the login and bind screens wait for, sent once the screen below is
+ * back in front.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -42,10 +44,44 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            Intent intent = new Intent(Constants.Action.WeChatCode);
+            final Intent intent = new Intent(Constants.Action.WeChatCode);
             intent.setPackage(getPackageName());
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
-            sendBroadcast(intent);
+            // The screen that asked was stopped while WeChat was in front (WebXxActivity listens only
+            // while started): the code goes out once the app's next other screen is resumed.
+            getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    if (activity != WXEntryActivity.this) {
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        activity.sendBroadcast(intent);
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            });
         }
         finish();
     }

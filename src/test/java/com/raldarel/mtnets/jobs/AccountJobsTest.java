@@ -325,11 +325,12 @@ public class AccountJobsTest {
     }
 
     /**
-     * The WeChat app's part: the user grants the sign-in, and WeChat opens the app's
-     * WXEntryActivity with the SDK's answer (a SendAuth.Resp and the message fields the SDK's
-     * handleIntent checks).
+     * The WeChat app's part: it comes in front, the user grants the sign-in, and WeChat opens the
+     * app's WXEntryActivity with the SDK's answer (a SendAuth.Resp and the message fields the
+     * SDK's handleIntent checks).
      */
     private static void weChatGrants(String code) {
+        Host.otherAppInFront();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
