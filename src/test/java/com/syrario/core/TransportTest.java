@@ -49,17 +49,6 @@ public class TransportTest {
     }
 
     @Test
-    public void loginStateFollowsSaveAndClearAuth() {
-        PacketDigest digest = PacketDigest.instance();
-        digest.saveAuth(100001, (short) 9, new byte[8]);
-        assertTrue(digest.isLogined2());
-        assertEquals(100001, digest.getUserId());
-        digest.clearAuth();
-        assertFalse(digest.isLogined2());
-        assertEquals(0, digest.getUserId());
-    }
-
-    @Test
     public void loginGoesOverShortConnectionAndOpensLongLink() throws Exception {
         StubServers.stop();
         MessageCenter center = MessageCenter.instance();

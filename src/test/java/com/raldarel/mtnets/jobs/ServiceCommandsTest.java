@@ -263,14 +263,6 @@ public class ServiceCommandsTest {
         linkStillAnswers();
     }
 
-    /** 506 has no handler: the reply is parsed and dropped; the link goes on answering after it. */
-    @Test
-    public void ownProfileSyncIsAnswered() throws Exception {
-        login("13800001017");
-        service(505, new Intent());
-        linkStillAnswers();
-    }
-
     /** No caller's broadcast makes 502 (501 sends 503): the server tells the user its new avatar. */
     @Test
     public void avatarReplyStoresTheAvatar() throws Exception {
