@@ -82,6 +82,9 @@ public final class Host {
 
     private static final List<Object[]> CALLERS = new ArrayList<>();
 
+    /** What the app asked other apps to open (a browser for an address), latest last. */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
+
     /** Another app comes in front (WeChat, to grant a sign-in): the app's screens are paused and stopped. */
     public static void otherAppInFront() {
         cover(true);
@@ -145,6 +148,7 @@ public final class Host {
         STACK.clear();
         SERVICES.clear();
         CALLERS.clear();
+        OUTSIDE.clear();
         stubserver.StubServers.stop();
         stubserver.StubServers.start();
     }
@@ -207,6 +211,8 @@ public final class Host {
             while ((r = nextStarted()) != null) {
                 if (r.intent.getComponent() != null && r.intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     start(r.intent, top(), r.requestCode);
+                } else {
+                    OUTSIDE.add(r.intent);
                 }
             }
             // a finished activity is paused, the one below comes back (restarted, its result, resumed),

@@ -1690,6 +1690,9 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             case FAVORITE_SHARE:
                 favoriteMessage(index);
                 break;
+            case OPEN_SHARE:
+                onItemClick(listview, null, index + listview.getHeaderViewsCount(), id);
+                break;
         }
 
         return true;

@@ -502,7 +502,7 @@ public class ChatJobsTest {
         assertEquals(1, rows(ids[1], 1).size());
     }
 
-    /** Job 21: a shared card is kept as a favourite, and forwarded to another friend through ChatSelectActivity. */
+    /** Job 21: a shared card is opened from its menu, kept as a favourite, and forwarded to another friend through ChatSelectActivity. */
     @Test
     public void shareCardIsFavoritedAndForwardedToAnotherFriend() throws Exception {
         int[] ids = users();
@@ -515,6 +515,10 @@ public class ChatJobsTest {
         pickFromMenu(chat, indexOf(chat, card), "收藏");
         assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(Collections.singletonList(card), ChatServer.favoritesOf(ids[0]));
+        pickFromMenu(chat, indexOf(chat, card), "打开");
+        Intent open = Host.OUTSIDE.get(Host.OUTSIDE.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://m.buyersite.example/st1/product_9.html", open.getDataString());
         pickFromMenu(chat, indexOf(chat, card), "转发");
         ChatSelectActivity select = await(ChatSelectActivity.class);
         ListView friends = (ListView) select.findViewById(R.id.list);
