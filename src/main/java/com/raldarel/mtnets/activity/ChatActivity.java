@@ -327,6 +327,13 @@ public class ChatActivity extends BasePictureSelectorActivity implements
     @Override
     protected void onDestroy() {
         cancelProgressDialog();
+        if (bell != null) {
+            bell.release();
+            bell = null;
+        }
+        if (mActivity == this) {
+            mActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -438,7 +445,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
 
         chatshop = (RelativeLayout) findViewById(R.id.chatshop);
         if (userId != 10000 && userId != 10001) {
-            if (bindInfo == null || !TextUtils.isEmpty(bindInfo.getCompany())) {
+            if (bindInfo != null && !TextUtils.isEmpty(bindInfo.getCompany())) {
                 bottom.setVisibility(View.VISIBLE);
                 chatshop.setVisibility(View.VISIBLE);
                 chatshop.setOnClickListener(new OnClickListener() {
@@ -810,10 +817,12 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                             if (userInfo != null)
                                 friendstr.append(CommonUtil.displayName(userInfo) + "、");
                         }
-                        friendstr.setLength(friendstr.length() - 1);
+                        if (friendstr.length() > 0)
+                            friendstr.setLength(friendstr.length() - 1);
                         UserInfo selfInfo = ShareOperate.loadUserInfo(this,
                                 myuserId, (byte) 0);
-                        friendstr.append(selfInfo.getName());
+                        if (selfInfo != null)
+                            friendstr.append(selfInfo.getName());
                         txtFriendName.setText(friendstr);
                     }
                 } else {
@@ -887,7 +896,8 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                 } else {
                     companyBindInfoProvider = new CompanyBindInfoProvider(ChatActivity.this);
                     if (userId != 0) {
-                        if (!companyBindInfoProvider.findBindInfo(userId).IsKf())
+                        BindInfo kfInfo = companyBindInfoProvider.findBindInfo(userId);
+                        if (kfInfo == null || !kfInfo.IsKf())
                             return;
                         else {
                             serviceAdapterName = "行业站客服";
@@ -1855,7 +1865,12 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                     Uri uri = PathUrlToUri.getImageUri(this, path);
                     InputStream inputStream = cr
                             .openInputStream(Uri.parse(uri.toString()));
-                    String key = DigestUtils.md5Hex(inputStream);
+                    String key;
+                    try {
+                        key = DigestUtils.md5Hex(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     String path2 = queryPathWithUri(uri.toString());
                     int degree = AndroidUtil.readPictureDegree(path2);
                     pictureUrl = fileManager.getLocalPictureUrl(key);
@@ -1863,6 +1878,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                             pictureUrl, screenHeight, degree, rotate);
                 } catch (Exception e) {
                     LogUtil.e("loadTmpPicture " + e.getMessage());
+                    continue;
                 }
                 MyNotificationManager.cancelMessageNotification(ChatActivity.this);
                 updateUI();
@@ -1898,6 +1914,8 @@ public class ChatActivity extends BasePictureSelectorActivity implements
         if (isRecording) return;
 
         if (isRoom) {
+            if (gcRoomInfo == null)
+                return;
             Intent intent = new Intent(this, GroupSettingActivity.class);
             intent.putExtra("room_id", gcRoomInfo.getRoomId());
             startActivity(intent);
