@@ -84,6 +84,7 @@ public class FriendAddActivity extends BaseActivity implements
 		friendRequestAdapter = new FriendRequestAdapter(this);
 		friendRequestList = new ArrayList<FriendRequest>();
 		lv_friend_add.setAdapter(friendRequestAdapter);
+		registerScrollListener();
 		imgReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -97,6 +98,9 @@ public class FriendAddActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The list has no header, so position indexes friendRequestList directly.
+				if (position >= friendRequestList.size()) {
+					return;
+				}
 				int userId=PacketDigest.instance().getUserId();
 				int quserId=friendRequestList.get(position).getUserId();
 				if(quserId==userId){
@@ -120,9 +124,12 @@ public class FriendAddActivity extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= friendRequestList.size()) {
+					return false;
+				}
 				int userID = friendRequestList.get(position).getUserId();
 				deleteDialog(userID, position);
-				return false;
+				return true;
 			}
 		});
 	}
@@ -199,6 +206,9 @@ public class FriendAddActivity extends BaseActivity implements
 	}
 
 	private void registerDataReceiver() {
+		if (dataReceiver != null) {
+			return;
+		}
 		dataReceiver = new DataReceiver();
 		IntentFilter filter = new IntentFilter();
 		registerReceiver(dataReceiver, filter);
