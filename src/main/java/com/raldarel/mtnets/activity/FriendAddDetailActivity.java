@@ -225,6 +225,7 @@ public class FriendAddDetailActivity extends BaseActivity implements View.OnTouc
 	private void loadAndShowUserInfo(){
 		if(CommonUtil.isNotUserId(userId)){
 			finish();
+			return;
 		}
 		// When no profile is available yet, the progress dialog stays up until a USER_INFO
 		// broadcast for this user triggers a reload through the handler.
