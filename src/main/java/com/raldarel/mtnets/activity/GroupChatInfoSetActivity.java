@@ -62,19 +62,19 @@ public class GroupChatInfoSetActivity extends BaseActivity implements
 		findViews();
 		init();
 		showTextNumber();
+		// Paired with the unregister in onDestroy, so a reply that arrives while the activity is
+		// stopped is still received.
+		this.registerDataReceiver();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Paired with the unregister in onStop. A reply that arrives while the activity is stopped
-		// is not received.
-		this.registerDataReceiver();
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		this.unregisterDataReceiver();
 	}
 
