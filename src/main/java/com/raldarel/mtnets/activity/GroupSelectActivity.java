@@ -69,6 +69,8 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 	private DataReceiver dataReceiver;
 	private Handler handler = new MHandler(this);
 	private long time;
+	// Rows read from the local store before filtering, used as the paging offset
+	private int fetchedCount = 0;
 
 	// 大索引
 	private IndexView mIndexView;
@@ -216,6 +218,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 		initViewFlow();
 		data = friendProvider
 				.list(userType.getValue(), 36, 0);
+		fetchedCount = data == null ? 0 : data.size();
 		if (data == null || data.size() < 36) {
 			listViewFriend.setPullLoadEnable(false);
 		}
@@ -229,17 +232,20 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 	// type 1为同步，否则加载下一页
 	private void refreshData(int type) {
 		// Type 1 replaces data with the first page. Any other type appends the next page, using
-		// the current size of data as the offset.
+		// the number of rows read so far as the offset.
 		if (type == 1) {
 			data = friendProvider.list(userType.getValue(),
 					36, 0);
+			fetchedCount = data == null ? 0 : data.size();
 			initViewFlow();
 		} else {
 			List<UserInfo> nextData = friendProvider.list(userType.getValue(),
 					36,
-					data.size());
-			if (nextData != null && nextData.size() > 0)
+					fetchedCount);
+			if (nextData != null && nextData.size() > 0) {
+				fetchedCount += nextData.size();
 				data.addAll(nextData);
+			}
 		}
 		bindViews();
 		Config.Friend.saveTime(this, userType, System.currentTimeMillis());
@@ -371,8 +377,9 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 	@Override
 	public void loadNextData() {
 		List<UserInfo> nextData = friendProvider.list(userType.getValue(),
-				36, data.size());
+				36, fetchedCount);
 		if (nextData != null && nextData.size() > 0) {
+			fetchedCount += nextData.size();
 			data.addAll(nextData);
 			bindViews();
 		} else {
