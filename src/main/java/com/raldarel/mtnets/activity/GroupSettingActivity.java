@@ -97,6 +97,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case CHANGE_FAIL:
 				activity.progressDialogCancel();
+				activity.changeBtnContact();
 				UIToast.showShortToast(R.string.group_change_fail);
 				break;
 			case CHANGE_OK:
@@ -217,7 +218,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	private void chatToTop() {
 		showProgress(R.string.requesting);
 		// The request is chosen from the stored top state, not the switch position. The switch is
-		// redrawn from the store only after a success message.
+		// redrawn from the store once the reply comes, success or failure.
 		if (managerDataProvider.isTopList(PacketDigest.instance().getUserId(), roomid, (byte) 2)) {
 			ShareOperate.modifyIsTopStuts(this, roomid, (byte) 2, BumpStatus.OFF.getValue());
 		} else {
@@ -415,6 +416,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			byte status = intent.getByteExtra("result", (byte) 1);
 			switch (status) {
 				case 0:
+					progressDialogCancel();
+					changeBtnChat();
 					this.showTip(R.string.modify_istop_fail);
 					break;
 	
@@ -443,6 +446,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			byte status = intent.getByteExtra("result", (byte) 1);
 			switch (status) {
 			case 0:
+				progressDialogCancel();
+				changeBtnNotice();
 				this.showTip(R.string.modify_istop_fail);
 				break;
 
