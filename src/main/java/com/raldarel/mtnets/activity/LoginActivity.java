@@ -33,11 +33,18 @@ public class LoginActivity extends BaseActivity implements LoginPageOperationLis
         setContentView(R.layout.activity_login);
 
         initChildFragment();
+        if (fingerprintLoginFragment.isAdded() && !fingerprintLoginFragment.isHidden()) {
+            currentFragment = fingerprintLoginFragment;
+        } else if (passwordLoginFragment.isAdded() && !passwordLoginFragment.isHidden()) {
+            currentFragment = passwordLoginFragment;
+        }
 
         /**
          * 如果开启了指纹登录，那么刚进入页面要展示的第一个fragment应该是指纹登录页面
          */
-        if (SPUtil.getInstance().getBoolean("sp_had_open_fingerprint_login")) {
+        if (currentFragment != null) {
+            // A restored page is already shown; keep it.
+        } else if (SPUtil.getInstance().getBoolean("sp_had_open_fingerprint_login")) {
             // The preference decides only which page shows first; the user can still switch pages
             // through changePage.
             switchFragment(fingerprintLoginFragment).commit();
@@ -48,10 +55,18 @@ public class LoginActivity extends BaseActivity implements LoginPageOperationLis
     }
 
     private void initChildFragment() {
-        passwordLoginFragment = new PasswordLoginFragment();
+        passwordLoginFragment = (PasswordLoginFragment) getSupportFragmentManager()
+                .findFragmentByTag(PasswordLoginFragment.class.getName());
+        if (passwordLoginFragment == null) {
+            passwordLoginFragment = new PasswordLoginFragment();
+        }
         passwordLoginFragment.setLoginPageOperationListener(this);
 
-        fingerprintLoginFragment = new FingerprintLoginFragment();
+        fingerprintLoginFragment = (FingerprintLoginFragment) getSupportFragmentManager()
+                .findFragmentByTag(FingerprintLoginFragment.class.getName());
+        if (fingerprintLoginFragment == null) {
+            fingerprintLoginFragment = new FingerprintLoginFragment();
+        }
         fingerprintLoginFragment.setLoginPageOperationListener(this);
 
     }
