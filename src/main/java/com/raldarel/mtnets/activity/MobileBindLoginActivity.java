@@ -285,7 +285,7 @@ public class MobileBindLoginActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Call request, Exception e) {
-
+                        UIToast.showLongToast(R.string.net_error);
                     }
                 });
     }
@@ -479,6 +479,7 @@ public class MobileBindLoginActivity extends BaseActivity implements View.OnClic
                                     companyInfo.getCName(), lpic,
                                     companyInfo.getLinkMan(), 0);
                         } catch (Exception e) {
+                            UIToast.showLongToast(R.string.login_fail);
                         }
                     }
 
