@@ -204,7 +204,7 @@ public class MobileValidLoginActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Call call, Exception e) {
-
+                UIToast.showLongToast(R.string.net_error);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class MobileValidLoginActivity extends BaseActivity implements View.OnCli
                 .content("").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                UIToast.showLongToast(R.string.net_error);
             }
 
             @Override
