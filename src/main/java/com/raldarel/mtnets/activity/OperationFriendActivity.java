@@ -602,6 +602,11 @@ public class OperationFriendActivity extends BaseActivity {
 				deleteFriendResult(intent);
 			} else if (action.equals(Constants.Action.FRIEND_REMARK_MODIFY)) {
 				modifyFriendRemarkResult(intent);
+			} else if (action.equals(Constants.Action.USER_INFO)) {
+				// Only a stored profile of this user is reloaded; a failed one would ask again forever.
+				if (isCurrentUserId(intent) && intent.getByteExtra("status", (byte) 0) == 1) {
+					handler.sendEmptyMessage(FRIEND_INFO_HANDLER_ID);
+				}
 			}
 		}
 	}
