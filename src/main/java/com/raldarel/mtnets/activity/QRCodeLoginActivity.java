@@ -87,6 +87,7 @@ public class QRCodeLoginActivity extends BaseActivity {
         dataReceiver = new DataReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.Action.INDUSTRY_QRCODE_CHECK);
+        filter.addAction(Constants.Action.INDUSTRY_QRCODE_LOGIN);
 
         filter.addAction(Constants.Action.TCP_NET_ERROR);
         filter.addAction(Constants.Action.TCP_SEND_FAIL);
@@ -122,7 +123,7 @@ public class QRCodeLoginActivity extends BaseActivity {
             // redirect_url is percent-decoded. If UTF-8 is unsupported, the part of the URL before
             // the first '?' is used instead, e.g. "a/b?x=1" gives "a/b". The '?' is bracketed
             // because split takes a regex.
-            redirect_url = URLDecoder.decode(temp, "utf-8");
+            redirect_url = temp == null ? "" : URLDecoder.decode(temp, "utf-8");
         } catch (UnsupportedEncodingException e) {
 
             if (encodeUrl.split("[?]").length > 0)
@@ -206,6 +207,8 @@ public class QRCodeLoginActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 String error = e.toString().toString();
+                qrbgitemTextviem.setText(R.string.login_fail);
+                UIToast.showLongToast(R.string.login_fail);
             }
 
             @Override
