@@ -116,7 +116,10 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int myId = PacketDigest.instance().getUserId();
                 // position indexes the shared user list directly. The loading footer comes after
-                // all users, so user rows keep their indices.
+                // all users, so user rows keep their indices; a tap on the footer is ignored.
+                if (position >= RecomendFriendData.getUserList().size()) {
+                    return;
+                }
                 int userId = ((UserInfo) RecomendFriendData.getUserList().get(position)).getUserId();
                 if (userId == myId) {
                     UIToast.showShortToast(R.string.is_my_id);
@@ -145,14 +148,14 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
     private void bindView() {
         List<UserInfo> userList = RecomendFriendData.getUserList();
         if (null != userList && userList.size() > 0) {
-            // The first non-empty bind skips the footer check. After that, a non-zero multiple of
-            // 36 users adds the loading footer and clears isloadOver, so scrolling to the end asks
-            // for more. For example, 72 users add the footer and 40 do not.
+            // The first non-empty bind skips the footer check. After that, while paging is not
+            // over, a non-zero multiple of 36 users adds the loading footer, so scrolling to the
+            // end asks for more. For example, 72 users add the footer and 40 do not.
             if (isFlag) {
                 isFlag = false;
             } else {
                 int userCount = userList.size();
-                if (userCount != 0 && userCount % 36 == 0) {
+                if (!isloadOver && userCount != 0 && userCount % 36 == 0) {
                     isloadOver = false;
                     addListFooter();
                 }
@@ -222,9 +225,12 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
                     flag = true;
                 }
                 int size = intent.getIntExtra("num", 0);
-                // Fewer than 36 results, or a missing "num" (read as 0), ends paging.
+                // Fewer than 36 results, or a missing "num" (read as 0), ends paging. A full page
+                // allows paging again.
                 if (size < 36) {
                     removeListFooter(0);
+                } else {
+                    isloadOver = false;
                 }
                 handler.sendEmptyMessage(SEARCH_UPDATA_HANDLER_ID);
             } else if (action.equals(Constants.Action.ADD_FRIENDS)) {
@@ -243,6 +249,10 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
                     showMessage(R.string.apply_add_friend_fail);
                     break;
                 case 1:
+                    // Once the window has passed, the count starts again from 0.
+                    if (System.currentTimeMillis() - currentTime >= Constants.FRIEND_ADD_TIME) {
+                        addNum = 0;
+                    }
                     addNum++;
                     // Within FRIEND_ADD_TIME of the stored time, an add that pushes the count past
                     // 3 is rejected and nothing is saved. For example, a stored count of 3 becomes
