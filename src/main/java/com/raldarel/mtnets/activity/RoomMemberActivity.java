@@ -248,6 +248,7 @@ public class RoomMemberActivity extends BaseActivity implements MyAdapterListene
         dataReceiver = new DataReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.Action.ROOM_MEMBER);
+        filter.addAction(Constants.Action.ROOM_ACT_STATUS);
         filter.addAction(Constants.Action.TCP_NET_ERROR);
         filter.addAction(Constants.Action.TCP_SEND_FAIL);
         registerReceiver(dataReceiver, filter);
