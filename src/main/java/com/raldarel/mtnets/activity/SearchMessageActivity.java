@@ -131,6 +131,7 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
                     searchChats.clear();
                 }
                 searchChats.addAll(data);
+                isloadOver = false;
                 bindView();
             } else {
                 showMessage(R.string.search_empty);
@@ -170,7 +171,7 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
      * @param chatSize
      */
     private void removeListFooter(int chatSize) {
-        // isloadOver makes removal happen once, until bindView clears it again.
+        // isloadOver makes removal happen once, until a new search clears it again.
         if (chatSize < 7) {
             if (!isloadOver) {
                 isloadOver = true;
@@ -196,7 +197,7 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
         adapter.setData(searchChats);
         // The footer is shown only for a non-zero multiple of 7. For example, 14 rows shows it and
         // 10 rows does not. An exact multiple leads to one more query that comes back short.
-        if (searchChats.size() != 0 && searchChats.size() % 7 == 0) {
+        if (!isloadOver && searchChats.size() != 0 && searchChats.size() % 7 == 0) {
             isloadOver = false;
             addListFooter();
         }
