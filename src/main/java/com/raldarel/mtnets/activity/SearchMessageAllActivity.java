@@ -62,7 +62,7 @@ public class SearchMessageAllActivity extends BaseActivity {
     };
     /**
      * Insertion order is the display order. Key -1 is the binding title, key -2 is the chat title,
-     * each binding uses its negated company id, and chats are grouped under the sender's user id.
+     * each binding uses its negated company id minus 3, and chats are grouped under the sender's user id.
      */
     private LinkedHashMap<Integer, List<BaseType>> searchMsgMap = new LinkedHashMap<Integer, List<BaseType>>();
     private int searchMsgSize = 0;
@@ -111,6 +111,7 @@ public class SearchMessageAllActivity extends BaseActivity {
                 if (TextUtils.isEmpty(inputStr)) {
                     //如果搜索内容为空，显示默认的界面
                     tv_search_content.setText("");
+                    ll_no_msg.setVisibility(View.GONE);
                     ll_search_msg_result.setVisibility(View.GONE);
                 } else {
                     //执行搜索操作
@@ -165,7 +166,7 @@ public class SearchMessageAllActivity extends BaseActivity {
                     info.setType(1);
                     List<BaseType> list = new ArrayList<BaseType>();
                     list.add(info);
-                    searchMsgMap.put(-info.getCompanyId(), list);
+                    searchMsgMap.put(-info.getCompanyId() - 3, list);
                 }
             }
             //聊天记录数据
