@@ -107,10 +107,11 @@ public class SearchMessageUserActivity extends BaseActivity
 				// Only the trimmed text decides whether to search, but the label below echoes the
 				// raw text, spaces included.
 				inputStr=s.toString().trim();
-				// Empty or all-space input runs no query and leaves the no-match panel as it was.
+				// Empty or all-space input runs no query and hides the no-match panel.
 				if(TextUtils.isEmpty(inputStr)){
 					tv_search_content.setText("");
 					ll_search_msg_result.setVisibility(View.GONE);
+					ll_no_msg.setVisibility(View.GONE);
 				}else{
 					tv_search_content.setText("查找："+s);
 				  	showSearchResult();
