@@ -583,6 +583,9 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+    	if (position >= LoadSearchData.getUserList().size()) {
+    		return;
+    	}
     	int userId = PacketDigest.instance().getUserId();
 		int rec_userId = LoadSearchData.getUserList().get(position).getUserId();
 		if (rec_userId == userId) {
