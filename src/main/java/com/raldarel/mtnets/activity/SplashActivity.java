@@ -92,13 +92,17 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.toString().toString();
+                        antoLogin();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         try {
 
-                            if (response.length() == 0) return;
+                            if (response.length() == 0) {
+                                antoLogin();
+                                return;
+                            }
                             // 去掉头尾的中括号[]
                             String st = response
                                     .substring(1, response.length() - 1);
