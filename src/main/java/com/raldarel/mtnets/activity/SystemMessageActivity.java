@@ -58,6 +58,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         }
         rl_back.setOnClickListener(this);
         rl_more.setOnClickListener(this);
+        listview.setOnScrollListener(this);
     }
 
     private void initView() {
