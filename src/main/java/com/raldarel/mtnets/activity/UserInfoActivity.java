@@ -392,6 +392,7 @@ public class UserInfoActivity extends BaseActivity {
 	private void loadAndShowUserInfo() {
 		if (CommonUtil.isNotUserId(userId)) {
 			finish();
+			return;
 		}
 		userInfo = ShareOperate.loadUserInfo(this, userData, userId,
 				(byte) 1);
@@ -824,12 +825,15 @@ public class UserInfoActivity extends BaseActivity {
 				showTip(R.string.apply_add_friend_fail);
 				break;
 			case 1:
+				if (System.currentTimeMillis() - friendAddTime >= Constants.FRIEND_ADD_TIME) {
+					num = 0;
+				}
 				num++;
 				// Rule: within Constants.FRIEND_ADD_TIME of the last stored success, a fourth
 				// success is refused. Example: stored count 3, last success inside the window, so
 				// num becomes 4 and only the limit tip shows. Nothing is saved, so the count stays
-				// 3 and the window start is kept. Outside the window the count is still
-				// incremented and saved.
+				// 3 and the window start is kept. Outside the window the count restarts at 1 and
+				// is saved.
 				if (System.currentTimeMillis() - friendAddTime < Constants.FRIEND_ADD_TIME) {
 					if (num > 3) {
 						showTip(R.string.apply_add_friend_num_fail);
