@@ -288,7 +288,10 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void unregisterDataReceiver() {
-        unregisterReceiver(dataReceiver);
+        if (dataReceiver != null) {
+            unregisterReceiver(dataReceiver);
+            dataReceiver = null;
+        }
     }
 
     //获取当前用户的companyID
@@ -415,7 +418,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        UIToast.showLongToast(R.string.bind_wx_fail);
                     }
 
                     @Override
@@ -642,14 +645,27 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     }
                 }
+                cancelFileChooser();
 
             }
 
             @Override
             public void onCancel(String permission) {
                 ToastUtils.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
+                cancelFileChooser();
             }
         });
+    }
+
+    private void cancelFileChooser() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
+        }
     }
 
     public void openImageChooserActivity(ValueCallback<Uri> uploadFile, ValueCallback<Uri[]> uploadFileAboveL) {
@@ -696,7 +712,9 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                         File file = new File(path);
                         file.getParentFile().mkdirs();
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                                ? FileProvider.getUriForFile(WebXxActivity.this, "com.raldarel.mtnets.fileprovider", file)
+                                : Uri.fromFile(file));
                         startActivityForResult(cameraIntent, GET_CAMERA_IMAGE);
                     }
 
@@ -1174,6 +1192,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         if (isFullScreen) {
             if (!this.isFullScreen) {
                 this.isFullScreen = true;
+                if (tintManager == null) tintManager = new SystemBarTintManager(this);
                 tintManager.setStatusBarTintEnabled(false);
                 tintManager.setNavigationBarTintEnabled(false);
                 tintManager.setNavigationBarTintResource(R.color.transparent);
