@@ -470,16 +470,17 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
 				tv_sys_newmsg.setVisibility(View.INVISIBLE);
 			}
 		    //补全链接中缺失的参数分隔符
-        	html = html.replaceAll("message_classmessage2id","message_classmessage2&id").replaceAll("nid","&nid");
+        	html = html.replaceAll("message_classmessage2id","message_classmessage2&id").replaceAll("(?<![&?])nid=","&nid=");
         	if(html.contains("</a><p>课程预告</p><span>")){
         		chatTip.setText("课程预告");
         		html = html.replaceAll("</a><p>课程预告</p><span>", "");
         	}else if(html.contains("</a><p>开课提醒</p><span>")){
-        		chatTip.setText("课程预告");
+        		chatTip.setText("开课提醒");
         		html = html.replaceAll("</a><p>开课提醒</p><span>", "");
         	}
         }
         viewChatContent = (TextView) view.findViewById(R.id.chat_item_cnt);
+        final TextView rowNewMsgView = tv_sys_newmsg;
         if(chatitem.getChatType() == 1
                 && userInfo.getUserId() == 10000
                 && html.contains("菩提行愿客服")){
@@ -519,7 +520,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
                                     data.get(position).setRead_status((byte)1);
                                     MsgDataProvider msgDataProvider = new MsgDataProvider(mContext);
                                     msgDataProvider.onlineReaded(chatitem.getChatId());
-                                    tv_sys_newmsg.setVisibility(View.INVISIBLE);
+                                    rowNewMsgView.setVisibility(View.INVISIBLE);
                                 }
                             }
                             Intent intent = new Intent(mContext, WebXxActivity.class);
@@ -955,6 +956,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         if (chat.getStyle() != 2)
             return;
         viewChatContent = (TextView)convertView.findViewById(R.id.chat_item_cnt);
+        final Chat groupChat = chat;
         String template = null;
         if(chat.getContent().contains("4")){
             template = "群邀请信息，是否同意？";
@@ -962,7 +964,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
             btnFriendsAdd.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareOperate.chatroomAddToCmd(mContext,chat.getChatId());
+                    ShareOperate.chatroomAddToCmd(mContext,groupChat.getChatId());
                 }
             });
         }
@@ -977,6 +979,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
            return;
        viewChatContent = (TextView)convertView.findViewById(R.id.chat_item_cnt);
        String content = chat.getContent();
+       final Chat rowChat = chat;
        JSONObject json;  
         
        String template = null;
@@ -992,7 +995,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
                    btnFriendsAdd.setOnClickListener(new OnClickListener() {
                        @Override
                        public void onClick(View v) {
-                           ShareOperate.sendAddAttentionCmd(mContext, chat.getChatId(), "");
+                           ShareOperate.sendAddAttentionCmd(mContext, rowChat.getChatId(), "");
                        }
                    });
                }
@@ -1010,7 +1013,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
                    btnFriendsAdd.setOnClickListener(new OnClickListener() {
                        @Override
                        public void onClick(View v) {
-                           ShareOperate.sendFriendAddPassedCmd(mContext, chat.getChatId());
+                           ShareOperate.sendFriendAddPassedCmd(mContext, rowChat.getChatId());
                        }
                    });
                }else{
@@ -1062,6 +1065,9 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
             @Override
             public void onClick(View v)
             {
+            	if(infos.length < 5 || (infos.length < 6 && !infos[3].contains("/used_"))){
+            		return;
+            	}
             	if(infos[3].contains("/used_")){
             		Intent intent = new Intent(mContext, WebXxActivity.class);
                     intent.putExtra("url", "https://m."+Constants.site_Domain+"/app/shop/used/detail/"+infos[4]+".html");
@@ -1219,7 +1225,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
                  }
              }
              for(int i=0;i<list.size();i++){
-                 ViewGroup.LayoutParams layoutParams = imgviewChatContent.getLayoutParams();
+                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(imgviewChatContent.getLayoutParams());
                  String picUrl1 = list.get(i);
                  if(picUrl1.length()>2){
                      picUrl1 = picUrl1.substring(1,picUrl1.length()-1);
