@@ -355,16 +355,17 @@ public class SearchChatAllAdapter extends BaseAdapter {
 
 			}
 		}
+		final UserInfo rowUserInfo = userInfo;
 		ivAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpSearchDetailsActivity(data.get(position), userInfo);
+				jumpSearchDetailsActivity(data.get(position), rowUserInfo);
 			}
 		});
 		tvUserName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpSearchDetailsActivity(data.get(position), userInfo);
+				jumpSearchDetailsActivity(data.get(position), rowUserInfo);
 			}
 		});
 	}
@@ -431,12 +432,12 @@ public class SearchChatAllAdapter extends BaseAdapter {
 					}
 				}
 			}
-			ss = new SpannableString(text);
+			// key must be non-null, since String.replace throws on null.
+			ss = new SpannableString(Html.fromHtml(text.replace(
+					key, "<font color='#4385F5'>" + key + "</font>")));
 
 			SpannableString MS = smilesManager.formatSmilesSpannableString(ss);
-			// key must be non-null, since String.replace throws on null.
-			viewChatContent.setText(Html.fromHtml(MS.toString().replace(
-					key, "<font color='#4385F5'>" + key + "</font>")));
+			viewChatContent.setText(MS);
 		}
 
 	}
