@@ -58,7 +58,7 @@ public abstract class BasePictureSelectorActivity extends BaseActivity {
             uri = Uri.fromFile(imageFile);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, MediaStore.EXTRA_SCREEN_ORIENTATION);
+        intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, getRequestedOrientation());
         startActivityForResult(intent, GET_CAMERA_IMAGE);
     }
 
