@@ -24,25 +24,21 @@ public class SearchUserCmdSend extends CmdClientHelper {
 	public void send() {
 		long startId = intent.getLongExtra("start_id", 0);
 		String key = intent.getStringExtra("key");
-		// An empty key clears searching state 1 and sends nothing, whatever type was requested.
+		byte type = intent.getByteExtra("type", (byte) 0);
+		// An empty key clears the searching state for the requested type and sends nothing.
 		if (StringUtils.isEmpty(key)) {
-			LoadSearchData.setSearching((byte) 1, false);
+			LoadSearchData.setSearching(type, false);
 			return;
 		}
-		byte type = intent.getByteExtra("type", (byte) 0);
 		byte searchType = intent.getByteExtra("search_type", (byte) 0);
 		SearchUserReqMsg msg = new SearchUserReqMsg(startId, (byte) 36, key, type, searchType);
 		int resultCode = super.send(1101, msg);
 		LogUtil.v(1101 + " sendMsg:" + msg.toString());
 
-		// On failure, type 1 clears state 1 and every other type clears state 2. This happens
-		// before the error is shown.
+		// On failure the searching state of the requested type is cleared. This happens before
+		// the error is shown.
 		if (0 != resultCode) {
-			if (type == 1) {
-				LoadSearchData.setSearching((byte) 1, false);
-			} else {
-				LoadSearchData.setSearching((byte) 2, false);
-			}
+			LoadSearchData.setSearching(type, false);
 
 			ShareOperate.netError(mContext, resultCode, "", "");
 		}
