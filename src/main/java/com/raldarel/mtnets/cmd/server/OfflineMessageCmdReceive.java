@@ -165,10 +165,10 @@ public class OfflineMessageCmdReceive extends ChatCmdServerHelper {
                         boolean isExists = cdp.isExists(messageList
                                 .getContent());
                         if (isExists) {
+                            long recallId = Long.parseLong(messageList.getContent());
                             messageList.setContent(cdp
                                     .getChatContent(messageList.getContent()));
-                            cdp.updateRecallMsg(Long.parseLong(messageList
-                                    .getContent()));
+                            cdp.updateRecallMsg(recallId);
                         }
 
                     } catch (Exception e) {
