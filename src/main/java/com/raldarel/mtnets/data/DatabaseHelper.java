@@ -258,10 +258,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			// Any read or SQL failure stops the script at that point. The statements already run
-			// stay applied, and the handle passed in is closed.
-			if(db != null){
-				db.close();
-			}
+			// stay applied.
 		} finally {
 			if (in != null) {
 				try {
@@ -327,11 +324,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			if(oldVersion < 12){
 				db.execSQL("create table browsinghistory(_id integer primary key autoincrement,"
-						+ "data text,browsetime integer,type text)");
+						+ "data text,detail text,browsetime integer,type text)");
 			}
 			if(oldVersion < 13){
 				db.execSQL("create table companyinfo(uid text  primary key,"
-						+ "companyid integer,avater text,linkman text,company text)");
+						+ "companyid integer,iskf integer,avater text,linkman text,company text)");
 				db.execSQL("create unique index ix_companyinfo_bind_id on companyinfo(uid)");
 			}
 		} catch (Exception e) {
