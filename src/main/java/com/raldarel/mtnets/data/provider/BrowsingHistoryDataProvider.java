@@ -114,13 +114,14 @@ public class    BrowsingHistoryDataProvider extends BaseProvider {
      */
     public static void addUrlHistory(BrowsingHistory urlhistoryEntity, Context context) {
         SQLiteDatabase db = DatabaseHelper.getDB(context);
+        Cursor cursor = null;
         try {
             StringBuilder stringBuilder=new StringBuilder();
             stringBuilder.append("select a.").append(DATA).append(",a.").append(BROWSETIME).
                     append(",a.").append(TYPE).append(",a.").append(DETAIL).
                     append(" from ").append(BrowsingHistoryDataProvider.TABLE_NAME).append(" a ").
                     append(" WHERE ").append(DATA).append("=? and ").append(TYPE).append("=? and ").append(DETAIL).append("=?;");
-           Cursor cursor= db.rawQuery(stringBuilder.toString(),new String[]{urlhistoryEntity.getData(),urlhistoryEntity.getType(),urlhistoryEntity.getDetail()});
+           cursor= db.rawQuery(stringBuilder.toString(),new String[]{urlhistoryEntity.getData(),urlhistoryEntity.getType(),urlhistoryEntity.getDetail()});
             if ( cursor.moveToNext() ){
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("update ").append(TABLE_NAME);
@@ -136,6 +137,8 @@ public class    BrowsingHistoryDataProvider extends BaseProvider {
         } catch (Exception e) {
             LogUtil.e("add UrlHistory queue " + e.getMessage());
         } finally {
+            if (cursor != null)
+                cursor.close();
             DatabaseHelper.closeDb(db);
         }
     }
@@ -163,6 +166,7 @@ public class    BrowsingHistoryDataProvider extends BaseProvider {
             sb = new StringBuilder();
             sb.append("select a.").append(DATA).append(",a.").append(BROWSETIME).append(",a.").append(TYPE).append(",a.").append(DETAIL).append(" from ").append(BrowsingHistoryDataProvider.TABLE_NAME).append(" a").
                     append(" WHERE ").append("a.").append(TYPE).append("=2").append(" order by a.").append(BROWSETIME).append(" desc LIMIT 1");
+            cursor.close();
             cursor = db.rawQuery(sb.toString(), null);
             while (cursor.moveToNext()) {
                 array.add(parseEntity(cursor));
