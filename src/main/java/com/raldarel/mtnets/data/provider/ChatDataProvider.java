@@ -603,6 +603,7 @@ public final class ChatDataProvider extends BaseProvider {
 			if (cursor != null) {
 				cursor.close();
 			}
+			DatabaseHelper.closeDb(db);
 		}
 		return b;
 	}
