@@ -137,7 +137,7 @@ public final class FriendDataProvider extends BaseProvider {
 	 */
 	private List<UserInfo> sort(List<UserInfo> list) {
 		List<UserInfo> temp = new ArrayList<UserInfo>();
-		for (int i = 1; i < list.size(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			UserInfo temInfo = list.get(i);
 			// An empty spelling makes charAt(0) throw; the caller's catch then makes list() return
 			// null.
