@@ -50,8 +50,8 @@ public class UrlHistoryDataProvider
                 "replace INTO " + TABLE_NAME + " (" + URL + ", " + BROWSETIME + "," + URLTITLE + ") " +
                     "VALUES (?,?,?);");
             // 控制最多存入20条历史记录
-            sql.append("delete from " + TABLE_NAME + " WHERE id <(select max(id)-20 FROM urlhistory);");
             db.execSQL(sql.toString(), new Object[] {h.getUrl(), h.getBrowseTime(), h.getUrlTitle()});
+            db.execSQL("delete from " + TABLE_NAME + " WHERE " + ID + " <(select max(" + ID + ")-20 FROM " + TABLE_NAME + ");");
             return 1;
         }
         catch (Exception e) {
