@@ -181,6 +181,7 @@ public final class UserDataProvider extends BaseProvider {
 		values.put("avatar", avatar);
 		values.put("birthday", birthday);
 		values.put("signature", signature);
+		putSpell(values, name);
 		save(userId, values, "user insertBaseInfoForSign ");
 	}
 
@@ -188,6 +189,7 @@ public final class UserDataProvider extends BaseProvider {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("avatar", avatar);
+		putSpell(values, name);
 		save(userId, values, "user insertBaseInfoForRoom ");
 	}
 
