@@ -424,7 +424,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        UIToast.showLongToast(R.string.net_error);
                     }
 
                     @Override
@@ -459,7 +459,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        UIToast.showLongToast(R.string.net_error);
                     }
 
                     @Override
@@ -471,6 +471,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                         String substring = response.substring(1, lenth - 1);
                         if (substring.equals("1")) {
                             UIToast.showLongToast(R.string.send_verification);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent mobileValid = new Intent(getActivity(), MobileValidLoginActivity.class);
                             mobileValid.putExtra("mobile", mobile);
                             mobileValid.putExtra("validcode", validCode);
@@ -520,13 +523,14 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mHandler = new MHandler((FragmentActivity) getActivity());
         registerDataReceiver();
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
         unregisterDataReceiver();
+        super.onDetach();
     }
 
 
