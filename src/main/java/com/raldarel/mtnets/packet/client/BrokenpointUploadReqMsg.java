@@ -65,10 +65,13 @@ public class BrokenpointUploadReqMsg extends RequestMessage {
 	@Override
 	public byte[] toByteArray() {
 		List<BrokenpointFile> list = getFileList();
-		// The whole body must fit in 512 bytes, or put throws BufferOverflowException. The header
-		// takes 24 bytes and each file takes 6 plus its extension. With 4-byte extensions, 48
-		// files fit.
-		ByteBuffer buf = ByteBuffer.allocate(512);
+		// The buffer is sized to the whole body. The header takes 24 bytes and each file takes 6
+		// plus its extension.
+		int size = 24;
+		for (BrokenpointFile brokenpointFile : list) {
+			size += 6 + ByteConvert.stringToByteArray(brokenpointFile.getFileExt()).length;
+		}
+		ByteBuffer buf = ByteBuffer.allocate(size);
 		buf.put(ByteConvert.intToByteArray(getRetryIndex()));
 		buf.put(ByteConvert.longToByteArray(getFirstTime()));
 		buf.put(ByteConvert.longToByteArray(getFileId()));
