@@ -11,7 +11,7 @@ public class ChatSendSuccessMsgParser extends AbstractMsgParser {
 
 	@Override
 	public Message Parser(byte[] data) {
-		if (!dataMinLength(data, 9)) {
+		if (!dataMinLength(data, 17)) {
 			// Layout: status byte at offset 0, content id from offset 1, chat log id from offset
 			// 9.
 			return null;
