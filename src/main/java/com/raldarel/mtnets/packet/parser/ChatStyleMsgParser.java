@@ -12,8 +12,8 @@ public class ChatStyleMsgParser extends AbstractMsgParser {
 	@Override
 	public Message Parser(byte[] data) {
 		int i = 0;
-		// 26 is the fixed base length; each later check adds the variable lengths read so far.
-		if (!dataMinLength(data, 26)) {
+		// 29 is the fixed base length; each later check adds the variable lengths read so far.
+		if (!dataMinLength(data, 29)) {
 			return null;
 		}
 		ChatRspMsg rspMsg = new ChatRspMsg();
@@ -22,7 +22,7 @@ public class ChatStyleMsgParser extends AbstractMsgParser {
 		rspMsg.setChatlogId(ByteConvert.byteArrayToInt(data, i));
 		i += 4;
 		int destUserIdLen = abs(data[i]);
-		if (destUserIdLen < 0 || !dataMinLength(data, 26 + destUserIdLen)) {
+		if (destUserIdLen < 0 || !dataMinLength(data, 29 + destUserIdLen)) {
 			return null;
 		}
 		// ++i steps past the length byte, so the id text starts at offset 7.
@@ -50,14 +50,14 @@ public class ChatStyleMsgParser extends AbstractMsgParser {
 		// Content and extra data each carry a two-byte length prefix before their text.
 		int contentLen = abs(ByteConvert.byteArrayToShort(data, i));
 		i += 2;
-		if (contentLen < 0 || !dataMinLength(data, 26 + destUserIdLen + contentLen)) {
+		if (contentLen < 0 || !dataMinLength(data, 29 + destUserIdLen + contentLen)) {
 			return null;
 		}
 		rspMsg.setContent(ByteConvert.fromByte(data, i, contentLen));
 		i += contentLen;
 		int dataLen = abs(ByteConvert.byteArrayToShort(data, i));
 		i += 2;
-		if (dataLen < 0 || !dataMinLength(data, 26 + destUserIdLen + contentLen + dataLen)) {
+		if (dataLen < 0 || !dataMinLength(data, 29 + destUserIdLen + contentLen + dataLen)) {
 			return null;
 		}
 		rspMsg.setExtraData(ByteConvert.fromByte(data, i, dataLen));
