@@ -55,22 +55,22 @@ public class FriendSyncMsgParser extends AbstractMsgParser {
 
             info.setSex(buffer.get());
 
-            int len = buffer.get();
-            // A negative or overrunning length stops parsing; users already added are kept.
+            int len = abs(buffer.get());
+            // An overrunning length stops parsing; users already added are kept.
             if (len < 0 || buffer.remaining() < len + 1) {
                 break;
             }
             buffer.get(bytes, 0, len);
             info.setBirthday(ByteConvert.fromByte(bytes, 0, len));
 
-            len = buffer.get();
+            len = abs(buffer.get());
             if (len < 0 || buffer.remaining() < len + 1) {
                 break;
             }
             buffer.get(bytes, 0, len);
             info.setName(ByteConvert.fromByte(bytes, 0, len));
 
-            len = buffer.get();
+            len = abs(buffer.get());
             if (len < 0 || buffer.remaining() < len + 1) {
                 break;
             }
