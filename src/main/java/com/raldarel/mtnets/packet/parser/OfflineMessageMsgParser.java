@@ -16,7 +16,7 @@ import java.util.List;
 public class OfflineMessageMsgParser extends AbstractMsgParser {
     @Override
     public Message Parser(byte[] bytes) {
-        int minLen = 8;
+        int minLen = 8 + 8;
         if (!dataMinLength(bytes, minLen))
             return null;
 
