@@ -178,6 +178,7 @@ public class PtyService extends Service {
         filter.addAction(Constants.Action.SERVICE);
         filter.addAction(Constants.Action.SYNC);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
         // Android 13 added the exported flag. NOT_EXPORTED limits senders to this app. Older
         // versions limit senders to holders of the package permission instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
