@@ -72,7 +72,7 @@ public class LoadSearchData {
 	}
 
 	public static synchronized List<UserInfo> getUserList() {
-		return userList;
+		return new ArrayList<UserInfo>(userList);
 	}
 
 	public static synchronized void addUserList(List<UserInfo> list) {
