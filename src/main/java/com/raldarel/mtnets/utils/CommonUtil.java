@@ -293,14 +293,14 @@ public class CommonUtil {
             return "0";
         }
 
-        if (ageMonth < currentMonth) {
-            if (age == 0) {
-                age += 1;
+        if (ageMonth > currentMonth) {
+            if (age > 0) {
+                age -= 1;
             }
         } else if (ageMonth == currentMonth) {
-            if (ageDay < currentDay) {
-                if (age == 0) {
-                    age = 0;
+            if (ageDay > currentDay) {
+                if (age > 0) {
+                    age -= 1;
                 }
             }
         }
