@@ -47,12 +47,10 @@ public class UIHelper {
     private static ValueCallback<Uri> uploadFile;
     private static ValueCallback<Uri[]> uploadFileAboveL;
     private static ByteArrayOutputStream baos;
-    private static WebView CurrentWebView;
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     public static void initWebView2(WebView webview, final Activity activity) {
         WebSettings webSettings = webview.getSettings();
-        CurrentWebView = webview;
         if (Build.VERSION.SDK_INT < 8) {
             webSettings.setPluginsEnabled(true);
         } else {
@@ -395,6 +393,7 @@ public class UIHelper {
         }
         webview.setWebViewClient(getWebViewClient2(activity));
         webview.setWebChromeClient(new WebChromeClient() {
+            private View customView;
 
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
@@ -403,6 +402,23 @@ public class UIHelper {
                 parent.removeView(webview);
                 view.setBackgroundColor(webview.getContext().getResources().getColor(R.color.transparent));
                 parent.addView(view);
+                customView = view;
+            }
+
+            @Override
+            public void onHideCustomView() {
+                super.onHideCustomView();
+                if (customView == null) {
+                    return;
+                }
+                ViewGroup parent = (ViewGroup) customView.getParent();
+                if (parent != null) {
+                    parent.removeView(customView);
+                    if (webview.getParent() == null) {
+                        parent.addView(webview);
+                    }
+                }
+                customView = null;
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -429,8 +445,8 @@ public class UIHelper {
             }
 
             private void openImageChooserActivity() {
-                if (CurrentWebView.getContext() instanceof WebXxActivity)
-                    ((WebXxActivity) CurrentWebView.getContext()).openImageChooserActivity(uploadFile, uploadFileAboveL);
+                if (webview.getContext() instanceof WebXxActivity)
+                    ((WebXxActivity) webview.getContext()).openImageChooserActivity(uploadFile, uploadFileAboveL);
             }
         });
     }
@@ -474,7 +490,7 @@ public class UIHelper {
                     }
                 }
                 String urls;
-                if (view.getUrl().equals(url)) {
+                if (url.equals(view.getUrl())) {
                     urls = url;
                     WebViewCookieSetUtils.synCookies(view, urls);
                     view.loadUrl(urls);
@@ -551,6 +567,8 @@ public class UIHelper {
                         UIToast.showShortToast(R.string.is_my_id);
                         return;
                     }
+                    if (params.get("IsKf") == null || params.get("oCid") == null)
+                        return;
                     int isKf = Integer.parseInt(params.get("IsKf"));
                     String appname = "";
                     String webUrl;
