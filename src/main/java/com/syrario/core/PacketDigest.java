@@ -267,6 +267,9 @@ public class PacketDigest {
 		try {  
 		    mRecorder.prepare();  
 		} catch (Exception e) {  
+		    mRecorder.release();
+		    mRecorder = null;
+		    return;
 		}
 		mRecorder.start(); 
 	}
@@ -281,7 +284,7 @@ public class PacketDigest {
 		        mRecorder.stop();
 		    }
 		    catch (Exception e) {
-		        mRecorder = null;
+		        mRecorder.release();
 		        mRecorder = new MediaRecorder();  
 		    }
 			mRecorder.release();
