@@ -120,7 +120,7 @@ public class RecordManager {
 		PacketDigest.instance().startAudioPlay(recordPath);
 	}
 
-	public static void stopPlayRecord(Context context) {
+	public static synchronized void stopPlayRecord(Context context) {
 		if (!occupation)
 			return;
 		
@@ -129,6 +129,8 @@ public class RecordManager {
 		endTimer();
 		occupation = false;
 		// A short tone plays as the stop cue.
+		if (mp != null)
+			mp.release();
 		mp = MediaPlayer.create(context, R.raw.dtmf_10);
 		mp.start();
 		
