@@ -177,10 +177,11 @@ public class ParserTest {
         assertNull(MsgParserFactory.getFactory(1636).Parser(new Body().b(1).s8(repeat('1', 128)).s8("r").get()));
         assertEquals("r", ((com.raldarel.mtnets.packet.server.FriendRemarkModifyRspMsg) parse(1636,
                 new Body().b(1).s8(repeat('1', 127)).s8("r").get())).getRemark());
-        // FriendSync stops at a name length above 127 but keeps the users before it.
+        // FriendSync reads a name length above 127 unsigned and keeps both users.
         FriendSyncRspMsg friends = parse(402, new Body().b(0).l(1).i(100013).b(1).s8("").s8("a").s8("").s8("").s8("")
                 .i(100014).b(1).s8("").s8(repeat('b', 128)).s8("").s8("").s8("").get());
-        assertEquals(1, friends.getUserList().size());
+        assertEquals(2, friends.getUserList().size());
         assertEquals("a", friends.getUserList().get(0).getName());
+        assertEquals(repeat('b', 128), friends.getUserList().get(1).getName());
     }
 }
