@@ -145,6 +145,9 @@ public class ParserTest {
         bodies.put(1606, new Body().b(1).s8("chatroom@1").get());
         bodies.put(1620, new Body().b(1).s8("chatroom@1").b(1).get());
         bodies.put(1660, new Body().b(1).get());
+        bodies.put(104, new Body().b(0).l(1).l(2).get());
+        bodies.put(106, new Body().l(1).l(2).get());
+        bodies.put(110, new Body().s(2).i(300).s8("100006").i(100006).b(1).b(0).l(99L).i(4).s16("x").s16("y").get());
         for (Map.Entry<Integer, byte[]> e : bodies.entrySet()) {
             byte[] body = e.getValue();
             assertNotNull("command " + e.getKey(), MsgParserFactory.getFactory(e.getKey()).Parser(body));
