@@ -319,6 +319,21 @@ public class WebShopJobsTest {
         assertTrue(onTop(WebXxActivity.class));
     }
 
+    /** Job 13: a supplier link without IsKf and oCid opens no chat and does not crash the page. */
+    @Test
+    public void supplierLinkWithoutKfOpensNoChat() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        int seller = user("13800000013", "张经理", "张氏泵业");
+        user(MOBILE, "买家", "买家商行");
+        AccountJobsTest.loginByMobile(MOBILE, null);
+        WebXxActivity page = openPage("https://m.buyersite.example/st7/product_42.html");
+        android.webkit.WebView web = web(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://m.buyersite.example/default.aspx?app/Business/AppInfor&AppID=" + seller);
+        Host.run(50);
+        assertTrue(onTop(WebXxActivity.class));
+    }
+
     private static void isMine(Runnable call) {
         ShadowToast.reset();
         call.run();
