@@ -443,8 +443,9 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                         File file = new File(FileManager.getSharePhotoTmpPath());
                         file.getParentFile().mkdirs();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                                ? FileProvider.getUriForFile(getActivity(), "com.raldarel.mtnets.fileprovider", file)
+                                : Uri.fromFile(file));
                         startActivityForResult(intent, GET_CAMERA_IMAGE);
                     }
                     Set<Map.Entry<String, GrantResult>> entrySet = permissionsGrants.entrySet();
