@@ -319,14 +319,27 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                             }
+                            cancelFileChooser();
                         }
                     }
 
                     @Override
                     public void onCancel(String permission) {
                         ToastUtils.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
+                        cancelFileChooser();
                     }
                 });
+    }
+
+    private void cancelFileChooser() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
+        }
     }
 
     //销毁的时候
