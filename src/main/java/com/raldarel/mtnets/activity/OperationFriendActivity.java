@@ -346,8 +346,8 @@ public class OperationFriendActivity extends BaseActivity {
 	/* 加载用户信息并显示之 */
 	private void loadAndShowUserInfo() {
 		if (CommonUtil.isNotUserId(userId)) {
-			// finish() only schedules closing. The rest of this method still runs.
 			finish();
+			return;
 		}
 		userInfo = ShareOperate.loadUserInfo(this, userData, userId,
 				(byte) 1);
