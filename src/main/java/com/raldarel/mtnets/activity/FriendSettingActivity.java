@@ -256,6 +256,7 @@ public class FriendSettingActivity extends BaseActivity {
 	private void loadAndShowUserInfo() {
 		if (CommonUtil.isNotUserId(userId)) {
 			finish();
+			return;
 		}
 		userInfo = ShareOperate.loadUserInfo(this, userData, userId, (byte) 1);
 		showUserInfo();
