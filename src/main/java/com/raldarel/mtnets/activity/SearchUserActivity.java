@@ -500,10 +500,13 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
 			{
 			case 1:
 				ShareOperate.friendRequestSend(SearchUserActivity.this);
+				if ((System.currentTimeMillis() - friendAddLastestTime) >= Constants.FRIEND_ADD_TIME) {
+					friendAddNum = 0;
+				}
 				friendAddNum++;
 				// The count is per target user. A 4th or later request within FRIEND_ADD_TIME of
-				// the last stored one is refused, and nothing is stored. Outside that window any
-				// count passes, and the higher count is still saved.
+				// the last stored one is refused, and nothing is stored. Outside that window the
+				// count restarts at 1 and is saved.
 				if ((System.currentTimeMillis() - friendAddLastestTime) < Constants.FRIEND_ADD_TIME && friendAddNum>3) {
 					showMessage(R.string.apply_add_friend_num_fail);
 					break;
