@@ -2261,9 +2261,12 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                     showTip(R.string.apply_add_friend_fail);
                     break;
                 case 1:
+                    long now = System.currentTimeMillis();
+                    if (now - friendAddLastestTime >= Constants.FRIEND_ADD_TIME) {
+                        friendAddNum = 0;
+                    }
                     friendAddNum += 1;
                     // 规定时间内超过3次不能申请
-                    long now = System.currentTimeMillis();
                     if (now - friendAddLastestTime < Constants.FRIEND_ADD_TIME && friendAddNum > 3) {
                         showTip(R.string.apply_add_friend_num_fail);
                         break;
