@@ -268,10 +268,10 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
         if (currentCode == SearchUserActivity.USER_CODE)
         {
         	List<UserInfo> userInfos = LoadSearchData.getUserList();
-        	// 36 is the page size. A total that is a non-zero multiple of 36 (36, 72, ...) may
-        	// have more pages, so paging is re-armed and the footer restored. A total of 40 leaves
-        	// it unchanged.
-        	if(userInfos.size() != 0 && userInfos.size() % 36 == 0) {
+        	// 36 is the page size. While paging is not over, a total that is a non-zero multiple
+        	// of 36 (36, 72, ...) may have more pages, so the footer is restored. A total of 40
+        	// leaves it unchanged.
+        	if(!isloadOver && userInfos.size() != 0 && userInfos.size() % 36 == 0) {
         		isloadOver = false;
         		addListFooter();
         	}
@@ -460,6 +460,10 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
 							showMessage(R.string.not_find_more);
 						}
                     }
+                }
+                else
+                {
+                    isloadOver = false;
                 }
                 handler.sendEmptyMessage(SEARCH_UPDATA_HANDLER_ID);
             }
