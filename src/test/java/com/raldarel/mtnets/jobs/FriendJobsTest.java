@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.raldarel.mtnets.Host;
 import com.raldarel.mtnets.R;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.activity.ChatActivity;
 import com.raldarel.mtnets.activity.FriendActivity;
 import com.raldarel.mtnets.activity.FriendAddActivity;
@@ -272,6 +274,46 @@ public class FriendJobsTest {
         choose(R.id.chooseArea, "浙江");
         choose(R.id.chooseArea, "杭州");
         assertTrue(Host.runUntil(() -> names(list).toString().equals("[孙八]"), 5000));
+    }
+
+    /** A tap on the loading footer under a full page of search results does nothing. */
+    @Test
+    public void tapOnSearchFooterIsIgnored() throws Exception {
+        login();
+        for (int i = 0; i < 36; i++) {
+            user("138000001" + (10 + i), "王" + i);
+        }
+        SearchUserActivity search = openSearch();
+        search.findViewById(R.id.name_serach).performClick();
+        ((EditText) search.findViewById(R.id.etxtAccount)).setText("王");
+        button(search.findViewById(android.R.id.content), "查找").performClick();
+        ListView list = (ListView) search.findViewById(R.id.list);
+        assertTrue(Host.runUntil(() -> names(list).size() == 36 && list.getFooterViewsCount() == 1, 5000));
+        list.performItemClick(list.getAdapter().getView(36, null, list), 36, 36);
+        assertTrue(onTop(SearchUserActivity.class));
+    }
+
+    /** Once the window has passed, the add count of a user starts again: two adds in a row pass. */
+    @Test
+    public void addCountRestartsAfterTheWindow() throws Exception {
+        login();
+        int sun = user("13800000017", "孙八");
+        Context app = RuntimeEnvironment.getApplication();
+        Config.Global.setFriendAddNum(app, sun, 4);
+        Config.Global.setFriendAddLastestTime(app, sun, System.currentTimeMillis() - Constants.FRIEND_ADD_TIME - 1);
+        SearchUserActivity search = openSearch();
+        View more = search.findViewById(R.id.more_recomend);
+        assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
+        more.performClick();
+        await(RecomendFriendActivity.class);
+        ListView list = (ListView) Host.top().findViewById(R.id.lv_recomend_friend);
+        assertTrue(Host.runUntil(() -> names(list).contains("孙八"), 5000));
+        View add = list.getAdapter().getView(row(list, "孙八"), null, list).findViewById(R.id.btnAdd);
+        add.performClick();
+        assertTrue(Host.runUntil(() -> Config.Global.getFriendAddNum(app, sun) == 1, 5000));
+        add.performClick();
+        assertTrue(Host.runUntil(() -> Config.Global.getFriendAddNum(app, sun) == 2, 5000));
+        assertTrue(toast(R.string.apply_add_friend_success));
     }
 
     /** Job 29: a profile is fetched (518 → 519), stored and shown. */
