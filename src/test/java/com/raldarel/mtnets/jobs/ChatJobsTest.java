@@ -556,6 +556,18 @@ public class ChatJobsTest {
         assertEquals(2, shown(detail).getCount());
     }
 
+    /** Job 22: a search over all history that hits the user's own company shows the binding under its title. */
+    @Test
+    public void searchAllHistoryShowsTheBindingOfTheFirstCompany() throws Exception {
+        int[] ids = users();
+        MainActivity main = login(ids[0]);
+        messageTab(main).getView().findViewById(R.id.iv_sys_msgSearch).performClick();
+        SearchMessageAllActivity search = await(SearchMessageAllActivity.class);
+        type(search, R.id.etxtAccount, "Me Co");
+        // the title of the bindings, then the binding of company 1
+        assertEquals(2, shown(search).getCount());
+    }
+
     /** Job 23: a search in one conversation opens the chat at the hit. */
     @Test
     public void searchOneConversationOpensTheChatAtTheHit() throws Exception {

@@ -284,6 +284,25 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
     }
 
+    /** Job 42: another app comes in front before the rename's reply (1604); the stored name still changes. */
+    @Test
+    public void renameGroupWhileAnotherAppIsInFront() throws Exception {
+        int me = user(MOBILE, "Me");
+        int alice = user("13900000001", "Alice");
+        int room = ChatServer.makeGroup(me, "Team", alice);
+        login(me);
+        Activity settings = settingsOf(room);
+        GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
+        settings.findViewById(R.id.group_name).performClick();
+        assertTrue(Host.runUntil(() -> onTop(GroupChatInfoSetActivity.class), 3000));
+        Activity set = Host.top();
+        ((EditText) set.findViewById(R.id.xx_gc_info_item)).setText("Sourcing");
+        set.findViewById(R.id.xx_gc_info_bt).performClick();
+        Host.otherAppInFront();
+        assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
+        assertEquals("Sourcing", ChatServer.groupName(room));
+    }
+
     /** Job 43: saved groups come with the login (1623); another is saved (1619 → 1620); the group list shows both. */
     @Test
     public void saveGroupToContactsAndSeeGroupList() throws Exception {
