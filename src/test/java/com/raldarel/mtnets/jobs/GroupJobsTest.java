@@ -214,6 +214,33 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> !groups.find(room).getMasterId().contains(String.valueOf(carol)), 5000));
     }
 
+    /** Job 39: with more friends than one page, the invite list's next page repeats no one (members are left out). */
+    @Test
+    public void inviteListNextPageRepeatsNoOne() throws Exception {
+        int me = user(MOBILE, "Me");
+        int[] friends = new int[37];
+        for (int i = 0; i < friends.length; i++) {
+            friends[i] = user("139000001" + (10 + i), "F" + (10 + i));
+            ChatServer.befriend(me, friends[i]);
+        }
+        int room = ChatServer.makeGroup(me, "Team", friends[0]);
+        login(me, friends);
+        Activity settings = settingsOf(room);
+        memberCell(settings, 2).performClick();
+        assertTrue(Host.runUntil(() -> onTop(GroupSelectActivity.class), 3000));
+        GroupSelectActivity select = (GroupSelectActivity) Host.top();
+        select.loadNextData();
+        Adapter a = ((ListView) select.findViewById(R.id.gc_list)).getAdapter();
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof UserInfo) {
+                shown.add(((UserInfo) a.getItem(i)).getUserId());
+            }
+        }
+        assertEquals(36, shown.size());
+        assertEquals(36, new TreeSet<>(shown).size());
+    }
+
     /** Job 40: an invitation card in a group chat is agreed to (1605 → 1606, then 1613 → 1614). */
     @Test
     public void joinGroupFromInvitationCard() throws Exception {
