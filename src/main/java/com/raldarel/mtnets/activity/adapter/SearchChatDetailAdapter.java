@@ -243,15 +243,13 @@ public class SearchChatDetailAdapter extends BaseAdapter {
                 }
             }
         }
-        // The toString() below keeps only the text, so spans added by the smiley formatting do not
-        // reach the view. Pattern.quote and quoteReplacement make regex characters and any $ or \
+        // The smiley formatting runs after the HTML is parsed, so its spans reach the view.
+        // Pattern.quote and quoteReplacement make regex characters and any $ or \
         // in key match literally. For example, key "a.b" highlights only "a.b".
-        SpannableString spanStr = new SpannableString(chatType);
-        SpannableString span = smilesManager.formatSmilesSpannableString(spanStr);
-        spanStr = span;
         // 高亮搜索关键字（按字面匹配）
-        viewChatContent.setText(Html.fromHtml(spanStr.toString().replaceAll(Pattern.quote(key)
+        SpannableString spanStr = new SpannableString(Html.fromHtml(chatType.replaceAll(Pattern.quote(key)
                 , Matcher.quoteReplacement("<font color='#4385F5'>" + key + "</font>"))));
+        viewChatContent.setText(smilesManager.formatSmilesSpannableString(spanStr));
 
     }
 
