@@ -97,8 +97,8 @@ public class ChatCmdReceive extends ChatCmdServerHelper {
 			friendStatus = 1;
 		}
 
-		// For a recall, the content holds a stored chat id. It is swapped for that chat's content
-		// and then parsed as a long. Any failure is ignored and processing continues.
+		// For a recall, the content holds a stored chat id. That chat is removed and the content is
+		// swapped for its text. Any failure is ignored and processing continues.
 		if (rsp.getContentType() == 28) {// 撤回消息
 			try {
 				ChatDataProvider cdp = new ChatDataProvider(mContext);
@@ -106,7 +106,7 @@ public class ChatCmdReceive extends ChatCmdServerHelper {
 
 					String cid = rsp.getContent();
 					rsp.setContent(cdp.getChatContent(cid));
-					cdp.updateRecallMsg(Long.parseLong(rsp.getContent()));
+					cdp.updateRecallMsg(Long.parseLong(cid));
 				}
 
 			} catch (Exception e) {
