@@ -421,6 +421,24 @@ public class ChatJobsTest {
         assertEquals(40, MsgDataProvider.newCount());
     }
 
+    /** Job 18: a recall (28) names the recalled chat by its id; kept offline or pushed, it removes that chat. */
+    @Test
+    public void recallRemovesTheRecalledChat() throws Exception {
+        int[] ids = users();
+        // the stand-in numbers the chats of each test from 1
+        ChatServer.chatAs(ids[1], ids[0], 1, "发错了");
+        ChatServer.chatAs(ids[1], ids[0], 28, "1");
+        login(ids[0]);
+        assertTrue(Host.runUntil(() -> ChatServer.waitingFor(ids[0]).isEmpty() && rows(ids[1], 1).size() == 1, 5000));
+        assertEquals(28, rows(ids[1], 1).get(0).getChatCategory());
+        ChatServer.chatAs(ids[1], ids[0], 1, "又发错了");
+        assertTrue(Host.runUntil(() -> new ChatDataProvider(app()).isExists("3"), 5000));
+        ChatServer.chatAs(ids[1], ids[0], 28, "3");
+        assertTrue(Host.runUntil(() -> ChatServer.waitingFor(ids[0]).isEmpty(), 5000));
+        Host.run(300);
+        assertFalse(new ChatDataProvider(app()).isExists("3"));
+    }
+
     /**
      * Jobs 18 and 24: a chat pinned and muted on another device is synced at login; its message
      * is counted but not notified, and it stays on top of the conversation list.
