@@ -433,8 +433,7 @@ public class MobileValidLoginActivity extends BaseActivity implements View.OnCli
             public void onResponse(String response) {
                 if (response.length() == 0) return;
                 String json = response.substring(1, response.length() - 1);
-                // An empty inner body is ignored, and parse errors below are dropped without a
-                // message.
+                // An empty inner body is ignored, and parse errors below show login_fail.
                 if (json.length() == 0) return;
                 try {
                     CompanyInfo companyBindInfo = new Gson().fromJson(json, CompanyInfo.class);
@@ -458,6 +457,7 @@ public class MobileValidLoginActivity extends BaseActivity implements View.OnCli
                             companyBindInfo.getLinkMan(),
                             0);
                 } catch (Exception e) {
+                    UIToast.showLongToast(R.string.login_fail);
                 }
             }
         });
