@@ -607,7 +607,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        UIToast.showLongToast(R.string.net_error);
                     }
 
                     @Override
