@@ -98,6 +98,15 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 5000));
     }
 
+    /** Job 1: with the web site unreachable the version check fails and the start goes on to the main screen. */
+    @Test
+    public void failedVersionCheckStillOpensMain() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        StubServers.stop();
+        Host.launch();
+        assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 10000));
+    }
+
     /** Jobs 2 and 3: mobile and SMS code; the first login registers a chat account, the second logs in. */
     @Test
     public void mobileLoginRegistersFirstThenLogsIn() throws Exception {
