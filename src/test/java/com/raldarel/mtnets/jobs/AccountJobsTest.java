@@ -207,6 +207,15 @@ public class AccountJobsTest {
         assertTrue(WebServer.qrAnswer("qr-7").startsWith("2\n"));
     }
 
+    /** Job 7: a QR code without redirect_url still opens the confirmation screen. */
+    @Test
+    public void qrCodeWithoutRedirectOpensConfirmation() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), QRCodeLoginActivity.class)
+                .putExtra("url", "https://www.buyersite.example/QRLogin.aspx?statcode=qr-7b&website=www.buyersite.example&scope=login"));
+        assertTrue(onTop(QRCodeLoginActivity.class));
+    }
+
     /** Job 8: the "me" page logs out: the login is dropped and the tab asks for a login again; one back press only warns. */
     @Test
     public void mePageLogsOut() throws Exception {
