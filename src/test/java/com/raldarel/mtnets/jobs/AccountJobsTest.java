@@ -184,6 +184,20 @@ public class AccountJobsTest {
         assertEquals("13800000006", WebServer.weChatBinding("wx-open-6"));
     }
 
+    /** Jobs 2 and 3: closing the login page while the SMS code is on its way leaves the app running. */
+    @Test
+    public void closingLoginWhileCodeIsSentKeepsRunning() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        Activity login = openLogin();
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000014");
+        login.findViewById(R.id.tv_mobileverify).performClick();
+        login.findViewById(R.id.iv_close).performClick();
+        assertTrue(Host.runUntil(() -> WebServer.smsCode("13800000014") != null, 10000));
+        Host.run(500);
+        assertTrue(onTop(MainActivity.class));
+    }
+
     /** Job 7: scanning the website's QR code and confirming tells the site to log in. */
     @Test
     public void scannedQrCodeLoginIsConfirmed() throws Exception {
