@@ -268,10 +268,10 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
         if (currentCode == SearchUserActivity.USER_CODE)
         {
         	List<UserInfo> userInfos = LoadSearchData.getUserList();
-        	// 36 is the page size. A total that is a non-zero multiple of 36 (36, 72, ...) may
-        	// have more pages, so paging is re-armed and the footer restored. A total of 40 leaves
-        	// it unchanged.
-        	if(userInfos.size() != 0 && userInfos.size() % 36 == 0) {
+        	// 36 is the page size. While paging is not over, a total that is a non-zero multiple
+        	// of 36 (36, 72, ...) may have more pages, so the footer is restored. A total of 40
+        	// leaves it unchanged.
+        	if(!isloadOver && userInfos.size() != 0 && userInfos.size() % 36 == 0) {
         		isloadOver = false;
         		addListFooter();
         	}
@@ -461,6 +461,10 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
 						}
                     }
                 }
+                else
+                {
+                    isloadOver = false;
+                }
                 handler.sendEmptyMessage(SEARCH_UPDATA_HANDLER_ID);
             }
             else if (action.equals(Constants.Action.ADD_FRIENDS))
@@ -500,10 +504,13 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
 			{
 			case 1:
 				ShareOperate.friendRequestSend(SearchUserActivity.this);
+				if ((System.currentTimeMillis() - friendAddLastestTime) >= Constants.FRIEND_ADD_TIME) {
+					friendAddNum = 0;
+				}
 				friendAddNum++;
 				// The count is per target user. A 4th or later request within FRIEND_ADD_TIME of
-				// the last stored one is refused, and nothing is stored. Outside that window any
-				// count passes, and the higher count is still saved.
+				// the last stored one is refused, and nothing is stored. Outside that window the
+				// count restarts at 1 and is saved.
 				if ((System.currentTimeMillis() - friendAddLastestTime) < Constants.FRIEND_ADD_TIME && friendAddNum>3) {
 					showMessage(R.string.apply_add_friend_num_fail);
 					break;
@@ -583,6 +590,9 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+    	if (position >= LoadSearchData.getUserList().size()) {
+    		return;
+    	}
     	int userId = PacketDigest.instance().getUserId();
 		int rec_userId = LoadSearchData.getUserList().get(position).getUserId();
 		if (rec_userId == userId) {

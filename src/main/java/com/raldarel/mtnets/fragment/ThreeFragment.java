@@ -286,14 +286,27 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
+                    cancelFileChooser();
                 }
             }
 
             @Override
             public void onCancel(String permission) {
                 ToastUtils.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
+                cancelFileChooser();
             }
         });
+    }
+
+    private void cancelFileChooser() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
+        }
     }
 
 
@@ -443,8 +456,9 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                         File file = new File(FileManager.getSharePhotoTmpPath());
                         file.getParentFile().mkdirs();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                                ? FileProvider.getUriForFile(getActivity(), "com.raldarel.mtnets.fileprovider", file)
+                                : Uri.fromFile(file));
                         startActivityForResult(intent, GET_CAMERA_IMAGE);
                     }
                     Set<Map.Entry<String, GrantResult>> entrySet = permissionsGrants.entrySet();

@@ -98,6 +98,15 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 5000));
     }
 
+    /** Job 1: with the web site unreachable the version check fails and the start goes on to the main screen. */
+    @Test
+    public void failedVersionCheckStillOpensMain() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        StubServers.stop();
+        Host.launch();
+        assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 10000));
+    }
+
     /** Jobs 2 and 3: mobile and SMS code; the first login registers a chat account, the second logs in. */
     @Test
     public void mobileLoginRegistersFirstThenLogsIn() throws Exception {
@@ -175,6 +184,20 @@ public class AccountJobsTest {
         assertEquals("13800000006", WebServer.weChatBinding("wx-open-6"));
     }
 
+    /** Jobs 2 and 3: closing the login page while the SMS code is on its way leaves the app running. */
+    @Test
+    public void closingLoginWhileCodeIsSentKeepsRunning() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        Activity login = openLogin();
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000014");
+        login.findViewById(R.id.tv_mobileverify).performClick();
+        login.findViewById(R.id.iv_close).performClick();
+        assertTrue(Host.runUntil(() -> WebServer.smsCode("13800000014") != null, 10000));
+        Host.run(500);
+        assertTrue(onTop(MainActivity.class));
+    }
+
     /** Job 7: scanning the website's QR code and confirming tells the site to log in. */
     @Test
     public void scannedQrCodeLoginIsConfirmed() throws Exception {
@@ -196,6 +219,15 @@ public class AccountJobsTest {
         qr.findViewById(R.id.loginButton).performClick();
         assertTrue(Host.runUntil(qr::isFinishing, 10000));
         assertTrue(WebServer.qrAnswer("qr-7").startsWith("2\n"));
+    }
+
+    /** Job 7: a QR code without redirect_url still opens the confirmation screen. */
+    @Test
+    public void qrCodeWithoutRedirectOpensConfirmation() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), QRCodeLoginActivity.class)
+                .putExtra("url", "https://www.buyersite.example/QRLogin.aspx?statcode=qr-7b&website=www.buyersite.example&scope=login"));
+        assertTrue(onTop(QRCodeLoginActivity.class));
     }
 
     /** Job 8: the "me" page logs out: the login is dropped and the tab asks for a login again; one back press only warns. */

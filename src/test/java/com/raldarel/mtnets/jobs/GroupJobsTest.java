@@ -214,6 +214,33 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> !groups.find(room).getMasterId().contains(String.valueOf(carol)), 5000));
     }
 
+    /** Job 39: with more friends than one page, the invite list's next page repeats no one (members are left out). */
+    @Test
+    public void inviteListNextPageRepeatsNoOne() throws Exception {
+        int me = user(MOBILE, "Me");
+        int[] friends = new int[37];
+        for (int i = 0; i < friends.length; i++) {
+            friends[i] = user("139000001" + (10 + i), "F" + (10 + i));
+            ChatServer.befriend(me, friends[i]);
+        }
+        int room = ChatServer.makeGroup(me, "Team", friends[0]);
+        login(me, friends);
+        Activity settings = settingsOf(room);
+        memberCell(settings, 2).performClick();
+        assertTrue(Host.runUntil(() -> onTop(GroupSelectActivity.class), 3000));
+        GroupSelectActivity select = (GroupSelectActivity) Host.top();
+        select.loadNextData();
+        Adapter a = ((ListView) select.findViewById(R.id.gc_list)).getAdapter();
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof UserInfo) {
+                shown.add(((UserInfo) a.getItem(i)).getUserId());
+            }
+        }
+        assertEquals(36, shown.size());
+        assertEquals(36, new TreeSet<>(shown).size());
+    }
+
     /** Job 40: an invitation card in a group chat is agreed to (1605 → 1606, then 1613 → 1614). */
     @Test
     public void joinGroupFromInvitationCard() throws Exception {
@@ -282,6 +309,25 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> set.isFinishing() && onTop(GroupSettingActivity.class), 5000));
         assertEquals("Sourcing", ChatServer.groupName(room));
         assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
+    }
+
+    /** Job 42: another app comes in front before the rename's reply (1604); the stored name still changes. */
+    @Test
+    public void renameGroupWhileAnotherAppIsInFront() throws Exception {
+        int me = user(MOBILE, "Me");
+        int alice = user("13900000001", "Alice");
+        int room = ChatServer.makeGroup(me, "Team", alice);
+        login(me);
+        Activity settings = settingsOf(room);
+        GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
+        settings.findViewById(R.id.group_name).performClick();
+        assertTrue(Host.runUntil(() -> onTop(GroupChatInfoSetActivity.class), 3000));
+        Activity set = Host.top();
+        ((EditText) set.findViewById(R.id.xx_gc_info_item)).setText("Sourcing");
+        set.findViewById(R.id.xx_gc_info_bt).performClick();
+        Host.otherAppInFront();
+        assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
+        assertEquals("Sourcing", ChatServer.groupName(room));
     }
 
     /** Job 43: saved groups come with the login (1623); another is saved (1619 → 1620); the group list shows both. */

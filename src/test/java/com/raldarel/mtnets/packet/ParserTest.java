@@ -145,6 +145,9 @@ public class ParserTest {
         bodies.put(1606, new Body().b(1).s8("chatroom@1").get());
         bodies.put(1620, new Body().b(1).s8("chatroom@1").b(1).get());
         bodies.put(1660, new Body().b(1).get());
+        bodies.put(104, new Body().b(0).l(1).l(2).get());
+        bodies.put(106, new Body().l(1).l(2).get());
+        bodies.put(110, new Body().s(2).i(300).s8("100006").i(100006).b(1).b(0).l(99L).i(4).s16("x").s16("y").get());
         for (Map.Entry<Integer, byte[]> e : bodies.entrySet()) {
             byte[] body = e.getValue();
             assertNotNull("command " + e.getKey(), MsgParserFactory.getFactory(e.getKey()).Parser(body));
@@ -177,10 +180,11 @@ public class ParserTest {
         assertNull(MsgParserFactory.getFactory(1636).Parser(new Body().b(1).s8(repeat('1', 128)).s8("r").get()));
         assertEquals("r", ((com.raldarel.mtnets.packet.server.FriendRemarkModifyRspMsg) parse(1636,
                 new Body().b(1).s8(repeat('1', 127)).s8("r").get())).getRemark());
-        // FriendSync stops at a name length above 127 but keeps the users before it.
+        // FriendSync reads a name length above 127 unsigned and keeps both users.
         FriendSyncRspMsg friends = parse(402, new Body().b(0).l(1).i(100013).b(1).s8("").s8("a").s8("").s8("").s8("")
                 .i(100014).b(1).s8("").s8(repeat('b', 128)).s8("").s8("").s8("").get());
-        assertEquals(1, friends.getUserList().size());
+        assertEquals(2, friends.getUserList().size());
         assertEquals("a", friends.getUserList().get(0).getName());
+        assertEquals(repeat('b', 128), friends.getUserList().get(1).getName());
     }
 }
