@@ -104,7 +104,7 @@ import org.json.JSONObject;
 
 public class WebXxActivity extends BaseActivity implements View.OnClickListener {
 
-    private WebView vv;
+    private WebView webView;
     private Handler handler = new Handler();
     private String url;// 外部链接
     private BottomView bottomView;
@@ -195,22 +195,22 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         iv_menu.setOnClickListener(this);
         ll_back.setOnClickListener(this);
 
-        vv = (WebView) findViewById(R.id.xx_webid);
-        vv.setOnLongClickListener(new View.OnLongClickListener() {
+        webView = (WebView) findViewById(R.id.xx_webid);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
             }
         });
         if (url != null) {
-            vv.addJavascriptInterface(new JSInterface(vv.getContext()), "util");
+            webView.addJavascriptInterface(new JSInterface(webView.getContext()), "util");
         }
-        vv.setOnLongClickListener(new View.OnLongClickListener() {
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
                 WebView.HitTestResult result = null;
                 try {
-                    result = vv.getHitTestResult();
+                    result = webView.getHitTestResult();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,10 +223,10 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        WebViewCookieSetUtils.synCookies(vv, url);
-        UIHelper.initWebView2(vv, this);// 初始化设置
-        vv.loadUrl(url);
-        initWebClient(vv);
+        WebViewCookieSetUtils.synCookies(webView, url);
+        UIHelper.initWebView2(webView, this);// 初始化设置
+        webView.loadUrl(url);
+        initWebClient(webView);
         initTitle(ftitle);
 
     }
@@ -260,9 +260,9 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        if (vv != null && url.contains("flushed")) {
-            WebViewCookieSetUtils.synCookies(vv, url);
-            vv.loadUrl(url);
+        if (webView != null && url.contains("flushed")) {
+            WebViewCookieSetUtils.synCookies(webView, url);
+            webView.loadUrl(url);
         }
 
     }
@@ -310,9 +310,9 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                 }
                 String jsStr = "javascript:getid('" + companyid + "')";
                 if (Build.VERSION.SDK_INT >= 19) {
-                    vv.evaluateJavascript(jsStr, null);
+                    webView.evaluateJavascript(jsStr, null);
                 } else {
-                    vv.loadUrl(jsStr);
+                    webView.loadUrl(jsStr);
                 }
 
             }
@@ -333,15 +333,15 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                 String s = gson.toJson(browsingHistoryList);
                 String jsStr = "javascript:SendUrlHistory('" + param_tid + "&&&&&" + s + "')";
                 if (Build.VERSION.SDK_INT >= 19) {
-                    vv.evaluateJavascript(jsStr, null);
-                } else {vv.loadUrl(jsStr);}
+                    webView.evaluateJavascript(jsStr, null);
+                } else {webView.loadUrl(jsStr);}
             }
         });
     }
 
     //让页面刷新
     public void WebReload() {
-        vv.reload();
+        webView.reload();
     }
 
     //让微信登陆
@@ -378,8 +378,8 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebViewCookieSetUtils.synCookies(vv, reloadUrl);
-                vv.loadUrl(url);
+                WebViewCookieSetUtils.synCookies(webView, reloadUrl);
+                webView.loadUrl(url);
             }
         });
 
@@ -436,7 +436,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                             if (jsonObject.has("Msg")) {
                                 String msg = jsonObject.getString("Msg");
                                 if ("-999".equals(msg)) {
-                                    vv.reload();
+                                    webView.reload();
                                 }
                             } else {
                                 UIToast.showLongToast(R.string.bind_wx_fail);
@@ -455,14 +455,14 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         Intent intent;
         try {
             unregisterDataReceiver();
-            if (vv != null) {
-                vv.stopLoading();
-                vv.removeAllViewsInLayout();
-                vv.removeAllViews();
-                vv.setWebViewClient(null);
+            if (webView != null) {
+                webView.stopLoading();
+                webView.removeAllViewsInLayout();
+                webView.removeAllViews();
+                webView.setWebViewClient(null);
                 CookieSyncManager.getInstance().stopSync();
-                vv.destroy();
-                vv = null;
+                webView.destroy();
+                webView = null;
             }
             if (bottomView != null) {
                 bottomView.dismissBottomView();
@@ -534,11 +534,11 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
 
                 if (titleStr != null && !titleStr.isEmpty())
                     baseShare.setTitle(titleStr);
-                else baseShare.setTitle(vv.getTitle());
+                else baseShare.setTitle(webView.getTitle());
 
                 if (contentStr != null && !contentStr.isEmpty())
                     baseShare.setText(contentStr);
-                else baseShare.setText(vv.getTitle());
+                else baseShare.setText(webView.getTitle());
 
                 if (imageUrlStr != null && !imageUrlStr.isEmpty())
                     baseShare.setImageUrl(imageUrlStr);
@@ -560,16 +560,13 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
 
 
     //显示分享
-    public void ShowShareView(String imgUrl, String title, String context, final String urls) {
-        final String imageurl = imgUrl;
-        final String tit = title;
-        final String text = context;
+    public void ShowShareView(final String imgUrl, final String title, final String content, final String urls) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                imageUrlStr = imageurl;
-                titleStr = tit;
-                contentStr = text;
+                imageUrlStr = imgUrl;
+                titleStr = title;
+                contentStr = content;
                 WebXxActivity.this.url = urls;
                 if (bottomView != null) {
                     ((ViewGroup) bottomView.getView().getParent()).removeAllViews();
@@ -899,7 +896,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
             } else if (requestCode == ALL_FILE_CHOOSER_RESULT_CODE) {
                 ArrayList<String> urlList = data.getStringArrayListExtra("successImage");
                 for (String url : urlList) {
-                    vv.loadUrl("javascript:ptAlertUrlCall('" + url + "')");
+                    webView.loadUrl("javascript:ptAlertUrlCall('" + url + "')");
                 }
             } else if (resultCode == RESULT_OK) {
                 if (requestCode == 0) {
@@ -962,7 +959,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                vv.loadUrl("javascript:ptAlertUrlCall('" + url + "')");
+                webView.loadUrl("javascript:ptAlertUrlCall('" + url + "')");
             }
         });
     }
@@ -973,9 +970,9 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 if (i == 1) {
-                    vv.loadUrl("javascript:ptUploadCall(" + i + ",'Upload Cancel')");
+                    webView.loadUrl("javascript:ptUploadCall(" + i + ",'Upload Cancel')");
                 } else {
-                    vv.loadUrl("javascript:ptUploadCall(2,'Upload Error')");
+                    webView.loadUrl("javascript:ptUploadCall(2,'Upload Error')");
                 }
             }
         });
@@ -992,14 +989,14 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         if (titleStr != null && !titleStr.isEmpty())
             oks.setTitle(titleStr);
         else {
-            String title = vv.getTitle();
+            String title = webView.getTitle();
             if (title != null && !title.isEmpty())
                 oks.setTitle(title);
             else oks.setTitle(getString(R.string.app_name) + "分享");
         }
 //分享内容
         if (contentStr != null && !contentStr.isEmpty()) oks.setText(contentStr);
-        else oks.setText(vv.getTitle());
+        else oks.setText(webView.getTitle());
         String url = this.url;
         if (url.length() != 0) {
             if ("WechatMoments".equals(platformName)) {
@@ -1015,7 +1012,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                 oks.setTitleUrl(url);
                 if (titleStr != null && !titleStr.isEmpty())
                     oks.setSite(titleStr);
-                else oks.setSite(vv.getTitle());
+                else oks.setSite(webView.getTitle());
                 oks.setSiteUrl(url);
                 setImage(oks, "ic_launcher.png");
             } else if ("SinaWeibo".equals(platformName)) {
@@ -1023,7 +1020,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                     oks.setText(titleStr + url);
                 else if (contentStr != null && !contentStr.isEmpty())
                     oks.setText(contentStr + url);
-                else oks.setText(vv.getTitle() + url);
+                else oks.setText(webView.getTitle() + url);
                 setImage(oks, "ic_launcher.png");
             }
         }
@@ -1222,7 +1219,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
     //让发布商品成功
     public void ReleaseProductsSucc() {
         UIToast.showShortToast("产品发布成功！我们的客服会马上审核您提交的信息！");
-        vv.reload();
+        webView.reload();
     }
 
     private MyProgressDialog progressDialog;
@@ -1287,8 +1284,8 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                     WebXxActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            WebViewCookieSetUtils.synCookies(vv, url);
-                            vv.loadUrl(url);
+                            WebViewCookieSetUtils.synCookies(webView, url);
+                            webView.loadUrl(url);
                         }
                     });
                 }
