@@ -87,7 +87,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 	 * one contact is picked. 2 invites to room roomid and hides people already in it. 3 removes
 	 * from that room and shows only its current members.
 	 */
-	private int crtorivt = 1;
+	private int actId = 1;
 	private int myId = 0;
 	private int roomid = 0;
 	/**
@@ -116,7 +116,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 
-		// Order matters. init() branches on crtorivt and roomid and writes to views found by
+		// Order matters. init() branches on actId and roomid and writes to views found by
 		// findviews(). bindData() needs the adapter and exitMember that init() sets up.
 		getParams_2();
 		findviews();
@@ -145,7 +145,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 
 	private void getParams_2() {
 		userType = UserTypes.User;
-		crtorivt = getIntent().getIntExtra("act_id", 1);
+		actId = getIntent().getIntExtra("act_id", 1);
 		roomid = getIntent().getIntExtra("room_id", 0);
 		fromChatSelect = getIntent().getIntExtra("chatselect", 0);
 	}
@@ -187,7 +187,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 		friendProvider = new FriendDataProvider(this);
 		adapter = new GFriendAdapter(this);
 		gcInfo = new GroupChatInfoDataProvider(this);
-		if (crtorivt == 2) {
+		if (actId == 2) {
 			tv_title.setText("选择联系人");
 			// In modes 2 and 3 the ids parsed from getMasterId() become the room's member list. In
 			// mode 1 exitMember stays null, and bindViews() only reads it in modes 2 and 3.
@@ -195,7 +195,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 					.getMasterId()));
 			adapter.setExitMember(exitMember);
 		}
-		if (crtorivt == 3) {
+		if (actId == 3) {
 			tv_title.setText("请勾掉要踢出的人");
 			exitMember = StringUtils.stringToList((gcInfo.find(roomid)
 					.getMasterId()));	
@@ -257,7 +257,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 		stopLoad();
 		
 		//筛除
-		if (crtorivt == 2) {
+		if (actId == 2) {
 		// Walks backwards so that removing index i does not shift an unvisited row into i and skip
 		// it.
 		for (int i = data.size()-1; i >=0; i--) {
@@ -266,7 +266,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 				}
 		}
 		}
-		if (crtorivt == 3) {
+		if (actId == 3) {
 			for (int i = data.size() - 1; i >= 0; i--) {
 				if (!exitMember.contains(data.get(i).getUserId())) {
 					data.remove(i);
@@ -349,7 +349,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 				(byte) 2,
 				(byte) 1, "", (byte) 0);
 
-		// The (byte) 2 here goes with a room id; crtOrIvt passes (byte) 1 with a single friend id.
+		// The (byte) 2 here goes with a room id; createOrInvite passes (byte) 1 with a single friend id.
 		ShareOperate.jumpChatActivity(this, chatRoomId,
 				(byte) 2);
 		finish();
@@ -451,7 +451,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 
 	// 更新gc_action_bar 显示已经激活的联系人数量
 	private void updateTopButton() {
-		// With nothing selected the button is hidden and disabled, so crtOrIvt() cannot run on an
+		// With nothing selected the button is hidden and disabled, so createOrInvite() cannot run on an
 		// empty selection.
 		String create = getString(R.string.ok);
 		if (mCheckedFriendIds.isEmpty()) {
@@ -493,7 +493,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 			break;
 
 		case R.id.gc_add_group:
-			crtOrIvt();
+			createOrInvite();
 			break;
 		default:
 			break;
@@ -523,9 +523,9 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 	/**
 	 * 创建群聊 或者邀请好友
 	 */
-	private void crtOrIvt() {
+	private void createOrInvite() {
 		// 直接进聊天界面
-		if (crtorivt == 1) {
+		if (actId == 1) {
 			// 判断加群成员数量
 			if (mCheckedFriendIds.size() == 1) {
 				// A single pick opens a one-to-one chat and creates no group.
@@ -535,10 +535,10 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 				sendGroupCreateCmd();
 				createProgressDialog();
 			}
-		} else if (crtorivt == 2) {
+		} else if (actId == 2) {
 			sendGroupInviteCmd(1);
 			createProgressDialog();
-		} else if (crtorivt == 3) {
+		} else if (actId == 3) {
 			// Names of the picked ids are looked up in data and joined with "、". The substring
 			// drops the trailing separator.
 			StringBuffer nickNames = new StringBuffer();
