@@ -166,7 +166,7 @@ public class FriendAddDetailActivity extends BaseActivity implements View.OnTouc
 			@Override
 			public void onClick(View v) {
 				
-					aaBlackList();
+					toggleBlacklist();
 			}
 		});
 
@@ -316,7 +316,7 @@ public class FriendAddDetailActivity extends BaseActivity implements View.OnTouc
 	/**
 	 * 拉黑或移出黑名单
 	 */
-	private void aaBlackList(){
+	private void toggleBlacklist(){
 		FriendAddDetailActivity.this.showProgress(R.string.requesting);
 		// The choice between adding and removing comes from the local blacklist store. The button
 		// text changes only after a success broadcast arrives.

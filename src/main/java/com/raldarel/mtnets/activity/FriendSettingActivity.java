@@ -120,7 +120,7 @@ public class FriendSettingActivity extends BaseActivity {
 		mwiperSwitch.setOnSwitchListener(new OnSwitchListener() {
 			@Override
 			public void onSwitchChange() {
-				aaBlackList();
+				toggleBlacklist();
 			}
 		});
 		notice_switch.setOnSwitchListener(new OnSwitchListener() {
@@ -319,7 +319,7 @@ public class FriendSettingActivity extends BaseActivity {
 		}
 	}
 
-	private void aaBlackList() {
+	private void toggleBlacklist() {
 		if (blacklistData.isBlackList(userId)) {// 如果是黑名单
 			ShareOperate.removeBlack(FriendSettingActivity.this, userId);
 		} else {

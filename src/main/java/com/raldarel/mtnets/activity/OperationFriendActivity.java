@@ -121,7 +121,7 @@ public class OperationFriendActivity extends BaseActivity {
 
 			@Override
 			public void onSwitchChange() {
-				aaBlackList();
+				toggleBlacklist();
 			}
 		});
 
@@ -438,7 +438,7 @@ public class OperationFriendActivity extends BaseActivity {
 		}
 	}
 
-	private void aaBlackList() {
+	private void toggleBlacklist() {
 		// The direction is chosen from the stored blacklist at click time, not from the switch
 		// position. The result arrives as an ADD_BLACKLIST or REMOVE_BLACKLIST broadcast.
 		showProgress(R.string.requesting);

@@ -664,7 +664,7 @@ public class UserInfoActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		// Item id 1 toggles the blacklist. Every item is reported as handled.
 		case 1:
-			aaBlackList();
+			toggleBlacklist();
 			break;
 		default:
 			break;
@@ -672,7 +672,7 @@ public class UserInfoActivity extends BaseActivity {
 		return true;
 	}
 
-	private void aaBlackList() {
+	private void toggleBlacklist() {
 		showProgress(R.string.requesting);
 		// Add or remove is chosen from the locally stored blacklist. The progress dialog is closed
 		// by the next received broadcast.
