@@ -253,7 +253,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
-        getParams_2();
+        readIntentExtras();
         if (chatTyprFlag != 4) {
             findViews();
             attachEvents();
@@ -337,7 +337,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
         super.onDestroy();
     }
 
-    private void getParams_2() {
+    private void readIntentExtras() {
 
         userId = getIntent().getIntExtra("user_id", 0);
 

@@ -66,7 +66,7 @@ public class FriendActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_friend);
-		getParams_2();
+		readIntentExtras();
 		findviews();
 		init();
 		bindData();
@@ -96,7 +96,7 @@ public class FriendActivity extends BaseActivity implements
 		unregisterDataReceiver();
 	}
 
-	private void getParams_2() {
+	private void readIntentExtras() {
 		userType = UserTypes.User;
 	}
 

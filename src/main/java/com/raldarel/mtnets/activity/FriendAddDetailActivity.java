@@ -97,12 +97,12 @@ public class FriendAddDetailActivity extends BaseActivity implements View.OnTouc
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		// findviews must run before getParams_2, which writes the remark into txtRemark, and
+		// findviews must run before readIntentExtras, which writes the remark into txtRemark, and
 		// initCommon must run before onResume, which reads blacklistData.
 		setContentView(R.layout.activity_friend_add_detaile);
 		findviews();
 		initCommon();
-		getParams_2();
+		readIntentExtras();
 	}
 	
 	@Override
@@ -137,7 +137,7 @@ public class FriendAddDetailActivity extends BaseActivity implements View.OnTouc
 	 /**
 	   * 初始化参数
 	*/
-	private void getParams_2(){
+	private void readIntentExtras(){
 		Intent intent = getIntent();
 		userId = intent.getIntExtra("user_id", 0);
 		remark = intent.getStringExtra("remark");

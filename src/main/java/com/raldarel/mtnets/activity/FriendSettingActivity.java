@@ -99,7 +99,7 @@ public class FriendSettingActivity extends BaseActivity {
 		initCommon();
 		// This runs after initCommon, whose changeBtnBlack still sees userId as 0. onResume later
 		// re-reads all switches with the real id.
-		getParams_2();
+		readIntentExtras();
 		addListener();
 	}
 
@@ -198,7 +198,7 @@ public class FriendSettingActivity extends BaseActivity {
 		super.onStop();
 	}
 
-	private void getParams_2() {
+	private void readIntentExtras() {
 		// Absent extras default to 0 or null. loadAndShowUserInfo finishes the screen when
 		// CommonUtil.isNotUserId rejects the id.
 		userId = getIntent().getIntExtra("user_id", 0);

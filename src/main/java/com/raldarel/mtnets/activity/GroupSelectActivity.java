@@ -118,7 +118,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 
 		// Order matters. init() branches on actId and roomid and writes to views found by
 		// findviews(). bindData() needs the adapter and exitMember that init() sets up.
-		getParams_2();
+		readIntentExtras();
 		findviews();
 		init();
 		bindData();
@@ -143,7 +143,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 		unregisterDataReceiver();
 	}
 
-	private void getParams_2() {
+	private void readIntentExtras() {
 		userType = UserTypes.User;
 		actId = getIntent().getIntExtra("act_id", 1);
 		roomid = getIntent().getIntExtra("room_id", 0);

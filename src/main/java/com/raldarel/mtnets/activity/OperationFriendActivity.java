@@ -87,12 +87,12 @@ public class OperationFriendActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// findviews must run before initCommon, because changeBtnBlack reads the switch widget.
-		// The switch is set again in onResume, after getParams_2 has read userId.
+		// The switch is set again in onResume, after readIntentExtras has read userId.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_operation_friend);
 		findviews();
 		initCommon();
-		getParams_2();
+		readIntentExtras();
 		addListener();
 	}
 
@@ -290,7 +290,7 @@ public class OperationFriendActivity extends BaseActivity {
 	}
 
 	/* 获取意图传递的数据 */
-	private void getParams_2() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		// A missing extra gives 0.
 		userId = intent.getIntExtra("user_id", 0);

@@ -68,13 +68,13 @@ public class PhotoChooseActivity extends BaseActivity {
         helper = AlbumHelper.getHelper();
         // Must come before initData, which reads the album list from the helper.
         helper.init(getApplicationContext());
-        getParams_2();
+        readIntentExtras();
         initData();
         initView();
     }
 
     /* 获取意图传递的数据 */
-    private void getParams_2() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // A missing entry means entry 1, the live-voice path. Any other unknown value takes the
         // chat path.

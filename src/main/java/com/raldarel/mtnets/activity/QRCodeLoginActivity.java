@@ -55,7 +55,7 @@ public class QRCodeLoginActivity extends BaseActivity {
         // The layout is set and the launch intent parsed before the base class's onCreate runs, so
         // the views and URL fields already exist by then.
         this.setContentView(R.layout.activity_qrcode_login);
-        getParams_2();
+        readIntentExtras();
         loginBtn = (Button) findViewById(R.id.loginButton);
         qrbgitemTextviem = (TextView) findViewById(R.id.qrbgitem);
         super.onCreate(savedInstanceState);
@@ -111,7 +111,7 @@ public class QRCodeLoginActivity extends BaseActivity {
 
     }
 
-    private void getParams_2() {
+    private void readIntentExtras() {
         encodeUrl = getIntent().getStringExtra("url");
         Map<String, String> params = UIHelper.URLRequest(encodeUrl);   //解析URL中的参数
         encodePassWorld = getIntent().getStringExtra("password");

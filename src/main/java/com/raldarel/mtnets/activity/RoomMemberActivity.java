@@ -91,7 +91,7 @@ public class RoomMemberActivity extends BaseActivity implements MyAdapterListene
         setContentView(R.layout.activity_room_member);
         // finish() only schedules closing. The setup below still runs with the room id that was
         // read.
-        getParams_2();
+        readIntentExtras();
         findviews();
         initCommon();
         bindData();
@@ -131,7 +131,7 @@ public class RoomMemberActivity extends BaseActivity implements MyAdapterListene
     /**
      * 获取前一个界面传过来的参数
      */
-    private void getParams_2() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // A missing extra gives 0, which is then checked by isNotRoomId.
         currentRoomId = intent.getIntExtra("room_id", 0);

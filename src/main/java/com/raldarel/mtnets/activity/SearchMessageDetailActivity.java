@@ -40,7 +40,7 @@ public class SearchMessageDetailActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_search_message_detail);
-		getParams_2();
+		readIntentExtras();
 		findViews();
 		initconmon();
 		// The search runs once, before super.onCreate. It is not repeated on resume.
@@ -48,7 +48,7 @@ public class SearchMessageDetailActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 	}
 
-	private void getParams_2(){
+	private void readIntentExtras(){
 
 		userId = getIntent().getIntExtra("user_id", 0);
 		// The type defaults to 1 here when msgtype is missing.

@@ -41,7 +41,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_message);
-        getParams_2();
+        readIntentExtras();
         initView();
         initComm();
         addListFooter();
@@ -68,7 +68,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         rl_more = (RelativeLayout) findViewById(R.id.rl_more);
     }
 
-    private void getParams_2() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         msgID = intent.getIntExtra("msg_id", 0);
     }

@@ -148,7 +148,7 @@ public class UserInfoActivity extends BaseActivity {
 		initCommon();
 		// Must run before the id checks below, which read userId. Missing extras leave userId,
 		// comeActivityId and recomendFlag at 0.
-		getParams_2();
+		readIntentExtras();
 		if (userId == 10000) {
 			kefuInfo();
 			friend_setting.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class UserInfoActivity extends BaseActivity {
 		super.onStop();
 	}
 
-	private void getParams_2() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		userId = intent.getIntExtra("user_id", 0);
 		comeActivityId = intent.getIntExtra("type", 0);
