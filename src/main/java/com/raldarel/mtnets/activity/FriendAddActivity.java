@@ -40,7 +40,7 @@ public class FriendAddActivity extends BaseActivity implements
 	private int lastItem = 0;
 	private View loadingView;
 	private boolean isloadOver = false;
-	private boolean isFlag = true;
+	private boolean firstBind = true;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -163,8 +163,8 @@ public class FriendAddActivity extends BaseActivity implements
 	private void bindView() {
 		friendRequestList = friendRequestDataProvider.list(6, 0);
 		if (null != friendRequestList && friendRequestList.size() > 0) {
-			if (isFlag) { 
-				isFlag = false;
+			if (firstBind) { 
+				firstBind = false;
 			} else {
 				if (friendRequestList.size() != 0
 						&& friendRequestList.size() % 36 == 0) {

@@ -60,7 +60,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
     private int lastItem = 0;
     private boolean isloadOver = false;
     private View loadingView;
-    private boolean isFlag = true;
+    private boolean firstBind = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,8 +151,8 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
             // The first non-empty bind skips the footer check. After that, while paging is not
             // over, a non-zero multiple of 36 users adds the loading footer, so scrolling to the
             // end asks for more. For example, 72 users add the footer and 40 do not.
-            if (isFlag) {
-                isFlag = false;
+            if (firstBind) {
+                firstBind = false;
             } else {
                 int userCount = userList.size();
                 if (!isloadOver && userCount != 0 && userCount % 36 == 0) {
