@@ -23,9 +23,9 @@ public class FriendIsFreeModifyCmdReceive extends CmdServerHelper{
   public void receive() {
     FriendIsFreeModifyRspMsg packet = (FriendIsFreeModifyRspMsg) message.getMessage();
     // type is kept only for the "type" extra below.
-    final boolean isFreeStatus = packet.getStatus() == 1 ? true : false;
+    final boolean succeeded = packet.getStatus() == 1;
     final byte type = packet.getIsRoom();
-    if(isFreeStatus) {
+    if(succeeded) {
       MessageManagerDataProvider messageManagerDataProvider = new MessageManagerDataProvider(mContext);
       // This is an upsert keyed by own user id, uid and room flag: an existing row is updated,
       // otherwise a row is added with isTop 0. uid must be a decimal string, or parseInt throws.

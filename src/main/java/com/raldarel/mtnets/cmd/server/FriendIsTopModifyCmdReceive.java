@@ -22,8 +22,8 @@ public class FriendIsTopModifyCmdReceive extends CmdServerHelper {
   @Override
   public void receive() {
     FriendIsTopModifyRspMsg packet = (FriendIsTopModifyRspMsg) message.getMessage();
-    boolean isTopStatus = packet.getStatus() == 1 ? true : false;
-    if(isTopStatus){
+    boolean succeeded = packet.getStatus() == 1;
+    if(succeeded){
       MessageManagerDataProvider messageManagerDataProvider = new MessageManagerDataProvider(mContext);
       // This is an upsert keyed by own user id, uid and room flag: the row is updated if present,
       // otherwise a row is added with isFree 0 and the new isTop.

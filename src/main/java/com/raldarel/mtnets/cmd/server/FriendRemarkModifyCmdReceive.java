@@ -21,8 +21,8 @@ public class FriendRemarkModifyCmdReceive extends CmdServerHelper{
   @Override
   public void receive() {
     FriendRemarkModifyRspMsg packet = (FriendRemarkModifyRspMsg) message.getMessage();
-    boolean isFreeStatus = packet.getStatus() == 1 ? true : false;
-    if(isFreeStatus){
+    boolean succeeded = packet.getStatus() == 1;
+    if(succeeded){
       UserDataProvider userDataProvider = new UserDataProvider(mContext);
       // Only status 1 writes the remark column. uid must be a decimal string, or parseInt throws.
       userDataProvider.setColumnInfo(Integer.parseInt(packet.getUid()), "remark", packet.getRemark());
