@@ -300,10 +300,10 @@ public class JSInterface {
 	@JavascriptInterface
 	public void loadWebShareInfoHelp(String title,String imgUrl,String description,String url) {
 
-		CharSequence  context= Html.fromHtml(description);
-		String description1= context.toString();
+		CharSequence  descriptionText= Html.fromHtml(description);
+		String plainDescription= descriptionText.toString();
 		if (mContxt instanceof WebXxActivity) {
-			 ((WebXxActivity)mContxt).setShareInfo(title,imgUrl,description1,url);
+			 ((WebXxActivity)mContxt).setShareInfo(title,imgUrl,plainDescription,url);
 		}
 	}
 	/**新增企业信息**/
