@@ -1847,14 +1847,14 @@ public class ChatActivity extends BasePictureSelectorActivity implements
     }
 
     @Override
-    public void getPicturePath(String picturepath, int rotate, int entry2) { //发送照片功能
+    public void getPicturePath(String picturepath, int rotate, int requestCode) { //发送照片功能
         onFunctionClick(null);//选中图片后调用
 
         if (StringUtils.isEmpty(picturepath)) {
             return;
         }
 
-        if (entry2 == GET_FILE_IMAGE) {
+        if (requestCode == GET_FILE_IMAGE) {
             ContentResolver cr = getContentResolver();
             String paths[] = picturepath.split(",");
             DisplayMetrics dm = AndroidUtil.getDisplayMetrics(this);
