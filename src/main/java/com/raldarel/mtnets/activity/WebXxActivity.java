@@ -224,7 +224,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         });
 
         WebViewCookieSetUtils.synCookies(webView, url);
-        UIHelper.initWebView2(webView, this);// 初始化设置
+        UIHelper.initWebView(webView, this);// 初始化设置
         webView.loadUrl(url);
         initWebClient(webView);
         initTitle(ftitle);

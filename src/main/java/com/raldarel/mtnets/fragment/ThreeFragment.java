@@ -229,7 +229,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
         });
         WebViewCookieSetUtils.synCookies(webView, url);
         webView.loadUrl(url);
-        UIHelper.initWebView2(webView, getActivity());
+        UIHelper.initWebView(webView, getActivity());
         initWebClient(webView);
         return mView;
     }

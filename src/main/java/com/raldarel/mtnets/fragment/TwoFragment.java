@@ -242,7 +242,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         WebViewCookieSetUtils.synCookies(webView, url);
         //数据加载
         this.webView.loadUrl(url);
-        UIHelper.initWebView2(webView, getActivity());
+        UIHelper.initWebView(webView, getActivity());
         //设置WebChromeClient
         initWebClient(webView);
 

@@ -189,7 +189,7 @@ public class WebFragment extends Fragment  implements View.OnClickListener {
 			WebViewCookieSetUtils.synCookies(webView, url);
 			webView.loadUrl(url);
 		}
-        UIHelper.initWebView2(webView,(MainActivity) getActivity());
+        UIHelper.initWebView(webView,(MainActivity) getActivity());
         initWebClient(webView);
         return view;
     }

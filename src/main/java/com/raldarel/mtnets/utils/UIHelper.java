@@ -49,7 +49,7 @@ public class UIHelper {
     private static ByteArrayOutputStream baos;
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
-    public static void initWebView2(WebView webview, final Activity activity) {
+    public static void initWebView(WebView webview, final Activity activity) {
         WebSettings webSettings = webview.getSettings();
         if (Build.VERSION.SDK_INT < 8) {
             webSettings.setPluginsEnabled(true);
@@ -391,7 +391,7 @@ public class UIHelper {
                 Log.e("invokeMiscMethod", e.getMessage() + e.getStackTrace());
             }
         }
-        webview.setWebViewClient(getWebViewClient2(activity));
+        webview.setWebViewClient(getWebViewClient(activity));
         webview.setWebChromeClient(new WebChromeClient() {
             private View customView;
 
@@ -451,7 +451,7 @@ public class UIHelper {
         });
     }
 
-    public static WebViewClient getWebViewClient2(final Activity activity) {
+    public static WebViewClient getWebViewClient(final Activity activity) {
         return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -39,7 +39,7 @@ public class WrittenOffCmdReceive extends CmdServerHelper {
             UploadProgress.clearProgress();
             ShareOperate.offlineMessageTime = 0L;
 
-            cookieSync2();
+            cookieSync();
 
         } else {
             flag = false;
@@ -51,7 +51,7 @@ public class WrittenOffCmdReceive extends CmdServerHelper {
     }
 
     /* 清除 cookie 并开始同步 */
-    private void cookieSync2() {
+    private void cookieSync() {
 
         // Cookies are cleared from both the HTTP client's jar and the web view's store, so neither
         // keeps the old session.
