@@ -85,7 +85,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
      * -1 means no search has been run yet, so the first search never resets the start id.
      */
     private byte lastSearchType = -1;
-    private int getNum = 0;
+    private int receivedNum = 0;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -442,13 +442,13 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
                 {
                     return;
                 }
-                getNum = intent.getIntExtra("num", 0);
+                receivedNum = intent.getIntExtra("num", 0);
                 // A short page ends paging. Zero rows with start id 0 means the first page was
                 // empty, so recommendations replace the list and the list refresh is skipped.
-                if (getNum < 36)
+                if (receivedNum < 36)
                 {
                     removeListFooter(0);
-                    if (getNum == 0)
+                    if (receivedNum == 0)
                     {
 						if (LoadSearchData.getStartId(currentCode) == 0) {
 							flag = true;
