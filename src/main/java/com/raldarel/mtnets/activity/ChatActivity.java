@@ -1617,7 +1617,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         int index = Integer.parseInt(v.getTag().toString());
 
-        Chat chat = (Chat) data.get(index);
+        Chat chat = data.get(index);
 
         switch (chat.getChatCategory()) {
             case 1:

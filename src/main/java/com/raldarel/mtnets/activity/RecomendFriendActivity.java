@@ -120,7 +120,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
                 if (position >= RecomendFriendData.getUserList().size()) {
                     return;
                 }
-                int userId = ((UserInfo) RecomendFriendData.getUserList().get(position)).getUserId();
+                int userId = RecomendFriendData.getUserList().get(position).getUserId();
                 if (userId == myId) {
                     UIToast.showShortToast(R.string.is_my_id);
                 } else {

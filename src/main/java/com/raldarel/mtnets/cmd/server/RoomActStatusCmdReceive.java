@@ -32,7 +32,7 @@ public class RoomActStatusCmdReceive extends CmdServerHelper {
 			byte status[] = new byte[roomCount];
 			int nums[] = new int[roomCount];
 			for (int i = 0; i < roomCount; i++) {
-				RoomInfo roomInfo = (RoomInfo) rspMsg.getRoomList().get(i);
+				RoomInfo roomInfo = rspMsg.getRoomList().get(i);
 				roomIds[i] = roomInfo.getRoomId();
 				status[i] = roomInfo.getActStatus();
 				nums[i] = roomInfo.getInNum();

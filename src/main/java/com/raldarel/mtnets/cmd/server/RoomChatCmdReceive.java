@@ -35,14 +35,14 @@ public class RoomChatCmdReceive extends ChatCmdServerHelper {
 		Intent smsIntent = new Intent(Constants.Action.ROOM_SMS);
 		smsIntent.putExtra("room_id", roomId);
 		smsIntent.putExtra("type",
-				((RoomChatRspMsg) message.getMessage()).getChatCategory());
+				rsMsg.getChatCategory());
 		smsIntent.putExtra("user_id", from);
 		smsIntent.putExtra("message_srcname",
-				((RoomChatRspMsg) message.getMessage()).getSrcName());
+				rsMsg.getSrcName());
 		smsIntent.putExtra("content",
-				((RoomChatRspMsg) message.getMessage()).getContent());
+				rsMsg.getContent());
 		smsIntent.putExtra("time",
-				((RoomChatRspMsg) message.getMessage()).getTime());
+				rsMsg.getTime());
 		mContext.sendBroadcast(smsIntent);
 		// The bell rings only after the broadcast, for the open room.
 		MyNotificationManager.startMessageBell(mContext);
