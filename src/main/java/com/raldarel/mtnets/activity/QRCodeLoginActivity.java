@@ -206,7 +206,6 @@ public class QRCodeLoginActivity extends BaseActivity {
                 .content(content).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                String error = e.toString().toString();
                 qrbgitemTextviem.setText(R.string.login_fail);
                 UIToast.showLongToast(R.string.login_fail);
             }

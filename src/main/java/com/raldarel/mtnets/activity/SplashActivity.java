@@ -91,7 +91,6 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        e.toString().toString();
                         antoLogin();
                     }
 

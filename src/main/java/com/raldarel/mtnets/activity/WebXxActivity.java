@@ -1028,7 +1028,6 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
         try {
             oks.show(this);
         } catch (Exception e) {
-            e.toString().toString();
         }
     }
 

@@ -364,7 +364,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				publicDb = getDatabaseHelper(context, getPublicDbName())
 						.getWritableDatabase();
 			} catch (Exception e) {
-				e.toString().toString();
 			}
 		}
 		return publicDb;
