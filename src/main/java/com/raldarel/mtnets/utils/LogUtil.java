@@ -11,18 +11,18 @@ public final class LogUtil {
     
     private static final DateFormat DATE_FROMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     
-    public static void v(String tag) {
+    public static void v(String msg) {
     }
 
-    public static void i(String tag) {
+    public static void i(String msg) {
     }
 
-    public static void e(String tag) {
+    public static void e(String msg) {
     }
 
-    public static void f(String tag) {
+    public static void f(String msg) {
     }
 
-    public static void e(String tag, Throwable e) {
+    public static void e(String msg, Throwable e) {
     }
 }
