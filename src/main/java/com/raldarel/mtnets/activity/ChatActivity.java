@@ -72,7 +72,6 @@ import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.MsgDataProvider;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
 import com.raldarel.mtnets.file.FileManager;
-import com.raldarel.mtnets.file.FileManager2;
 import com.raldarel.mtnets.file.ImageLoader;
 import com.raldarel.mtnets.file.UploadProgress;
 import com.raldarel.mtnets.file.UploadProgressObserver;
@@ -559,7 +558,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                 isRecording = true;
                 layoutRecord.setVisibility(View.VISIBLE);
                 recordName = String.valueOf(userId) + String.valueOf(System.currentTimeMillis()) + ".flv";
-                RecordManager.startRecord(this, FileManager2.getRecordPath(recordName));
+                RecordManager.startRecord(this, FileManager.getRecordPath(recordName));
                 break;
             case MotionEvent.ACTION_UP:
                 if (RecordManager.isOccupation()) {
@@ -606,7 +605,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             return;
         }
 
-        File file = new File(FileManager2.getRecordPath(recordName));
+        File file = new File(FileManager.getRecordPath(recordName));
         if (!file.exists() || file.length() < 1) {
             UIToast.showShortToast("录音出现错误");
             return;
@@ -1573,8 +1572,8 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             lookPicture(chat.getContent());
         else if (chatType == 3
                 && UploadProgress.getChatUploadProgress(chat.getId()) == null
-                && FileManager2.getCacheReocrd(chat.getContent()))
-            RecordManager.playRecord(this, FileManager2.getCacheRecordFile(
+                && FileManager.getCacheReocrd(chat.getContent()))
+            RecordManager.playRecord(this, FileManager.getCacheRecordFile(
                     chat.getContent()).toString(), chat.getPlayTime(),
                     chat.getId());
         else if (chatType == 27) {
@@ -1743,7 +1742,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
         if (chat.getChatCategory() == 2) {
             long id = addSmsData((byte) 2, 0, content);
             sendSmsData((byte) 2, 0,
-                    FileManager2.getCacheImagePath(content), id);
+                    FileManager.getCacheImagePath(content), id);
         } else if (chat.getChatCategory() == 18) {
             long id = addSmsData((byte) 18, 0, content);
             sendSmsData((byte) 18, 0, content, id);
@@ -1884,7 +1883,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                 updateUI();
                 long id = addSmsData((byte) 2, 0, pictureUrl);
                 sendSmsData((byte) 2, 0,
-                        FileManager2.getCacheImagePath(pictureUrl), id);
+                        FileManager.getCacheImagePath(pictureUrl), id);
             }
         } else {
 
@@ -1892,7 +1891,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             updateUI();
             long id = addSmsData((byte) 2, 0, picturepath);
             sendSmsData((byte) 2, 0,
-                    FileManager2.getCacheImagePath(picturepath), id);
+                    FileManager.getCacheImagePath(picturepath), id);
         }
     }
 

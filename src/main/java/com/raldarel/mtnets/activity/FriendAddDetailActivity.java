@@ -24,7 +24,7 @@ import com.raldarel.mtnets.data.enumeration.SexTypes;
 import com.raldarel.mtnets.data.provider.BlacklistDataProvider;
 import com.raldarel.mtnets.data.provider.FriendRequestDataProvider;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 import com.raldarel.mtnets.file.ImageLoader;
 import com.raldarel.mtnets.utils.CommonUtil;
 import com.raldarel.mtnets.utils.ShareOperate;
@@ -259,7 +259,7 @@ public class FriendAddDetailActivity extends BaseActivity implements View.OnTouc
 			@Override
 			public void onClick(View v) {
 				Intent avatarIntent = new Intent(FriendAddDetailActivity.this, PictureHandleActivity.class);
-				avatarIntent.putExtra("picture_url", FileManager2.getBigAvatarUrl(userInfo.getAvatar()));
+				avatarIntent.putExtra("picture_url", FileManager.getBigAvatarUrl(userInfo.getAvatar()));
 				avatarIntent.putExtra("entry", 2);
 				startActivity(avatarIntent);
 			}

@@ -12,7 +12,7 @@ import com.raldarel.mtnets.R;
 import com.raldarel.mtnets.activity.base.BaseActivity;
 import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.data.provider.MsgDataProvider;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 import com.raldarel.mtnets.utils.LogUtil;
 import com.raldarel.mtnets.widget.MyProgressDialog;
 
@@ -92,12 +92,12 @@ public class MySettingCleanActivity extends BaseActivity implements View.OnClick
                 try {
                     // false keeps both root folders and removes only their contents. Each root has
                     // its own try, so a failure on one does not skip the other.
-                    deleteFile(new File(FileManager2.ROOT_PATH_SDCARD), false);
+                    deleteFile(new File(FileManager.ROOT_PATH_SDCARD), false);
                 } catch (Exception e) {
                     LogUtil.e("clear sdcard file:" + e.getMessage());
                 }
                 try {
-                    deleteFile(new File(FileManager2.ROOT_PATH_APP), false);
+                    deleteFile(new File(FileManager.ROOT_PATH_APP), false);
                 } catch (Exception e) {
                     LogUtil.e("clear app file:" + e.getMessage());
                 }

@@ -31,7 +31,7 @@ import com.raldarel.mtnets.data.provider.BlacklistDataProvider;
 import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.MsgDataProvider;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 import com.raldarel.mtnets.file.ImageLoader;
 import com.raldarel.mtnets.utils.CommonUtil;
 import com.raldarel.mtnets.utils.ShareOperate;
@@ -414,7 +414,7 @@ public class OperationFriendActivity extends BaseActivity {
 				Intent intent = new Intent(OperationFriendActivity.this,
 						PictureHandleActivity.class);
 				intent.putExtra("picture_url",
-						FileManager2.getBigAvatarUrl(userInfo.getAvatar()));
+						FileManager.getBigAvatarUrl(userInfo.getAvatar()));
 				// The picture screen gets entry 2 and the large-avatar URL.
 				intent.putExtra("entry", 2);
 				startActivity(intent);

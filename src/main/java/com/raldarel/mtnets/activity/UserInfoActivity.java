@@ -36,7 +36,7 @@ import com.raldarel.mtnets.data.enumeration.UserTypes;
 import com.raldarel.mtnets.data.provider.BlacklistDataProvider;
 import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 import com.raldarel.mtnets.file.ImageLoader;
 import com.raldarel.mtnets.utils.CommonUtil;
 import com.raldarel.mtnets.utils.ShareOperate;
@@ -512,7 +512,7 @@ public class UserInfoActivity extends BaseActivity {
 						PictureHandleActivity.class);
 				intent.putExtra(
 						"picture_url",
-						FileManager2.getBigAvatarUrl(userInfo.getAvatar()));
+						FileManager.getBigAvatarUrl(userInfo.getAvatar()));
 				intent.putExtra("entry", 2);
 				intent.putExtra("user_id", userInfo.getUserId());
 				startActivity(intent);

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Downloads a received voice record into FileManager2's record cache on a background thread and
+ * Downloads a received voice record into FileManager's record cache on a background thread and
  * tells the caller on the main thread when it is there.
  */
 public class FileLoader {
@@ -46,7 +46,7 @@ public class FileLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File file = FileManager2.getCacheRecordFile(url);
+                File file = FileManager.getCacheRecordFile(url);
                 HttpUtils.getAndWriteFile(url, file);
                 loading.remove(url);
                 if (file.isFile()) {

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Pictures by URL: decoded from FileManager2's image cache, or downloaded into it on a
+ * Pictures by URL: decoded from FileManager's image cache, or downloaded into it on a
  * background thread and handed to the callback on the main thread. Every caller gets its own
  * decoded bitmap (callers recycle what they are given).
  */
@@ -55,7 +55,7 @@ public class ImageLoader {
         if (url == null || url.length() == 0) {
             return null;
         }
-        final File file = new File(FileManager2.getCacheImagePath(url));
+        final File file = new File(FileManager.getCacheImagePath(url));
         if (file.isFile()) {
             return decode(file, maxPixels);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.raldarel.mtnets.activity.BuyerApplication;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class HttpUtils {
             connection.connect();
             try {
                 is = connection.getInputStream();
-                FileManager2.saveFileToCache(is, file);
+                FileManager.saveFileToCache(is, file);
             } catch (Exception e) {
                 LogUtil.e("getAndWriteFile write " + e.getMessage());
             }

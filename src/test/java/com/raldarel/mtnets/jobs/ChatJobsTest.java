@@ -55,7 +55,7 @@ import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.MessageManagerDataProvider;
 import com.raldarel.mtnets.data.provider.MsgDataProvider;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 import com.raldarel.mtnets.fragment.MessageFragment;
 import com.raldarel.mtnets.utils.ShareOperate;
 import com.raldarel.mtnets.utils.chat.MessageUtil;
@@ -229,11 +229,11 @@ public class ChatJobsTest {
 
     /**
      * The phone's storage: mounted, and the same folder for the whole run. The app takes its
-     * folder once per process (FileManager2), while Robolectric gives each test a new one.
+     * folder once per process (FileManager), while Robolectric gives each test a new one.
      */
     private static void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(new File(FileManager2.ROOT_PATH_SDCARD).getParentFile().getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileManager.ROOT_PATH_SDCARD).getParentFile().getParentFile().getParentFile().toPath());
     }
 
     /** The file behind the first file URL of this type that the user sent and the server keeps for the friend, or null. */
@@ -314,7 +314,7 @@ public class ChatJobsTest {
         assertTrue(Host.runUntil(() -> uploaded(ids[0], ids[1], 2) != null, 10000));
         Chat row = rows(ids[1], 1).get(0);
         assertEquals(2, row.getChatCategory());
-        assertArrayEquals(Files.readAllBytes(new File(FileManager2.getCacheImagePath(row.getContent())).toPath()), uploaded(ids[0], ids[1], 2));
+        assertArrayEquals(Files.readAllBytes(new File(FileManager.getCacheImagePath(row.getContent())).toPath()), uploaded(ids[0], ids[1], 2));
         assertTrue(Host.runUntil(() -> lastShown(chat).getStatus() == ChatDataProvider.STATUS_SUCCESS, 5000));
     }
 
@@ -338,7 +338,7 @@ public class ChatJobsTest {
         assertTrue(Host.runUntil(() -> uploaded(ids[0], ids[1], 2) != null, 10000));
         Chat row = rows(ids[1], 1).get(0);
         assertEquals(2, row.getChatCategory());
-        assertArrayEquals(Files.readAllBytes(new File(FileManager2.getCacheImagePath(row.getContent())).toPath()), uploaded(ids[0], ids[1], 2));
+        assertArrayEquals(Files.readAllBytes(new File(FileManager.getCacheImagePath(row.getContent())).toPath()), uploaded(ids[0], ids[1], 2));
     }
 
     /**
@@ -380,7 +380,7 @@ public class ChatJobsTest {
         int[] ids = users();
         login(ids[0]);
         byte[] video = "....ftypmp42 a short clip".getBytes("ISO-8859-1");
-        write(FileManager2.getCacheVedioFile("clip1.mp4"), video);
+        write(FileManager.getCacheVedioFile("clip1.mp4"), video);
         MessageUtil.addChatData(app(), ids[1], (byte) 1, (byte) 1, ids[1], (byte) 18, 0, "clip1.mp4",
                 ChatDataProvider.STATUS_NOT_SEND, System.currentTimeMillis());
         ChatActivity chat = openChat(ids[1], (byte) 1);

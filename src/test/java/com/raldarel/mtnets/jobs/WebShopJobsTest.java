@@ -29,7 +29,7 @@ import com.raldarel.mtnets.data.provider.BrowsingHistoryDataProvider;
 import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.data.provider.CompanyBindInfoProvider;
 import com.raldarel.mtnets.data.provider.MsgDataProvider;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 import com.raldarel.mtnets.utils.JSInterface;
 
 import org.junit.After;
@@ -224,7 +224,7 @@ public class WebShopJobsTest {
         ChatDataProvider chats = new ChatDataProvider(RuntimeEnvironment.getApplication());
         MsgDataProvider talks = new MsgDataProvider(RuntimeEnvironment.getApplication());
         assertTrue(Host.runUntil(() -> talks.list(24, 0).size() == 1 && chats.list(supplier, 1, 50).size() == 1, 5000));
-        File cached = new File(FileManager2.getRecordPath("voice.flv"));
+        File cached = new File(FileManager.getRecordPath("voice.flv"));
         assertTrue(cached.createNewFile());
 
         util(tab(R.id.bottom_me)).CacheCleaner();

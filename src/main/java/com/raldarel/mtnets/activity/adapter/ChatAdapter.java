@@ -58,7 +58,6 @@ import com.raldarel.mtnets.data.provider.UserDataProvider;
 import com.raldarel.mtnets.file.FileLoader;
 import com.raldarel.mtnets.file.FileLoader.FileCallback;
 import com.raldarel.mtnets.file.FileManager;
-import com.raldarel.mtnets.file.FileManager2;
 import com.raldarel.mtnets.file.ImageLoader;
 import com.raldarel.mtnets.file.ImageLoader.ImageCallback;
 import com.raldarel.mtnets.file.UploadProgress;
@@ -1398,7 +1397,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
                      txtPercent.setVisibility(View.VISIBLE);
                      txtPercent.setText(new DecimalFormat("##%").format(progress.sendSize/(double)progress.totalSize));
                  }
-             }else if(FileManager2.getCacheReocrd(chat.getContent())){
+             }else if(FileManager.getCacheReocrd(chat.getContent())){
                  progLoad.setVisibility(View.GONE);
                  progPlay.setVisibility(View.GONE);
                  imgRecord.setVisibility(View.VISIBLE);

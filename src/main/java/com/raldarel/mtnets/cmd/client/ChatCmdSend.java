@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
-import com.raldarel.mtnets.file.FileManager2;
+import com.raldarel.mtnets.file.FileManager;
 import com.raldarel.mtnets.packet.client.ChatReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 import com.raldarel.mtnets.utils.ShareOperate;
@@ -52,9 +52,9 @@ public class ChatCmdSend extends CmdClientHelper {
         else if(type == 3){//录音文件
         	msg.setCommand(101);
         	try {
-				// For recordings, content is a name that FileManager2.getRecordPath turns into the
+				// For recordings, content is a name that FileManager.getRecordPath turns into the
 				// path. Type 2 uses content as the path itself.
-				send = MessageCenter.instance().sendFile(msg, FileManager2.getRecordPath(content), timestamp);
+				send = MessageCenter.instance().sendFile(msg, FileManager.getRecordPath(content), timestamp);
 			} catch (Exception e) {
 				LogUtil.e("ChatCmdSend 2:"+e.getMessage());
 				send = -1;
@@ -63,7 +63,7 @@ public class ChatCmdSend extends CmdClientHelper {
         	msg.setCommand(101);
         	try {
 				send = MessageCenter.instance().sendFile(msg,
-						FileManager2.getCacheVedioFile(content).getAbsolutePath(), timestamp);
+						FileManager.getCacheVedioFile(content).getAbsolutePath(), timestamp);
 			} catch (Exception e) {
 				LogUtil.e("ChatCmdSend 2:"+e.getMessage());
 				send = -1;
