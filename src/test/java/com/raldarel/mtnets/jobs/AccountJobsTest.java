@@ -62,7 +62,7 @@ import stubserver.Store;
 import stubserver.StubServers;
 import stubserver.WebServer;
 
-/** Jobs 1–10 of the account issue, each run as the user runs it, against the stand-in servers. */
+/** Account jobs, each run as the user runs it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -76,7 +76,7 @@ public class AccountJobsTest {
         Host.reset();
     }
 
-    /** Job 1: privacy notice on first start, consent, version check, then the main screen. */
+    /** Privacy notice on first start, consent, version check, then the main screen. */
     @Test
     public void firstStartAsksConsentThenChecksVersionAndOpensMain() throws Exception {
         Host.launch();
@@ -86,7 +86,7 @@ public class AccountJobsTest {
         assertTrue(Config.Privacy.IsPrivacy(RuntimeEnvironment.getApplication()));
     }
 
-    /** Job 1: a newer version on the site offers the update; declining goes on to the main screen. */
+    /** A newer version on the site offers the update; declining goes on to the main screen. */
     @Test
     public void newerVersionOffersUpdate() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -98,7 +98,7 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 5000));
     }
 
-    /** Job 1: with the web site unreachable the version check fails and the start goes on to the main screen. */
+    /** With the web site unreachable the version check fails and the start goes on to the main screen. */
     @Test
     public void failedVersionCheckStillOpensMain() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -107,7 +107,7 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 10000));
     }
 
-    /** Jobs 2 and 3: mobile and SMS code; the first login registers a chat account, the second logs in. */
+    /** Mobile and SMS code; the first login registers a chat account, the second logs in. */
     @Test
     public void mobileLoginRegistersFirstThenLogsIn() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -127,7 +127,7 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> onTop(MainActivity.class), 5000));
     }
 
-    /** Job 2: a wrong code shows its message and logs nobody in. */
+    /** A wrong code shows its message and logs nobody in. */
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -136,7 +136,7 @@ public class AccountJobsTest {
         assertEquals(valid.getString(R.string.error_verification), ((TextView) valid.findViewById(R.id.tv_info)).getText().toString());
     }
 
-    /** Job 4: a WeChat account bound to a buyer logs that buyer in (its first login registers the chat account). */
+    /** A WeChat account bound to a buyer logs that buyer in (its first login registers the chat account). */
     @Test
     public void weChatLoginOfBoundBuyerLogsIn() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -150,7 +150,7 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> "13800000004".equals(Config.Login.getAccount(RuntimeEnvironment.getApplication())), 5000));
     }
 
-    /** Jobs 4 and 5: an unbound WeChat account asks for a mobile; binding it logs in and keeps the binding. */
+    /** An unbound WeChat account asks for a mobile; binding it logs in and keeps the binding. */
     @Test
     public void unboundWeChatLoginBindsMobileThenLogsIn() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -170,7 +170,7 @@ public class AccountJobsTest {
         assertEquals(Store.byAccount("13800000005").id, PacketDigest.instance().getUserId());
     }
 
-    /** Job 6: a web page binds WeChat to the logged-in account. */
+    /** A web page binds WeChat to the logged-in account. */
     @Test
     public void webPageBindsWeChatToAccount() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -184,7 +184,7 @@ public class AccountJobsTest {
         assertEquals("13800000006", WebServer.weChatBinding("wx-open-6"));
     }
 
-    /** Jobs 2 and 3: closing the login page while the SMS code is on its way leaves the app running. */
+    /** Closing the login page while the SMS code is on its way leaves the app running. */
     @Test
     public void closingLoginWhileCodeIsSentKeepsRunning() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -198,7 +198,7 @@ public class AccountJobsTest {
         assertTrue(onTop(MainActivity.class));
     }
 
-    /** Job 7: scanning the website's QR code and confirming tells the site to log in. */
+    /** Scanning the website's QR code and confirming tells the site to log in. */
     @Test
     public void scannedQrCodeLoginIsConfirmed() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         assertTrue(WebServer.qrAnswer("qr-7").startsWith("2\n"));
     }
 
-    /** Job 7: a QR code without redirect_url still opens the confirmation screen. */
+    /** A QR code without redirect_url still opens the confirmation screen. */
     @Test
     public void qrCodeWithoutRedirectOpensConfirmation() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         assertTrue(onTop(QRCodeLoginActivity.class));
     }
 
-    /** Job 8: the "me" page logs out: the login is dropped and the tab asks for a login again; one back press only warns. */
+    /** The "me" page logs out: the login is dropped and the tab asks for a login again; one back press only warns. */
     @Test
     public void mePageLogsOut() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -250,7 +250,7 @@ public class AccountJobsTest {
         assertFalse(home.isFinishing());
     }
 
-    /** Job 9: deregistering drops the login here and the account on the server. */
+    /** Deregistering drops the login here and the account on the server. */
     @Test
     public void deregisterRemovesAccount() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -263,7 +263,7 @@ public class AccountJobsTest {
         assertNull(Store.byId(id));
     }
 
-    /** Job 10: the same account logging in elsewhere ends this session; the user is told and sent to log in. */
+    /** The same account logging in elsewhere ends this session; the user is told and sent to log in. */
     @Test
     public void loginElsewhereForcesOffline() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);

@@ -90,7 +90,7 @@ import stubserver.ChatServer;
 import stubserver.Store;
 import stubserver.StubServers;
 
-/** Jobs 16–18 and 20–25 of the messaging issue, each run as the user runs it, against the stand-in servers. */
+/** Messaging jobs, each run as the user runs it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -258,9 +258,7 @@ public class ChatJobsTest {
         return file;
     }
 
-    // ------------------------------------------------------------------ job 16
-
-    /** Job 16: a text to a friend; the friend gets it; the row turns from sending to sent. */
+    /** A text to a friend; the friend gets it; the row turns from sending to sent. */
     @Test
     public void textToFriendIsDeliveredAndMarkedSent() throws Exception {
         int[] ids = users();
@@ -275,7 +273,7 @@ public class ChatJobsTest {
         assertEquals(ChatDataProvider.STATUS_SUCCESS, rows(ids[1], 1).get(0).getStatus());
     }
 
-    /** Job 16: an emoji picked from the face panel, sent to a group; the other member gets it. */
+    /** An emoji picked from the face panel, sent to a group; the other member gets it. */
     @Test
     public void emojiToGroupIsDeliveredAndMarkedSent() throws Exception {
         int[] ids = users();
@@ -293,9 +291,7 @@ public class ChatJobsTest {
         assertEquals(face, rows(roomId, 2).get(0).getContent());
     }
 
-    // ------------------------------------------------------------------ job 17
-
-    /** Job 17: a picture from the album (albums, then the grid) is uploaded, then sent as its URL. */
+    /** A picture from the album (albums, then the grid) is uploaded, then sent as its URL. */
     @Test
     public void albumPictureIsUploadedThenSentAsItsUrl() throws Exception {
         int[] ids = users();
@@ -318,7 +314,7 @@ public class ChatJobsTest {
         assertTrue(Host.runUntil(() -> lastShown(chat).getStatus() == ChatDataProvider.STATUS_SUCCESS, 5000));
     }
 
-    /** Job 17: a photo from the camera, kept in the preview (PictureHandleActivity), is uploaded and sent. */
+    /** A photo from the camera, kept in the preview (PictureHandleActivity), is uploaded and sent. */
     @Test
     public void cameraPhotoIsUploadedThenSentAsItsUrl() throws Exception {
         int[] ids = users();
@@ -342,7 +338,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 17: a voice clip held on the record button is uploaded and sent with its length.
+     * A voice clip held on the record button is uploaded and sent with its length.
      * Robolectric has no microphone, so the test leaves the clip where the recorder was told to
      * write it, as the recorder would.
      */
@@ -371,7 +367,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Jobs 17 and 21: a short video whose send failed is sent again from its menu: uploaded, then
+     * A short video whose send failed is sent again from its menu: uploaded, then
      * sent as its URL, and the failed row goes. (No screen starts a new video; a video reaches
      * the wire only through this resend, so the failed row is stored as the earlier send left it.)
      */
@@ -392,9 +388,7 @@ public class ChatJobsTest {
         assertEquals(18, rows(ids[1], 1).get(0).getChatCategory());
     }
 
-    // ------------------------------------------------------------------ job 18
-
-    /** Job 18: a message received online is stored, acknowledged, notified, and counted as unread. */
+    /** A message received online is stored, acknowledged, notified, and counted as unread. */
     @Test
     public void messageReceivedOnlineIsAckedNotifiedAndCounted() throws Exception {
         int[] ids = users();
@@ -408,7 +402,7 @@ public class ChatJobsTest {
         assertTrue(Host.runUntil(() -> "1".equals(badge.getText().toString()), 3000));
     }
 
-    /** Job 18: messages kept while the user was away arrive at login, page by page, each acknowledged. */
+    /** Messages kept while the user was away arrive at login, page by page, each acknowledged. */
     @Test
     public void messagesKeptOfflineArriveAtLoginPageByPage() throws Exception {
         int[] ids = users();
@@ -421,7 +415,7 @@ public class ChatJobsTest {
         assertEquals(40, MsgDataProvider.newCount());
     }
 
-    /** Job 18: a recall (28) names the recalled chat by its id; kept offline or pushed, it removes that chat. */
+    /** A recall (28) names the recalled chat by its id; kept offline or pushed, it removes that chat. */
     @Test
     public void recallRemovesTheRecalledChat() throws Exception {
         int[] ids = users();
@@ -440,7 +434,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Jobs 18 and 24: a chat pinned and muted on another device is synced at login; its message
+     * A chat pinned and muted on another device is synced at login; its message
      * is counted but not notified, and it stays on top of the conversation list.
      */
     @Test
@@ -463,9 +457,7 @@ public class ChatJobsTest {
         assertEquals(ids[1], ((Msg) conversations.getAdapter().getItem(0)).getMsgId());
     }
 
-    // ------------------------------------------------------------------ job 20
-
-    /** Job 20: a conversation deleted from the list, and one friend's history cleared from its settings. */
+    /** A conversation deleted from the list, and one friend's history cleared from its settings. */
     @Test
     public void deleteConversationAndClearOneFriendsHistory() throws Exception {
         int[] ids = users();
@@ -494,9 +486,7 @@ public class ChatJobsTest {
         assertEquals("", new MsgDataProvider(app()).list(24, 0).get(0).getContent());
     }
 
-    // ------------------------------------------------------------------ job 21
-
-    /** Job 21: copy a message, save a received picture to the gallery, delete a message. */
+    /** Copy a message, save a received picture to the gallery, delete a message. */
     @Test
     public void copySavePictureAndDeleteOneMessage() throws Exception {
         int[] ids = users();
@@ -520,7 +510,7 @@ public class ChatJobsTest {
         assertEquals(1, rows(ids[1], 1).size());
     }
 
-    /** Job 21: a shared card is opened from its menu, kept as a favourite, and forwarded to another friend through ChatSelectActivity. */
+    /** A shared card is opened from its menu, kept as a favourite, and forwarded to another friend through ChatSelectActivity. */
     @Test
     public void shareCardIsFavoritedAndForwardedToAnotherFriend() throws Exception {
         int[] ids = users();
@@ -552,9 +542,7 @@ public class ChatJobsTest {
         assertEquals(card, rows(ids[2], 1).get(0).getContent());
     }
 
-    // ------------------------------------------------------------------ jobs 22 and 23
-
-    /** Job 22: a search over all history groups hits by conversation and opens the hits of one. */
+    /** A search over all history groups hits by conversation and opens the hits of one. */
     @Test
     public void searchAllHistoryOpensOneConversationsHits() throws Exception {
         int[] ids = users();
@@ -574,7 +562,7 @@ public class ChatJobsTest {
         assertEquals(2, shown(detail).getCount());
     }
 
-    /** Job 22: a search over all history that hits the user's own company shows the binding under its title. */
+    /** A search over all history that hits the user's own company shows the binding under its title. */
     @Test
     public void searchAllHistoryShowsTheBindingOfTheFirstCompany() throws Exception {
         int[] ids = users();
@@ -586,7 +574,7 @@ public class ChatJobsTest {
         assertEquals(2, shown(search).getCount());
     }
 
-    /** Job 23: a search in one conversation opens the chat at the hit. */
+    /** A search in one conversation opens the chat at the hit. */
     @Test
     public void searchOneConversationOpensTheChatAtTheHit() throws Exception {
         int[] ids = users();
@@ -605,9 +593,7 @@ public class ChatJobsTest {
         assertEquals("合同已寄出", ((Chat) shown(chat).getItem(0)).getContent());
     }
 
-    // ------------------------------------------------------------------ job 24
-
-    /** Job 24: pin and mute a friend's chat and mute a group, from their settings screens. */
+    /** Pin and mute a friend's chat and mute a group, from their settings screens. */
     @Test
     public void pinAndMuteFromTheSettingsScreens() throws Exception {
         int[] ids = users();
@@ -629,9 +615,7 @@ public class ChatJobsTest {
         assertArrayEquals(new int[] {0, 1}, ChatServer.flagOf(ids[0], roomId, 2));
     }
 
-    // ------------------------------------------------------------------ job 25
-
-    /** Job 25: the ask button of a visitor reminder asks the visitor to chat (1631) once. */
+    /** The ask button of a visitor reminder asks the visitor to chat (1631) once. */
     @Test
     public void visitorIsAskedToChat() throws Exception {
         int[] ids = users();

@@ -61,7 +61,7 @@ import stubserver.ChatServer;
 import stubserver.Store;
 import stubserver.StubServers;
 
-/** Jobs 26–35 of the friends issue, each run as the user runs it, against the stand-in servers. */
+/** Friends jobs, each run as the user runs it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
@@ -188,7 +188,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * Job 26: the friend list comes from friend sync (the service account left out of list and
+     * The friend list comes from friend sync (the service account left out of list and
      * count), a letter of the index bar brings its section to the top, and typing letters filters.
      */
     @Test
@@ -213,7 +213,7 @@ public class FriendJobsTest {
         assertEquals("[张三, 赵六]", names(list).toString());
     }
 
-    /** Job 27: a search by name finds the user, and its add button files a friend request. */
+    /** A search by name finds the user, and its add button files a friend request. */
     @Test
     public void searchByNameAndAdd() throws Exception {
         int me = login();
@@ -245,7 +245,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * Job 28: the recommended contacts are the users who are not friends yet; a category and then
+     * The recommended contacts are the users who are not friends yet; a category and then
      * a city narrow them (a user who names no city matches any).
      */
     @Test
@@ -316,7 +316,7 @@ public class FriendJobsTest {
         assertTrue(toast(R.string.apply_add_friend_success));
     }
 
-    /** Job 29: a profile is fetched (518 → 519), stored and shown. */
+    /** A profile is fetched (518 → 519), stored and shown. */
     @Test
     public void viewProfile() throws Exception {
         int me = login();
@@ -329,7 +329,7 @@ public class FriendJobsTest {
         assertEquals("诚信经营", new UserDataProvider(RuntimeEnvironment.getApplication()).find(zhou).getSignature());
     }
 
-    /** Job 30: a friend request from a profile, with a note; the target gets it as a type 14 chat. */
+    /** A friend request from a profile, with a note; the target gets it as a type 14 chat. */
     @Test
     public void sendFriendRequest() throws Exception {
         int me = login();
@@ -351,7 +351,7 @@ public class FriendJobsTest {
         assertEquals("[{\"action\":2,\"remark\":\"我是采购\"}]", ChatServer.notices(me, wu).toString());
     }
 
-    /** Job 31: a new request shows on the badge and in the list; opening it marks it read (1649). */
+    /** A new request shows on the badge and in the list; opening it marks it read (1649). */
     @Test
     public void seeNewRequestAndMarkRead() throws Exception {
         int me = login();
@@ -370,7 +370,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * Job 32: accepting a request makes both friends, tells the requester and opens the chat; the
+     * Accepting a request makes both friends, tells the requester and opens the chat; the
      * server's answer (418) makes the friend on this phone, with the "now we are friends" line.
      */
     @Test
@@ -398,7 +398,7 @@ public class FriendJobsTest {
                 .stream().anyMatch(c -> c.getContent().startsWith("现在我们是好友了")), 5000));
     }
 
-    /** Job 33: a received request is deleted by a long press; requests sent are synced (1651). */
+    /** A received request is deleted by a long press; requests sent are synced (1651). */
     @Test
     public void deleteRequestAndSyncSentOnes() throws Exception {
         int me = login();
@@ -423,7 +423,7 @@ public class FriendJobsTest {
         assertTrue(Host.runUntil(() -> requests.hasSended(chu), 5000));
     }
 
-    /** Job 34: a remark set on a friend's profile is kept by the server and shown as the name. */
+    /** A remark set on a friend's profile is kept by the server and shown as the name. */
     @Test
     public void setRemark() throws Exception {
         int me = login();
@@ -440,7 +440,7 @@ public class FriendJobsTest {
         assertTrue(toast(R.string.modify_remark_success));
     }
 
-    /** Job 35: deleting a friend ends the friendship on both sides and locally. */
+    /** Deleting a friend ends the friendship on both sides and locally. */
     @Test
     public void deleteFriend() throws Exception {
         int me = login();

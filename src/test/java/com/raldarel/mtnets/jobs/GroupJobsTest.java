@@ -62,7 +62,7 @@ import stubserver.ChatServer;
 import stubserver.StubServers;
 import stubserver.Store;
 
-/** Jobs 36–44 of the friends and groups issue, each run as the user runs it, against the stand-in servers. */
+/** Friends and groups jobs, each run as the user runs it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
@@ -78,7 +78,7 @@ public class GroupJobsTest {
         Host.reset();
     }
 
-    /** Job 36: a user blocked elsewhere comes with the login (409); a friend is blocked (411) and unblocked (413). */
+    /** A user blocked elsewhere comes with the login (409); a friend is blocked (411) and unblocked (413). */
     @Test
     public void blockAndUnblockFriendAndBlacklistSyncsAtLogin() throws Exception {
         int me = user(MOBILE, "Me");
@@ -103,7 +103,7 @@ public class GroupJobsTest {
         assertFalse(ChatServer.blockedBy(me).contains(alice));
     }
 
-    /** Job 36: a message to someone who blocks the sender is refused (303) and marked so; nothing is delivered. */
+    /** A message to someone who blocks the sender is refused (303) and marked so; nothing is delivered. */
     @Test
     public void messageToUserWhoBlocksMeIsRefused() throws Exception {
         int me = user(MOBILE, "Me");
@@ -122,7 +122,7 @@ public class GroupJobsTest {
         assertTrue(ChatServer.waitingFor(bob).isEmpty());
     }
 
-    /** Job 37: a friend's card (category 26) is recommended to another friend, whose chat then opens. */
+    /** A friend's card (category 26) is recommended to another friend, whose chat then opens. */
     @Test
     public void recommendFriendCardToAnotherFriend() throws Exception {
         int me = user(MOBILE, "Me");
@@ -141,7 +141,7 @@ public class GroupJobsTest {
         assertTrue(card, card.startsWith(me + "/26/") && card.contains("\"acount\":" + alice));
     }
 
-    /** Job 37: a friend is reported with a reason chosen. */
+    /** A friend is reported with a reason chosen. */
     @Test
     public void reportFriend() throws Exception {
         int me = user(MOBILE, "Me");
@@ -158,7 +158,7 @@ public class GroupJobsTest {
         assertEquals(report.getString(R.string.sel_report_done), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 38: two friends chosen make a group (1609 → 1610) and its chat opens. */
+    /** Two friends chosen make a group (1609 → 1610) and its chat opens. */
     @Test
     public void createGroupFromChosenFriends() throws Exception {
         int me = user(MOBILE, "Me");
@@ -182,7 +182,7 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> new GroupChatInfoDataProvider(app()).find(room) != null, 5000));
     }
 
-    /** Job 39: a friend is invited into a group (1611 → 1612, then 711 → 712) and removed again. */
+    /** A friend is invited into a group (1611 → 1612, then 711 → 712) and removed again. */
     @Test
     public void inviteAndRemoveGroupMember() throws Exception {
         int me = user(MOBILE, "Me");
@@ -214,7 +214,7 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> !groups.find(room).getMasterId().contains(String.valueOf(carol)), 5000));
     }
 
-    /** Job 39: with more friends than one page, the invite list's next page repeats no one (members are left out). */
+    /** With more friends than one page, the invite list's next page repeats no one (members are left out). */
     @Test
     public void inviteListNextPageRepeatsNoOne() throws Exception {
         int me = user(MOBILE, "Me");
@@ -241,7 +241,7 @@ public class GroupJobsTest {
         assertEquals(36, new TreeSet<>(shown).size());
     }
 
-    /** Job 40: an invitation card in a group chat is agreed to (1605 → 1606, then 1613 → 1614). */
+    /** An invitation card in a group chat is agreed to (1605 → 1606, then 1613 → 1614). */
     @Test
     public void joinGroupFromInvitationCard() throws Exception {
         int me = user(MOBILE, "Me");
@@ -271,7 +271,7 @@ public class GroupJobsTest {
                 && new GroupChatInfoDataProvider(app()).find(room) != null, 5000));
     }
 
-    /** Job 41: a message from a new group brings its info (1601 → 1602); its settings show name and members. */
+    /** A message from a new group brings its info (1601 → 1602); its settings show name and members. */
     @Test
     public void groupInfoAndSettings() throws Exception {
         int me = user(MOBILE, "Me");
@@ -292,7 +292,7 @@ public class GroupJobsTest {
         assertEquals(3 + 2, ((GridView) settings.findViewById(R.id.group_grid_mem)).getAdapter().getCount());
     }
 
-    /** Job 42: a group is renamed (1603 → 1604) and the settings show the new name. */
+    /** A group is renamed (1603 → 1604) and the settings show the new name. */
     @Test
     public void renameGroup() throws Exception {
         int me = user(MOBILE, "Me");
@@ -311,7 +311,7 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
     }
 
-    /** Job 42: another app comes in front before the rename's reply (1604); the stored name still changes. */
+    /** Another app comes in front before the rename's reply (1604); the stored name still changes. */
     @Test
     public void renameGroupWhileAnotherAppIsInFront() throws Exception {
         int me = user(MOBILE, "Me");
@@ -330,7 +330,7 @@ public class GroupJobsTest {
         assertEquals("Sourcing", ChatServer.groupName(room));
     }
 
-    /** Job 43: saved groups come with the login (1623); another is saved (1619 → 1620); the group list shows both. */
+    /** Saved groups come with the login (1623); another is saved (1619 → 1620); the group list shows both. */
     @Test
     public void saveGroupToContactsAndSeeGroupList() throws Exception {
         int me = user(MOBILE, "Me");
@@ -350,7 +350,7 @@ public class GroupJobsTest {
         assertEquals(Arrays.asList(kept, other), groupList());
     }
 
-    /** Job 44: the user leaves a saved group (1607 → 1608); the settings close, the group is marked left and leaves the group list. */
+    /** The user leaves a saved group (1607 → 1608); the settings close, the group is marked left and leaves the group list. */
     @Test
     public void leaveGroup() throws Exception {
         int me = user(MOBILE, "Me");

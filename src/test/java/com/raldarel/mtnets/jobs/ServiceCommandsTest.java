@@ -45,7 +45,7 @@ import stubserver.Store;
 import stubserver.StubServers;
 
 /**
- * Issue 10: service commands that no screen sends. Each starts with the broadcast an in-app caller
+ * Service commands that no screen sends. Each starts with the broadcast an in-app caller
  * would send to the service, goes through its sender to the stand-in chat server, and checks what
  * the reply's handler stores or broadcasts (or, with no handler, the server's state).
  */

@@ -49,7 +49,7 @@ import stubserver.ChatServer;
 import stubserver.Store;
 import stubserver.StubServers;
 
-/** Jobs 11–15 and 19 of the web shop and messaging issue, each run as the user runs it, against the stand-in servers. */
+/** Web shop and messaging jobs, each run as the user runs it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShopJobsTest {
 
@@ -91,7 +91,7 @@ public class WebShopJobsTest {
         return Host.start(new Intent(RuntimeEnvironment.getApplication(), WebXxActivity.class).putExtra("url", url));
     }
 
-    /** Job 11: a link in a web tab opens the page screen; its page saves, reads and deletes URL history. */
+    /** A link in a web tab opens the page screen; its page saves, reads and deletes URL history. */
     @Test
     public void browsingKeepsUrlHistoryThroughThePage() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -121,7 +121,7 @@ public class WebShopJobsTest {
         assertEquals("https://m.buyersite.example/st7/product_41.html", left.get(0).getData());
     }
 
-    /** Job 12: a page shared out through WeChat finds no client; shared to a friend, a card (27) reaches the friend. */
+    /** A page shared out through WeChat finds no client; shared to a friend, a card (27) reaches the friend. */
     @Test
     public void sharePageOutAndToAFriend() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -156,7 +156,7 @@ public class WebShopJobsTest {
         assertTrue(card, card.contains(url) && card.contains("新品发布"));
     }
 
-    /** Job 13: consulting about a product opens the chat with its card; asking sends the card (23) and the page (21). */
+    /** Consulting about a product opens the chat with its card; asking sends the card (23) and the page (21). */
     @Test
     public void consultSupplierSendsProductEnquiry() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -181,7 +181,7 @@ public class WebShopJobsTest {
         assertEquals(link, ChatServer.chats(me, supplier, 21).get(0));
     }
 
-    /** Job 14: from a chat, the purchase card, address and invoice pages each send their text into that chat. */
+    /** From a chat, the purchase card, address and invoice pages each send their text into that chat. */
     @Test
     public void sendCardAddressAndInvoiceFromChat() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -213,7 +213,7 @@ public class WebShopJobsTest {
         assertEquals(java.util.Arrays.asList(texts), ChatServer.chats(me, supplier, 1));
     }
 
-    /** Job 15: from the "me" page, the clean screen keeps the chats when cancelled, empties the file cache, then deletes every chat record. */
+    /** From the "me" page, the clean screen keeps the chats when cancelled, empties the file cache, then deletes every chat record. */
     @Test
     public void cleanCacheAndAllChatRecords() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -245,7 +245,7 @@ public class WebShopJobsTest {
     }
 
     /**
-     * Job 19: a chat kept offline arrives at login and its company name is fetched; the pinned chat stays above a newer one;
+     * A chat kept offline arrives at login and its company name is fetched; the pinned chat stays above a newer one;
      * a group's row shows the group's name; a row opens its chat.
      */
     @Test
@@ -274,7 +274,7 @@ public class WebShopJobsTest {
         assertEquals("张氏泵业", ((TextView) Host.top().findViewById(R.id.chat_company)).getText().toString());
     }
 
-    /** Jobs 12 and 13 logged out: consulting and sharing to a friend ask for the login and open nothing. */
+    /** Logged out, consulting and sharing to a friend ask for the login and open nothing. */
     @Test
     public void consultAndShareToFriendAskForLoginFirst() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -300,7 +300,7 @@ public class WebShopJobsTest {
         assertEquals(asked.getContext().getString(R.string.need_login), shadowOf(asked).getMessage().toString());
     }
 
-    /** Job 13 with one's own id: each consult call and a site link to one's own chat only say so. */
+    /** With one's own id, each consult call and a site link to one's own chat only say so. */
     @Test
     public void consultingYourselfOpensNoChat() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
@@ -319,7 +319,7 @@ public class WebShopJobsTest {
         assertTrue(onTop(WebXxActivity.class));
     }
 
-    /** Job 13: a supplier link without IsKf and oCid opens no chat and does not crash the page. */
+    /** A supplier link without IsKf and oCid opens no chat and does not crash the page. */
     @Test
     public void supplierLinkWithoutKfOpensNoChat() throws Exception {
         Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
