@@ -1153,7 +1153,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
          int targetWidth = screenWidth/2;//1/2屏幕宽度
          int percent1 = targetWidth * h;
          int percent2 = targetWidth * w;
-         boolean isBigPicture = h > w ? true:false;  //长图
+         boolean isBigPicture = h > w;  //长图
          int targetH = 0;
          int targetW = 0;
          if(!isBigPicture && w > targetWidth){
@@ -1311,7 +1311,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
          int targetHeight = targetWidth;
          int percent1 = targetWidth * h;
          int percent2 = targetWidth * w;
-         boolean isBigPicture = h > w ? true:false;  //长图
+         boolean isBigPicture = h > w;  //长图
          int targetH = 0;
          int targetW = 0;
          if(!isBigPicture && w > targetWidth){
