@@ -373,12 +373,11 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //让页面刷新
-    public void WebReload(String url) {
-        final String reloadUrl = url;
+    public void WebReload(final String url) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebViewCookieSetUtils.synCookies(webView, reloadUrl);
+                WebViewCookieSetUtils.synCookies(webView, url);
                 webView.loadUrl(url);
             }
         });
@@ -386,17 +385,12 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //存储公司信息
-    public void insertCompanyInfo(String userid, String companyid, String member, String company, String hotpic) {
-        final String usid = userid;
-        final String compid = companyid;
-        final String mem = member;
-        final String comp = company;
-        final String pic = hotpic;
+    public void insertCompanyInfo(final String userid, final String companyid, final String member, final String company, final String hotpic) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CompanyBindInfoProvider provider = new CompanyBindInfoProvider(WebXxActivity.this);
-                provider.insert(usid, compid, mem, comp, pic, 0);
+                provider.insert(userid, companyid, member, company, hotpic, 0);
             }
         });
     }
