@@ -443,7 +443,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
         chat_company = (TextView) findViewById(R.id.chat_company);
 
         chatshop = (RelativeLayout) findViewById(R.id.chatshop);
-        if (userId != 10000 && userId != 10001) {
+        if (userId != Constants.FEEDBACK_ID && userId != 10001) {
             if (bindInfo != null && !TextUtils.isEmpty(bindInfo.getCompany())) {
                 bottom.setVisibility(View.VISIBLE);
                 chatshop.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             }
         }
         chatshop.setVisibility(View.GONE);
-        if (userId != 10000 && userId != 10001) {
+        if (userId != Constants.FEEDBACK_ID && userId != 10001) {
             bottom.setVisibility(View.VISIBLE);
         } else {
             bottom.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
 
     private void loadUserInfo() {
         if (!isRoom) {
-            if (userId == 10000) {
+            if (userId == Constants.FEEDBACK_ID) {
                 userInfo = mockUser(userId, "系统消息");
             } else {
                 userInfo = ShareOperate.loadUserInfo(this, userId,
@@ -775,9 +775,9 @@ public class ChatActivity extends BasePictureSelectorActivity implements
     private void showUserInfo() {
         StringBuffer friendstr;
         if (!isRoom) {
-            if (userId == 10000 || userId == 10001) {
+            if (userId == Constants.FEEDBACK_ID || userId == 10001) {
                 chat_company.setVisibility(View.GONE);
-                if (userId == 10000) {
+                if (userId == Constants.FEEDBACK_ID) {
                     txtFriendName.setText(R.string.sys_msg);
                 } else if (userId == 10001) {
                     txtFriendName.setText(R.string.sys_class_online);
@@ -870,7 +870,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                 scrollToEnd();
             }
             int dataLen = data != null ? data.size() : 0;
-            if (userId == 10000 || userId == 10001) {
+            if (userId == Constants.FEEDBACK_ID || userId == 10001) {
                 if (data.size() == 0) {
                     ll_no_msg.setVisibility(View.VISIBLE);
                 } else {
@@ -1919,7 +1919,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             intent.putExtra("room_id", gcRoomInfo.getRoomId());
             startActivity(intent);
         } else {
-            if (userId == 10000 || userId == 10001) {
+            if (userId == Constants.FEEDBACK_ID || userId == 10001) {
                 showTOPFunction();
             } else {
                 Intent intent = new Intent(this, FriendSettingActivity.class);

@@ -479,7 +479,7 @@ public class FriendAddDetailActivity extends BaseActivity implements View.OnTouc
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// The menu key is consumed only for userId 10000. For other users it returns false
 			// without calling the superclass.
-			return (userId == 10000);
+			return (userId == Constants.FEEDBACK_ID);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

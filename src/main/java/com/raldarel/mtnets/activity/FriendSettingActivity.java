@@ -538,7 +538,7 @@ public class FriendSettingActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// The menu key is consumed only for userId 10000. For any other id it returns false
 			// without calling super.
-			return userId == 10000;
+			return userId == Constants.FEEDBACK_ID;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			ShareOperate.jumpChatActivity(this, msg.getUserId(), msg.getMsgType());
 			finish();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raldarel.mtnets.R;
 import com.raldarel.mtnets.activity.adapter.ChatAdapter;
 import com.raldarel.mtnets.activity.base.BaseActivity;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.Chat;
 import com.raldarel.mtnets.data.provider.ChatDataProvider;
 
@@ -51,7 +52,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         data = new ArrayList<Chat>();
         chatDataProvider = new ChatDataProvider(this);
         chatAdapter = new ChatAdapter(this);
-        if (msgID == 10000) {
+        if (msgID == Constants.FEEDBACK_ID) {
             txtChatName.setText(R.string.sys_msg);
         } else if (msgID == 10001) {
             txtChatName.setText(R.string.sys_class_online);

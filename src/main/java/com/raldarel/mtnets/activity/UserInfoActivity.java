@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity {
 		// Must run before the id checks below, which read userId. Missing extras leave userId,
 		// comeActivityId and recomendFlag at 0.
 		readIntentExtras();
-		if (userId == 10000) {
+		if (userId == Constants.FEEDBACK_ID) {
 			kefuInfo();
 			friend_setting.setVisibility(View.GONE);
 		} else if (userId == PacketDigest.instance().getUserId()) {
@@ -787,7 +787,7 @@ public class UserInfoActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// For the menu key super.onKeyDown is never called. The key counts as handled only for
 			// user id 10000.
-			return userId == 10000;
+			return userId == Constants.FEEDBACK_ID;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -2,6 +2,7 @@ package com.raldarel.mtnets.cmd;
 
 import android.content.Context;
 
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.SettingDataProvider;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
@@ -43,7 +44,7 @@ public abstract class ChatCmdServerHelper extends CmdServerHelper {
      */
     public boolean isReceiveChat(int linkId, int chatRoomid, String nickName) {
         // 10000 is treated as the system sender and accepted as is.
-        if (linkId == 10000) {  //系统消息
+        if (linkId == Constants.FEEDBACK_ID) {  //系统消息
             return true;
         } else if (CommonUtil.isNotUserId(linkId)) {    //群聊消息
             return true;

@@ -236,8 +236,8 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
         // there.
         if (msgList != null && !msgList.isEmpty()) {
             for (int i = msgList.size() - 1; i >= 0; i--) {
-                if (msgList.get(i).getMsgId() == 10000) {
-                    showTopCount(10000, msgList.get(i).getNewCount());
+                if (msgList.get(i).getMsgId() == Constants.FEEDBACK_ID) {
+                    showTopCount(Constants.FEEDBACK_ID, msgList.get(i).getNewCount());
                     msgList.remove(i);
                     break;
                 } else if (msgList.get(i).getMsgId() == 10001) {
@@ -325,7 +325,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
         TextView showCountTextViw;
         // Id 10000 drives the system-message badge, and any other id drives the class-online
         // badge.
-        if (msgId == 10000) {
+        if (msgId == Constants.FEEDBACK_ID) {
             showCountTextViw = (TextView) ll_system_msg
                     .findViewById(R.id.tv_sys_newmsg);
         } else {
@@ -371,7 +371,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
             case R.id.ll_system_msg:
                 // 10000 is the id that bindViews takes out of the list for this header.
                 startActivity(new Intent(getActivity(), ChatActivity.class)
-                        .putExtra("user_id", 10000));
+                        .putExtra("user_id", Constants.FEEDBACK_ID));
                 break;
             default:
                 break;
@@ -475,7 +475,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
         final int msgId = msg.getMsgId();
         // Id 10000 always gets the system-message title. Any other row with an empty name shows
         // its id instead.
-        if (msgId == 10000)
+        if (msgId == Constants.FEEDBACK_ID)
             title = "系统消息";
         if (StringUtils.isEmpty(title))
             title = String.valueOf(msgId);
@@ -550,7 +550,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
         String title = msg.getName();
         long time = msg.getCreateTime();
         int msgId = msg.getMsgId();
-        if (msgId == 10000)
+        if (msgId == Constants.FEEDBACK_ID)
             title = "系统消息";
         if (StringUtils.isEmpty(title))
             title = String.valueOf(msgId);

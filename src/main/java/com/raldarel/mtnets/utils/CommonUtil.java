@@ -319,7 +319,7 @@ public class CommonUtil {
             return remark;
         } else if (name != null && name.length() > 0 && !name.equals("0")) {
             return name;
-        } else if (userId == 10000) {
+        } else if (userId == Constants.FEEDBACK_ID) {
             return "系统消息";
         } else if (userId == 10001) {
             return "网络课堂";

@@ -182,7 +182,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         
         //系统通知信息
         if (isSysMsg()) {
-        	if(chat.getUserId() == 10000){
+        	if(chat.getUserId() == Constants.FEEDBACK_ID){
         		 return R.layout.chat_item_sys_msg;
         	}else if(chat.getUserId() == 10001){
         		 return R.layout.chat_item_classonline_msg;
@@ -293,8 +293,8 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         if (isSysMsg())
         {
 			showTime();
-        	if(chat.getUserId() == 10000){
-        		showSysMsg(view,chat,10000,position);
+        	if(chat.getUserId() == Constants.FEEDBACK_ID){
+        		showSysMsg(view,chat,Constants.FEEDBACK_ID,position);
         	}else{
         		showSysMsg(view,chat,10001,position);
         	}
@@ -457,7 +457,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
     //系统消息
     private void showSysMsg(View view, Chat chatitem, int userid, final int position) {
         String html = chatitem.getContent();
-        if(userid == 10000) {
+        if(userid == Constants.FEEDBACK_ID) {
 	        CircleImageView imgAvatar = (CircleImageView) view.findViewById(R.id.chat_item_avatar);
 	        imgAvatar.setImageResource(R.drawable.ic_system_news);
         }else {
@@ -481,7 +481,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         viewChatContent = (TextView) view.findViewById(R.id.chat_item_cnt);
         final TextView rowNewMsgView = tv_sys_newmsg;
         if(chatitem.getChatType() == 1
-                && userInfo.getUserId() == 10000
+                && userInfo.getUserId() == Constants.FEEDBACK_ID
                 && html.contains("菩提行愿客服")){
             int index = html.indexOf("欢");
             if(index == -1){
@@ -578,7 +578,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         
     private boolean isSysMsg()
     {
-        return chat.getUserId() == 10000 || chat.getUserId() == 10001;
+        return chat.getUserId() == Constants.FEEDBACK_ID || chat.getUserId() == 10001;
     }
 
     private boolean isProductAsk()
@@ -611,7 +611,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
              }
     	 }else{
 	    	 final int userId = chat.getUserId();
-	    	 if (userId == 10000)
+	    	 if (userId == Constants.FEEDBACK_ID)
 	         {
 	             imgAvatar.setImageResource(R.drawable.ic_system_news);
 	             return;
@@ -805,7 +805,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
     	String html = chat.getContent();
 		viewChatContent = (TextView) convertView.findViewById(R.id.chat_item_cnt);
 		if(chat.getChatType() == 1
-                && userInfo.getUserId() == 10000
+                && userInfo.getUserId() == Constants.FEEDBACK_ID
                 && html.contains("菩提行愿客服")){
             int index = html.indexOf("欢");
             if(index == -1){

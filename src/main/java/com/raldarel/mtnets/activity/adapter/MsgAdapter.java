@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldarel.mtnets.R;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.BaseShare;
 import com.raldarel.mtnets.data.bean.BindInfo;
 import com.raldarel.mtnets.data.bean.GroupChatInfo;
@@ -159,7 +160,7 @@ public class MsgAdapter extends BaseAdapter {
             msg.setName(CommonUtil.displayName(userInfo));
 
             // Id 10000 gets the system icon in showAvatar and no profile click.
-            if (msg.getMsgId() != 10000) {
+            if (msg.getMsgId() != Constants.FEEDBACK_ID) {
                 viewHolder.notification_avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -225,7 +226,7 @@ public class MsgAdapter extends BaseAdapter {
 
     private void showAvatar() {
         // Id 10000 with type 1 always shows the fixed system icon.
-        if (msg.getMsgType() == 1 && msg.getMsgId() == 10000) { // 系统消息
+        if (msg.getMsgType() == 1 && msg.getMsgId() == Constants.FEEDBACK_ID) { // 系统消息
             viewHolder.notification_avatar.setImageResource(R.drawable.ic_system_news);
         } else if (msg.getMsgType() == 2) {
             GroupChatInfo groupChatInfo = chatData.find(msg.getMsgId());
@@ -296,7 +297,7 @@ public class MsgAdapter extends BaseAdapter {
 
     private void showName() {
         // Id 10001 counts as a system message whatever its type.
-        if ((msg.getMsgType() == 1 && msg.getMsgId() == 10000) || msg.getMsgId() == 10001) {
+        if ((msg.getMsgType() == 1 && msg.getMsgId() == Constants.FEEDBACK_ID) || msg.getMsgId() == 10001) {
             viewHolder.notification_display_name.setText("系统消息");
         } else {
             BindInfo bindInfo = msg.getMsgType() == 2 ? null : companyBindInfoProvider.findBindInfo(msg.getUserId());
@@ -381,7 +382,7 @@ public class MsgAdapter extends BaseAdapter {
 
         // Welcome text from user 10000 is replaced by the localized tip formatted with the app
         // name.
-        if (msg.getUserId() == 10000 && content.contains("菩提行愿客服")) {
+        if (msg.getUserId() == Constants.FEEDBACK_ID && content.contains("菩提行愿客服")) {
             int index = content.indexOf("欢");
             if (index == -1) return;
             String des = String.format(mContext.getString(R.string.register_success_tip1), mContext.getString(R.string.app_name));

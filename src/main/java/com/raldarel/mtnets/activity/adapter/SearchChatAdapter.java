@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.raldarel.mtnets.R;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.Chat;
 import com.raldarel.mtnets.data.bean.UserInfo;
 import com.raldarel.mtnets.data.provider.UserDataProvider;
@@ -142,7 +143,7 @@ public class SearchChatAdapter extends BaseAdapter {
 			final int userId = chat.getUserId();
 			// User 10000 gets the fixed icon and returns early, so no name and no click listener
 			// are set.
-			if (userId == 10000) {
+			if (userId == Constants.FEEDBACK_ID) {
 				ivAvatar.setImageResource(R.drawable.ic_system_news);
 				return;
 			}
@@ -184,7 +185,7 @@ public class SearchChatAdapter extends BaseAdapter {
 				.findViewById(R.id.chat_item_cnt);
 		String text = chat.getContent();
 		if (chat.getChatType() == 1) { // 单聊
-			if (userInfo.getUserId() == 10000) { // 系统消息
+			if (userInfo.getUserId() == Constants.FEEDBACK_ID) { // 系统消息
 				if (text.contains("菩提行愿客服")) {
 					int pos = text.indexOf("欢");
 					if (pos != -1) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.raldarel.mtnets.R;
 import com.raldarel.mtnets.activity.ChatActivity;
 import com.raldarel.mtnets.activity.SearchMessageDetailActivity;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.BaseShare;
 import com.raldarel.mtnets.data.bean.BaseType;
 import com.raldarel.mtnets.data.bean.BindInfo;
@@ -306,7 +307,7 @@ public class SearchChatAllAdapter extends BaseAdapter {
 		} else {
 			final int userId = chat.getUserId();
 			// User 10000 returns here, before the click listeners below are attached.
-			if (userId == 10000) {
+			if (userId == Constants.FEEDBACK_ID) {
 				ivAvatar.setImageResource(R.drawable.ic_system_news);
 				return;
 			}
@@ -415,7 +416,7 @@ public class SearchChatAllAdapter extends BaseAdapter {
 			String text = getChatType((Chat) list.get(0));
 
 			if (((Chat) list.get(0)).getChatType() == 1) { // 单聊
-				if (userInfo.getUserId() == 10000) { // 系统消息
+				if (userInfo.getUserId() == Constants.FEEDBACK_ID) { // 系统消息
 					if (text.contains("菩提行愿客服")) {
 						int pos = text.indexOf("欢");
 						if (pos != -1) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.raldarel.mtnets.R;
 import com.raldarel.mtnets.activity.ChatActivity;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.BaseShare;
 import com.raldarel.mtnets.data.bean.BindInfo;
 import com.raldarel.mtnets.data.bean.Chat;
@@ -174,7 +175,7 @@ public class SearchChatDetailAdapter extends BaseAdapter {
         } else {
             // User 10000 only gets the system icon. The name keeps its layout text and no click
             // listener is attached, so tapping this row opens nothing.
-            if (chat.getUserId() == 10000) {//消息提示
+            if (chat.getUserId() == Constants.FEEDBACK_ID) {//消息提示
                 avatar.setImageResource(R.drawable.ic_system_news);
                 return;
             }
@@ -234,7 +235,7 @@ public class SearchChatDetailAdapter extends BaseAdapter {
         // A type 1 message from user 10000 that names the customer service is replaced by the
         // registration tip when it contains "欢". Any other such message returns early, so the
         // content view keeps its layout text.
-        if (chat.getChatType() == 1 && userInfo.getUserId() == 10000) {
+        if (chat.getChatType() == 1 && userInfo.getUserId() == Constants.FEEDBACK_ID) {
             if (chatType.contains("菩提行愿客服")) {
                 if (!(chatType.indexOf("欢") == -1)) {
                     chatType = String.format(mContext.getString(R.string.register_success_tip1), mContext.getString(R.string.app_name));

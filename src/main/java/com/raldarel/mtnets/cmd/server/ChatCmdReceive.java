@@ -225,7 +225,7 @@ public class ChatCmdReceive extends ChatCmdServerHelper {
 					// The user 10000 service text returns early without 欢, which also skips the
 					// room sync, badge broadcasts and ringtone. With 欢, a fixed title and text
 					// replace the content.
-					if (sourceUserId == 10000
+					if (sourceUserId == Constants.FEEDBACK_ID
 							&& content.contains("菩提行愿客服")) {
 						if (content.indexOf("欢") == -1) {
 							return;

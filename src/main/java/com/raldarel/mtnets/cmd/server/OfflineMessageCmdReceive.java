@@ -292,7 +292,7 @@ public class OfflineMessageCmdReceive extends ChatCmdServerHelper {
                                 // For sender 10000 with this text, content lacking the checked
                                 // character ends the whole page. Otherwise the text is replaced by
                                 // the localized tip.
-                                if (messageList.getSrcUserId() == 10000
+                                if (messageList.getSrcUserId() == Constants.FEEDBACK_ID
                                         && content.contains("菩提行愿客服")) {
                                     if (content.indexOf("欢") == -1) {
                                         return;

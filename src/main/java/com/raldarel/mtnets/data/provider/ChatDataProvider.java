@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.DatabaseHelper;
 import com.raldarel.mtnets.data.bean.Chat;
 import com.raldarel.mtnets.utils.LogUtil;
@@ -69,7 +70,7 @@ public final class ChatDataProvider extends BaseProvider {
 			// The duplicate check runs only when chatId is not 10000 and both dbId and chatlogId
 			// are positive. In every other case a row is always inserted, even if an identical one
 			// exists.
-			if(chatId != 10000 && dbId > 0 && chatlogId > 0){
+			if(chatId != Constants.FEEDBACK_ID && dbId > 0 && chatlogId > 0){
 				c = db.query(ChatDataProvider.TABLE_NAME, new String[]{ChatDataProvider.ID}, 
 						ChatDataProvider.DB_ID + "=? and " + ChatDataProvider.CHATLOG_ID + "=?", 
 						new String[]{String.valueOf(dbId),String.valueOf(chatlogId)}, 

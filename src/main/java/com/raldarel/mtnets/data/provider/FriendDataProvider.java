@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.DatabaseHelper;
 import com.raldarel.mtnets.data.bean.UserInfo;
 import com.raldarel.mtnets.utils.LogUtil;
@@ -76,7 +77,7 @@ public final class FriendDataProvider extends BaseProvider {
 		buffer.append(" from friends a left join userinfo b on a.user_id=b.user_id");
 		// SQLite reads "limit a,b" as offset a, count b: offset 20 with limit 10 returns rows 21
 		// to 30. User id 10000 is left out of this page.
-		buffer.append(" where a.user_id=b.user_id and b.user_type=? and a.user_id != 10000 order by b.spell asc limit "+offset+","+limit+"");
+		buffer.append(" where a.user_id=b.user_id and b.user_type=? and a.user_id != "+Constants.FEEDBACK_ID+" order by b.spell asc limit "+offset+","+limit+"");
 		try {
 			cursor = db.rawQuery(buffer.toString(), new String[] {String.valueOf(userType)});
 			while (cursor.moveToNext()) {
