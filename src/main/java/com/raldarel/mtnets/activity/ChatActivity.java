@@ -443,7 +443,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
         chat_company = (TextView) findViewById(R.id.chat_company);
 
         chatshop = (RelativeLayout) findViewById(R.id.chatshop);
-        if (userId != Constants.FEEDBACK_ID && userId != 10001) {
+        if (userId != Constants.FEEDBACK_ID && userId != Constants.CLASSONLINE_ID) {
             if (bindInfo != null && !TextUtils.isEmpty(bindInfo.getCompany())) {
                 bottom.setVisibility(View.VISIBLE);
                 chatshop.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             }
         }
         chatshop.setVisibility(View.GONE);
-        if (userId != Constants.FEEDBACK_ID && userId != 10001) {
+        if (userId != Constants.FEEDBACK_ID && userId != Constants.CLASSONLINE_ID) {
             bottom.setVisibility(View.VISIBLE);
         } else {
             bottom.setVisibility(View.GONE);
@@ -703,7 +703,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
 
     private void resetNotification() {
 
-        if (userId != 10001)
+        if (userId != Constants.CLASSONLINE_ID)
             msgData.readed(userId);
 
         MyNotificationManager.cancelMessageNotification(this);
@@ -775,11 +775,11 @@ public class ChatActivity extends BasePictureSelectorActivity implements
     private void showUserInfo() {
         StringBuffer friendstr;
         if (!isRoom) {
-            if (userId == Constants.FEEDBACK_ID || userId == 10001) {
+            if (userId == Constants.FEEDBACK_ID || userId == Constants.CLASSONLINE_ID) {
                 chat_company.setVisibility(View.GONE);
                 if (userId == Constants.FEEDBACK_ID) {
                     txtFriendName.setText(R.string.sys_msg);
-                } else if (userId == 10001) {
+                } else if (userId == Constants.CLASSONLINE_ID) {
                     txtFriendName.setText(R.string.sys_class_online);
                 }
             } else {
@@ -870,7 +870,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
                 scrollToEnd();
             }
             int dataLen = data != null ? data.size() : 0;
-            if (userId == Constants.FEEDBACK_ID || userId == 10001) {
+            if (userId == Constants.FEEDBACK_ID || userId == Constants.CLASSONLINE_ID) {
                 if (data.size() == 0) {
                     ll_no_msg.setVisibility(View.VISIBLE);
                 } else {
@@ -1919,7 +1919,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             intent.putExtra("room_id", gcRoomInfo.getRoomId());
             startActivity(intent);
         } else {
-            if (userId == Constants.FEEDBACK_ID || userId == 10001) {
+            if (userId == Constants.FEEDBACK_ID || userId == Constants.CLASSONLINE_ID) {
                 showTOPFunction();
             } else {
                 Intent intent = new Intent(this, FriendSettingActivity.class);

@@ -54,7 +54,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         chatAdapter = new ChatAdapter(this);
         if (msgID == Constants.FEEDBACK_ID) {
             txtChatName.setText(R.string.sys_msg);
-        } else if (msgID == 10001) {
+        } else if (msgID == Constants.CLASSONLINE_ID) {
             txtChatName.setText(R.string.sys_class_online);
         }
         rl_back.setOnClickListener(this);

@@ -240,8 +240,8 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
                     showTopCount(Constants.FEEDBACK_ID, msgList.get(i).getNewCount());
                     msgList.remove(i);
                     break;
-                } else if (msgList.get(i).getMsgId() == 10001) {
-                    showTopCount(10001, msgList.get(i).getNewCount());
+                } else if (msgList.get(i).getMsgId() == Constants.CLASSONLINE_ID) {
+                    showTopCount(Constants.CLASSONLINE_ID, msgList.get(i).getNewCount());
                     msgList.remove(i);
                     break;
                 } else {
@@ -366,7 +366,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
             case R.id.ll_class_online:
                 // 10001 is the id that bindViews takes out of the list for this header.
                 startActivity(new Intent(getActivity(), ChatActivity.class)
-                        .putExtra("user_id", 10001));
+                        .putExtra("user_id", Constants.CLASSONLINE_ID));
                 break;
             case R.id.ll_system_msg:
                 // 10000 is the id that bindViews takes out of the list for this header.

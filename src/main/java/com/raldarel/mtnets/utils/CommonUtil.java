@@ -321,7 +321,7 @@ public class CommonUtil {
             return name;
         } else if (userId == Constants.FEEDBACK_ID) {
             return "系统消息";
-        } else if (userId == 10001) {
+        } else if (userId == Constants.CLASSONLINE_ID) {
             return "网络课堂";
         }
         return String.valueOf(userId);

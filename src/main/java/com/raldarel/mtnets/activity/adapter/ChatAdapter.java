@@ -184,7 +184,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         if (isSysMsg()) {
         	if(chat.getUserId() == Constants.FEEDBACK_ID){
         		 return R.layout.chat_item_sys_msg;
-        	}else if(chat.getUserId() == 10001){
+        	}else if(chat.getUserId() == Constants.CLASSONLINE_ID){
         		 return R.layout.chat_item_classonline_msg;
         	}
         }
@@ -296,7 +296,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         	if(chat.getUserId() == Constants.FEEDBACK_ID){
         		showSysMsg(view,chat,Constants.FEEDBACK_ID,position);
         	}else{
-        		showSysMsg(view,chat,10001,position);
+        		showSysMsg(view,chat,Constants.CLASSONLINE_ID,position);
         	}
             return view;
         }
@@ -513,7 +513,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
                     if (link.length != 0) {
                         if (action == MotionEvent.ACTION_UP) {
                             if(chatitem.getRead_status() == 0){
-                                if(userid == 10001){
+                                if(userid == Constants.CLASSONLINE_ID){
                                     ChatDataProvider chatDataProvider = new ChatDataProvider(mContext);
                                     chatDataProvider.updateReadStarte(chatitem.getId(),chatitem.getChatId());
                                     data.get(position).setRead_status((byte)1);
@@ -578,7 +578,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         
     private boolean isSysMsg()
     {
-        return chat.getUserId() == Constants.FEEDBACK_ID || chat.getUserId() == 10001;
+        return chat.getUserId() == Constants.FEEDBACK_ID || chat.getUserId() == Constants.CLASSONLINE_ID;
     }
 
     private boolean isProductAsk()

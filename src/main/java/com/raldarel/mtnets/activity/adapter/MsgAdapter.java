@@ -297,7 +297,7 @@ public class MsgAdapter extends BaseAdapter {
 
     private void showName() {
         // Id 10001 counts as a system message whatever its type.
-        if ((msg.getMsgType() == 1 && msg.getMsgId() == Constants.FEEDBACK_ID) || msg.getMsgId() == 10001) {
+        if ((msg.getMsgType() == 1 && msg.getMsgId() == Constants.FEEDBACK_ID) || msg.getMsgId() == Constants.CLASSONLINE_ID) {
             viewHolder.notification_display_name.setText("系统消息");
         } else {
             BindInfo bindInfo = msg.getMsgType() == 2 ? null : companyBindInfoProvider.findBindInfo(msg.getUserId());
