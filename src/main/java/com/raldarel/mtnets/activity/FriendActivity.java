@@ -310,9 +310,9 @@ public class FriendActivity extends BaseActivity implements
 			listViewFriend.setRefreshTime(CommonUtil
 					.getTimeFormatContainToday(time));
 		initViewFlow();
-		data = friendProvider.list(userType.getValue(), 36,
+		data = friendProvider.list(userType.getValue(), Constants.GET_DATA_NUM,
 				0);
-		if (data == null || data.size() < 36)
+		if (data == null || data.size() < Constants.GET_DATA_NUM)
 			listViewFriend.setPullLoadEnable(false);
 		bindViews();
 		if (Config.Sync.refreshFriendData(this, userType.getValue()))
@@ -329,11 +329,11 @@ public class FriendActivity extends BaseActivity implements
 		clearEditText.clearFocus();
 		if (method == 1) {
 			data = friendProvider.list(userType.getValue(),
-					36, 0);
+					Constants.GET_DATA_NUM, 0);
 			initViewFlow();
 		} else {
 			List<UserInfo> userInfos = friendProvider.list(userType.getValue(),
-					36, data.size());
+					Constants.GET_DATA_NUM, data.size());
 			if (userInfos != null && userInfos.size() > 0)
 				data.addAll(userInfos);
 		}
@@ -384,7 +384,7 @@ public class FriendActivity extends BaseActivity implements
 	@Override
 	public void loadNextData() {
 		List<UserInfo> userInfos = friendProvider.list(userType.getValue(),
-				36, data.size());
+				Constants.GET_DATA_NUM, data.size());
 		if (userInfos != null && userInfos.size() > 0) {
 			data.addAll(userInfos);
 			bindViews();
@@ -460,7 +460,7 @@ public class FriendActivity extends BaseActivity implements
 					return;
 
 				int counts = intent.getIntExtra("num", 0);
-				if (counts < 36)
+				if (counts < Constants.GET_DATA_NUM)
 					listViewFriend.setPullLoadEnable(false);
 				else
 					listViewFriend.setPullLoadEnable(true);

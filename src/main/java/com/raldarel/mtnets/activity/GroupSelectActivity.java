@@ -217,9 +217,9 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 
 		initViewFlow();
 		data = friendProvider
-				.list(userType.getValue(), 36, 0);
+				.list(userType.getValue(), Constants.GET_DATA_NUM, 0);
 		fetchedCount = data == null ? 0 : data.size();
-		if (data == null || data.size() < 36) {
+		if (data == null || data.size() < Constants.GET_DATA_NUM) {
 			listViewFriend.setPullLoadEnable(false);
 		}
 		bindViews();
@@ -235,12 +235,12 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 		// the number of rows read so far as the offset.
 		if (type == 1) {
 			data = friendProvider.list(userType.getValue(),
-					36, 0);
+					Constants.GET_DATA_NUM, 0);
 			fetchedCount = data == null ? 0 : data.size();
 			initViewFlow();
 		} else {
 			List<UserInfo> nextData = friendProvider.list(userType.getValue(),
-					36,
+					Constants.GET_DATA_NUM,
 					fetchedCount);
 			if (nextData != null && nextData.size() > 0) {
 				fetchedCount += nextData.size();
@@ -377,7 +377,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 	@Override
 	public void loadNextData() {
 		List<UserInfo> nextData = friendProvider.list(userType.getValue(),
-				36, fetchedCount);
+				Constants.GET_DATA_NUM, fetchedCount);
 		if (nextData != null && nextData.size() > 0) {
 			fetchedCount += nextData.size();
 			data.addAll(nextData);
@@ -673,7 +673,7 @@ public class GroupSelectActivity extends FragmentActivity implements MyAdapterLi
 
 				// A reply with fewer than 36 rows means there are no further pages on the server
 				// side.
-				if (len < 36) {
+				if (len < Constants.GET_DATA_NUM) {
 					listViewFriend.setPullLoadEnable(false);
 				} else {
 					listViewFriend.setPullLoadEnable(true);

@@ -155,7 +155,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
                 firstBind = false;
             } else {
                 int userCount = userList.size();
-                if (!isloadOver && userCount != 0 && userCount % 36 == 0) {
+                if (!isloadOver && userCount != 0 && userCount % Constants.GET_DATA_NUM == 0) {
                     isloadOver = false;
                     addListFooter();
                 }
@@ -182,7 +182,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
     private void removeListFooter(int size) {
         // Acts only once per load cycle. Setting isloadOver stops onScrollStateChanged from
         // requesting further pages.
-        if (size < 36 && !isloadOver) {
+        if (size < Constants.GET_DATA_NUM && !isloadOver) {
             isloadOver = true;
             if (loadingView != null) {
                 lv_recomend_friend.removeFooterView(loadingView);
@@ -227,7 +227,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
                 int size = intent.getIntExtra("num", 0);
                 // Fewer than 36 results, or a missing "num" (read as 0), ends paging. A full page
                 // allows paging again.
-                if (size < 36) {
+                if (size < Constants.GET_DATA_NUM) {
                     removeListFooter(0);
                 } else {
                     isloadOver = false;

@@ -184,7 +184,7 @@ public class RoomMemberActivity extends BaseActivity implements MyAdapterListene
         data = roommemberData.list(currentRoomId, key);
         // Load-more is only ever turned off here, never back on. With 35 local rows it is
         // disabled; with 36 or more the previous setting is kept.
-        if (data == null || data.size() < 36) { // 如果小于36
+        if (data == null || data.size() < Constants.GET_DATA_NUM) { // 如果小于36
             listViewMember.setPullLoadEnable(false);
         }
         // 将数据加进去

@@ -271,7 +271,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
         	// 36 is the page size. While paging is not over, a total that is a non-zero multiple
         	// of 36 (36, 72, ...) may have more pages, so the footer is restored. A total of 40
         	// leaves it unchanged.
-        	if(!isloadOver && userInfos.size() != 0 && userInfos.size() % 36 == 0) {
+        	if(!isloadOver && userInfos.size() != 0 && userInfos.size() % Constants.GET_DATA_NUM == 0) {
         		isloadOver = false;
         		addListFooter();
         	}
@@ -300,7 +300,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
     private void removeListFooter(int size)
     {
         // The receiver passes 0, so this always ends paging unless it has already ended.
-        if (size < 36 && !isloadOver)
+        if (size < Constants.GET_DATA_NUM && !isloadOver)
         {
             isloadOver = true;
             if (null != loadingView)
@@ -445,7 +445,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
                 receivedNum = intent.getIntExtra("num", 0);
                 // A short page ends paging. Zero rows with start id 0 means the first page was
                 // empty, so recommendations replace the list and the list refresh is skipped.
-                if (receivedNum < 36)
+                if (receivedNum < Constants.GET_DATA_NUM)
                 {
                     removeListFooter(0);
                     if (receivedNum == 0)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.BlacklistSyncReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 
@@ -18,7 +19,7 @@ public class BlacklistSyncCmdSend extends CmdClientHelper{
     	// start_id falls back to 0. The fixed 36 is also passed by ChatRmContactSyncCmdSend. The
     	// send result is ignored.
     	long starid = intent.getLongExtra("start_id", 0);
-    	BlacklistSyncReqMsg msg = new BlacklistSyncReqMsg(starid, 36);
+    	BlacklistSyncReqMsg msg = new BlacklistSyncReqMsg(starid, Constants.GET_DATA_NUM);
     	
         send(409, msg);
         LogUtil.v("409 sendMsg: " + msg.toString());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.ChatRmContactSyncReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 import com.raldarel.mtnets.utils.ShareOperate;
@@ -23,7 +24,7 @@ public class ChatRmContactSyncCmdSend extends CmdClientHelper{
         long startid = intent.getLongExtra("start_id", 0);
         
         // start_id falls back to 0, and 36 is the same fixed value BlacklistSyncCmdSend uses.
-        ChatRmContactSyncReqMsg msg = new ChatRmContactSyncReqMsg(type, startid, 36);
+        ChatRmContactSyncReqMsg msg = new ChatRmContactSyncReqMsg(type, startid, Constants.GET_DATA_NUM);
         
         int send = send(1623, msg);
         LogUtil.v("1623" + "sendMsg:" + msg.toString());

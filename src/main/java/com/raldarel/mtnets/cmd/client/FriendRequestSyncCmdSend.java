@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.FriendRequestSyncReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 
@@ -24,7 +25,7 @@ public class FriendRequestSyncCmdSend extends CmdClientHelper {
 
 		// Paging starts from start_id, or 0 when absent; 36 is the fixed value the other sync
 		// commands pass too.
-		FriendRequestSyncReqMsg msg = new FriendRequestSyncReqMsg(recStartId, 36);
+		FriendRequestSyncReqMsg msg = new FriendRequestSyncReqMsg(recStartId, Constants.GET_DATA_NUM);
 		super.send(1647, msg);
 		LogUtil.v("1647 sendMsg: " + msg.toString());
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.FriendRequestSyncReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 
@@ -24,7 +25,7 @@ public class FriendRequestYetCmdSend extends CmdClientHelper {
 
 		// Reuses the 1647 request class with the same fields; only command code 1651 tells the two
 		// apart.
-		FriendRequestSyncReqMsg msg = new FriendRequestSyncReqMsg(recStartId, 36);
+		FriendRequestSyncReqMsg msg = new FriendRequestSyncReqMsg(recStartId, Constants.GET_DATA_NUM);
 		super.send(1651, msg);
 		LogUtil.v("1651 sendMsg: " + msg.toString());
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.FriendSyncReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 import com.raldarel.mtnets.utils.ShareOperate;
@@ -23,7 +24,7 @@ public class FriendSyncCmdSend extends CmdClientHelper {
 		long startId = intent.getLongExtra("start_id", 0);
 		
 		// type and start_id default to 0 when absent; 36 matches the other sync requests.
-		FriendSyncReqMsg msg = new FriendSyncReqMsg(type, startId, 36);
+		FriendSyncReqMsg msg = new FriendSyncReqMsg(type, startId, Constants.GET_DATA_NUM);
 		int sendResult = super.send(401, msg);
 		LogUtil.v("401sendMsg:" + msg.toString());
 		// A non-zero send result is reported through ShareOperate.netError.

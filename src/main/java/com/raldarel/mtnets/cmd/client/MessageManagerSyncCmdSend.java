@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.MessageManagerSyncReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 
@@ -23,7 +24,7 @@ public class MessageManagerSyncCmdSend extends CmdClientHelper {
 
 		// Starts from start_id, or 0 when absent, with the same fixed 36 as the friend sync
 		// requests.
-		MessageManagerSyncReqMsg msg = new MessageManagerSyncReqMsg(recStartId, 36);
+		MessageManagerSyncReqMsg msg = new MessageManagerSyncReqMsg(recStartId, Constants.GET_DATA_NUM);
 		super.send(1643, msg);
 		LogUtil.v("1643 sendMsg: " + msg.toString());
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.raldarel.mtnets.activity.room.RoomManager;
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.RoomMemberReqMsg;
 import com.raldarel.mtnets.utils.LogUtil;
 import com.raldarel.mtnets.utils.ShareOperate;
@@ -30,7 +31,7 @@ public class RoomMemberCmdSend extends CmdClientHelper {
 			return;
 
 		// startId defaults to 0 when the extra is missing, and 36 is passed to the packet as is.
-		RoomMemberReqMsg msg = new RoomMemberReqMsg(roomId, startId, 36);
+		RoomMemberReqMsg msg = new RoomMemberReqMsg(roomId, startId, Constants.GET_DATA_NUM);
 		int resultCode = super.send(713, msg);
 		LogUtil.v(713 + "sendMsg:" + msg.toString());
 		

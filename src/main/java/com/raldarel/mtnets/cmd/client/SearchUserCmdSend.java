@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raldarel.mtnets.cmd.CmdClientHelper;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.packet.client.SearchUserReqMsg;
 import com.raldarel.mtnets.sync.LoadSearchData;
 import com.raldarel.mtnets.utils.LogUtil;
@@ -31,7 +32,7 @@ public class SearchUserCmdSend extends CmdClientHelper {
 			return;
 		}
 		byte searchType = intent.getByteExtra("search_type", (byte) 0);
-		SearchUserReqMsg msg = new SearchUserReqMsg(startId, (byte) 36, key, type, searchType);
+		SearchUserReqMsg msg = new SearchUserReqMsg(startId, (byte) Constants.GET_DATA_NUM, key, type, searchType);
 		int resultCode = super.send(1101, msg);
 		LogUtil.v(1101 + " sendMsg:" + msg.toString());
 
