@@ -843,7 +843,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
 
     private void bindSearchViews() {
         listview.setAdapter(chatAdapter);
-        List<Chat> list = chatDataProvider.listSearch(userId, isRoom ? 2 : 1, create_time, 50);
+        List<Chat> list = chatDataProvider.listSearch(userId, isRoom ? 2 : 1, create_time, Constants.CHAT_PERSIZE);
         if (list != null) {
             data.addAll(0, list);
             insertTopTalk();
@@ -861,7 +861,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             listview.setAdapter(chatAdapter);
             // 读取聊天内容
             List<Chat> list = chatDataProvider.list(userId,
-                    isRoom ? 2 : 1, 50);
+                    isRoom ? 2 : 1, Constants.CHAT_PERSIZE);
             if (list != null) {
                 data.addAll(0, list);
                 insertTopTalk();
@@ -1003,7 +1003,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
     }
 
     private void bindNewItems() {
-        List<Chat> list = chatDataProvider.list(userId, isRoom ? 2 : 1, data.get(data.size() - 1).getId(), 50, true);
+        List<Chat> list = chatDataProvider.list(userId, isRoom ? 2 : 1, data.get(data.size() - 1).getId(), Constants.CHAT_PERSIZE, true);
         if (list != null && list.size() > 0) {
             data.addAll(list);
             chatAdapter.notifyDataSetChanged();
@@ -1022,7 +1022,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
     }
 
     private void removeListFooter(int dataSize) {
-        if (dataSize < 50 && !isloadOver) {
+        if (dataSize < Constants.CHAT_PERSIZE && !isloadOver) {
             isloadOver = true;
             listview.removeHeaderView(loadingView);
             loadingView = null;
@@ -1035,14 +1035,14 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             // 读取以前聊过的聊天
             List<Chat> list = chatDataProvider.list(userId,
                     isRoom ? 2 : 1, data.get(0).getId(),
-                    50);
+                    Constants.CHAT_PERSIZE);
             if (list != null) {
                 data.addAll(0, list);
             }
             removeListFooter(list != null ? list.size() : 0);
             chatAdapter.notifyDataSetChanged();
-            int size = data.size() % 50;
-            listview.setSelection(size == 0 ? 50 : size);
+            int size = data.size() % Constants.CHAT_PERSIZE;
+            listview.setSelection(size == 0 ? Constants.CHAT_PERSIZE : size);
         }
     }
 

@@ -78,7 +78,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     private void bindViews() {
         if (data == null || data.size() <= 0) {
             listview.setAdapter(chatAdapter);
-            List<Chat> list = chatDataProvider.list(msgID, 1, 50);
+            List<Chat> list = chatDataProvider.list(msgID, 1, Constants.CHAT_PERSIZE);
             if (list != null) {
                 data.addAll(0, list);
                 scrollToEnd();
@@ -101,7 +101,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     }
 
     private void removeListFooter(int count) {
-        if (count < 50 && !isloadOver) {
+        if (count < Constants.CHAT_PERSIZE && !isloadOver) {
             isloadOver = true;
             listview.removeHeaderView(loadingView);
             loadingView = null;
@@ -109,7 +109,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     }
 
     private void bindNewItems() {
-        List<Chat> list = chatDataProvider.list(msgID, 1, data.get(data.size() - 1).getId(), 50, true);
+        List<Chat> list = chatDataProvider.list(msgID, 1, data.get(data.size() - 1).getId(), Constants.CHAT_PERSIZE, true);
         if (list != null && list.size() > 0) {
             data.addAll(list);
             chatAdapter.notifyDataSetChanged();
@@ -126,14 +126,14 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (firstItem == 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isloadOver) {
-            List<Chat> list = chatDataProvider.list(msgID, 1, data.get(0).getId(), 50);
+            List<Chat> list = chatDataProvider.list(msgID, 1, data.get(0).getId(), Constants.CHAT_PERSIZE);
             if (list != null) {
                 data.addAll(0, list);
             }
             removeListFooter(list != null ? list.size() : 0);
             chatAdapter.notifyDataSetChanged();
-            int remainder = data.size() % 50;
-            listview.setSelection(remainder == 0 ? 50 : remainder);
+            int remainder = data.size() % Constants.CHAT_PERSIZE;
+            listview.setSelection(remainder == 0 ? Constants.CHAT_PERSIZE : remainder);
         }
     }
 
