@@ -226,7 +226,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
         data.clear();
         // Setting the adapter again on every rebuild scrolls the list back to the top.
         listView.setAdapter(adapter);
-        List<Msg> msgList = msgDataProvider.list(24,
+        List<Msg> msgList = msgDataProvider.list(Constants.PERSIZE,
                 0);
 
         long currentTime = System.currentTimeMillis();
@@ -403,7 +403,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
      */
     private void removeListFooter(int size) {
         // 如果读取的条数比规定的数量少说明消息已经加载完了
-        if (size < 24) {
+        if (size < Constants.PERSIZE) {
             if (isloadOver == false) {
                 // isloadOver = true才不会重复移除
                 isloadOver = true;
@@ -422,7 +422,7 @@ public class MessageFragment extends Fragment implements AbsListView.OnScrollLis
                 // The offset is the number of rows already held. For example, after two full pages
                 // the next read starts at 48.
                 List<Msg> msgList = msgDataProvider.list(
-                        24, data.size());// 分页加载数据
+                        Constants.PERSIZE, data.size());// 分页加载数据
                 if (msgList != null) {
                     data.addAll(msgList);
                 }
