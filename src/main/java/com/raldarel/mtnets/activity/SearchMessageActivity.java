@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.raldarel.mtnets.R;
 import com.raldarel.mtnets.activity.adapter.SearchChatAdapter;
 import com.raldarel.mtnets.activity.base.BaseActivity;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.Chat;
 import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.utils.UIToast;
@@ -125,7 +126,7 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
         } else {
             // First page: limit 7, offset 0. Old results are replaced only when the new search has
             // hits; with no hits the previous list stays and a toast is shown.
-            List<Chat> data = chatDataProvider.serachDate(id, inputStr, type, 7, 0);
+            List<Chat> data = chatDataProvider.serachDate(id, inputStr, type, Constants.GET_SEARCH_DATA_NUM, 0);
             if (data.size() > 0) {
                 if (searchChats.size() > 0) {
                     searchChats.clear();
@@ -152,11 +153,11 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
             if (!isloadOver) {
                 // The offset is the number of rows already held. With 14 loaded, the next query
                 // starts at row 14.
-                List<Chat> chats = chatDataProvider.serachDate(id, inputStr, type, 7, searchChats.size());
+                List<Chat> chats = chatDataProvider.serachDate(id, inputStr, type, Constants.GET_SEARCH_DATA_NUM, searchChats.size());
                 searchChats.addAll(chats);
                 // A page shorter than 7 ends paging. Passing 0 always satisfies the size check in
                 // removeListFooter.
-                if (chats.size() < 7) {
+                if (chats.size() < Constants.GET_SEARCH_DATA_NUM) {
                     removeListFooter(0);
                 }
                 handler.sendEmptyMessage(SEARCH_UPDATA_HANDLER_ID);
@@ -172,7 +173,7 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
      */
     private void removeListFooter(int chatSize) {
         // isloadOver makes removal happen once, until a new search clears it again.
-        if (chatSize < 7) {
+        if (chatSize < Constants.GET_SEARCH_DATA_NUM) {
             if (!isloadOver) {
                 isloadOver = true;
                 if (loadingView != null) {
@@ -197,7 +198,7 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
         adapter.setData(searchChats);
         // The footer is shown only for a non-zero multiple of 7. For example, 14 rows shows it and
         // 10 rows does not. An exact multiple leads to one more query that comes back short.
-        if (!isloadOver && searchChats.size() != 0 && searchChats.size() % 7 == 0) {
+        if (!isloadOver && searchChats.size() != 0 && searchChats.size() % Constants.GET_SEARCH_DATA_NUM == 0) {
             isloadOver = false;
             addListFooter();
         }

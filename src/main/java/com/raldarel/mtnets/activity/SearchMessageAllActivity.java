@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.raldarel.mtnets.R;
 import com.raldarel.mtnets.activity.adapter.SearchChatAllAdapter;
 import com.raldarel.mtnets.activity.base.BaseActivity;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.BaseType;
 import com.raldarel.mtnets.data.bean.BindInfo;
 import com.raldarel.mtnets.data.bean.Chat;
@@ -222,7 +223,7 @@ public class SearchMessageAllActivity extends BaseActivity {
      * @param chatSize
      */
     private void removeListFooter(int chatSize) {
-        if (chatSize < 7) {
+        if (chatSize < Constants.GET_SEARCH_DATA_NUM) {
             if (!isloadOver) {
                 isloadOver = true;
                 if (loadingView != null) {

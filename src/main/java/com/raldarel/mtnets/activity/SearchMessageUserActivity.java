@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.raldarel.mtnets.R;
 import com.raldarel.mtnets.activity.adapter.SearchChatDetailAdapter;
 import com.raldarel.mtnets.activity.base.BaseActivity;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.Chat;
 import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.utils.UIToast;
@@ -163,7 +164,7 @@ public class SearchMessageUserActivity extends BaseActivity
 	
 	private void removeListFooter(int size)
 	{
-		if (size < 7 && !isloadOver)
+		if (size < Constants.GET_SEARCH_DATA_NUM && !isloadOver)
 		{
 			isloadOver = true;
 			if (null != loadingView)
