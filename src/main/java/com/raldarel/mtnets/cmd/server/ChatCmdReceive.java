@@ -257,7 +257,7 @@ public class ChatCmdReceive extends ChatCmdServerHelper {
 					String ticker = dname + ": " + msgContent;
 					String con = "有" + newCount + "条新消息";
 					MyNotificationManager.messageNotification(mContext,
-							ticker, "新消息", con, intent, 100001);
+							ticker, "新消息", con, intent, Constants.Notification.SMS_ID);
 				}
 			}
 			if (rsp.getIsRoom()) {

@@ -340,7 +340,7 @@ public class OfflineMessageCmdReceive extends ChatCmdServerHelper {
                                 MyNotificationManager.messageNotification(mContext,
                                         notifiNickName + ": " + msgContent, "新消息",
                                         "有" + newMsgCount + "条新消息", intent,
-                                        100001);
+                                        Constants.Notification.SMS_ID);
                             }
                         }
                     }

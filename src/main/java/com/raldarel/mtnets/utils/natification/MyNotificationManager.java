@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.raldarel.mtnets.R;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.utils.StartCallBell;
 
 /**
@@ -17,7 +18,7 @@ import com.raldarel.mtnets.utils.StartCallBell;
 public class MyNotificationManager {
 
     private static final String CHANNEL_ID = "message";
-    private static int lastNotifyId = 100001;
+    private static int lastNotifyId = Constants.Notification.SMS_ID;
 
     public static void messageNotification(Context context, String ticker, String title, String content,
                                            Intent intent, int notifyId) {
