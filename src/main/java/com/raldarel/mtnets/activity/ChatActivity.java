@@ -672,7 +672,7 @@ public class ChatActivity extends BasePictureSelectorActivity implements
             SmileAdapter.ViewHolder viewHolder = (SmileAdapter.ViewHolder) view.getTag();
             String text = (String) viewHolder.smiles.getTag();
             int start = etxtChat.getSelectionStart();
-            if ((140 - start) > 5) {
+            if ((Constants.MAX_INPUT_NUM - start) > 5) {
                 Editable et = etxtChat.getText();
                 et.insert(start, " " + text);
             }
