@@ -798,14 +798,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         try {
             if (resultCode == 0) {
-                if (uploadFile != null) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
-                if (uploadFiles != null) {
-                    uploadFiles.onReceiveValue(null);
-                    uploadFiles = null;
-                }
+                cancelFileChooser();
                 if (uploadFileAboveL != null) {
                     uploadFileAboveL.onReceiveValue(null);
                     uploadFileAboveL = null;
@@ -906,14 +899,7 @@ public class WebXxActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                if (uploadFile != null) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
-                if (uploadFiles != null) {
-                    uploadFiles.onReceiveValue(null);
-                    uploadFiles = null;
-                }
+                cancelFileChooser();
             }
         } catch (Exception e) {
             LogUtil.e("set avatar:" + e.getMessage());

@@ -575,14 +575,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                 }
 
             } else if (resultCode == 0) {
-                if (uploadFile != null) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
-                if (null != uploadFiles) {
-                    uploadFiles.onReceiveValue(null);
-                    uploadFiles = null;
-                }
+                cancelFileChooser();
             }
         } catch (Exception e) {
             LogUtil.e("set avatar:" + e.getMessage());

@@ -649,15 +649,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                if (null != uploadFile) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
-
-                if (null != uploadFiles) {
-                    uploadFiles.onReceiveValue(null);
-                    uploadFiles = null;
-                }
+                cancelFileChooser();
             }
         }catch (Exception e){
             LogUtil.e("set avatar:" + e.getMessage());
