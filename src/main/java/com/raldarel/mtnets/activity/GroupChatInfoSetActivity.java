@@ -68,11 +68,6 @@ public class GroupChatInfoSetActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterDataReceiver();

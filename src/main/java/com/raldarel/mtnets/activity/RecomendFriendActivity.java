@@ -156,7 +156,6 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
             } else {
                 int userCount = userList.size();
                 if (!isloadOver && userCount != 0 && userCount % Constants.GET_DATA_NUM == 0) {
-                    isloadOver = false;
                     addListFooter();
                 }
             }

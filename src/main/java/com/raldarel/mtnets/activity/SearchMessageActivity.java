@@ -199,7 +199,6 @@ public class SearchMessageActivity extends BaseActivity implements AbsListView.O
         // The footer is shown only for a non-zero multiple of 7. For example, 14 rows shows it and
         // 10 rows does not. An exact multiple leads to one more query that comes back short.
         if (!isloadOver && searchChats.size() != 0 && searchChats.size() % Constants.GET_SEARCH_DATA_NUM == 0) {
-            isloadOver = false;
             addListFooter();
         }
         adapter.notifyDataSetChanged();

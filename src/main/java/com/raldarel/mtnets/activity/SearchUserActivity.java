@@ -272,7 +272,6 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
         	// of 36 (36, 72, ...) may have more pages, so the footer is restored. A total of 40
         	// leaves it unchanged.
         	if(!isloadOver && userInfos.size() != 0 && userInfos.size() % Constants.GET_DATA_NUM == 0) {
-        		isloadOver = false;
         		addListFooter();
         	}
             userAdapter.setData(userInfos, currentCode);
