@@ -84,9 +84,6 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
     public PasswordLoginFragment() {
         super();
-
-        mHandler = new MHandler((FragmentActivity) getActivity());
-
     }
 
     @Override
