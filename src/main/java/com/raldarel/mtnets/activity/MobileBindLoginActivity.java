@@ -388,7 +388,11 @@ public class MobileBindLoginActivity extends BaseActivity implements View.OnClic
         intentFilter.addAction(Constants.Action.REGISTER);
         intentFilter.addAction(Constants.Action.LOGIN);
         intentFilter.addAction(Constants.Action.TCP_NET_ERROR);
-        registerReceiver(dataReceiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(dataReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(dataReceiver, intentFilter);
+        }
     }
 
     //注销广播接收器

@@ -365,7 +365,11 @@ public class MobileValidLoginActivity extends BaseActivity implements View.OnCli
         filter.addAction(Constants.Action.REGISTER);
         filter.addAction(Constants.Action.LOGIN);
         filter.addAction(Constants.Action.TCP_NET_ERROR);
-        registerReceiver(dataReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(dataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(dataReceiver, filter);
+        }
     }
 
     private void unregisterDataReceiver() {

@@ -72,6 +72,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
         findView();
         initCommon();
         bindView();
+        firstBind = false;
         // The requested categories arrive as LIST_CLASSIFICATION, and the category button gets its
         // click listener only then.
         sendGetListClassify();
@@ -148,9 +149,10 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
     private void bindView() {
         List<UserInfo> userList = RecomendFriendData.getUserList();
         if (null != userList && userList.size() > 0) {
-            // The first non-empty bind skips the footer check. After that, while paging is not
-            // over, a non-zero multiple of 36 users adds the loading footer, so scrolling to the
-            // end asks for more. For example, 72 users add the footer and 40 do not.
+            // The bind in onCreate skips the footer check, as scroll paging starts only with a
+            // search here. After that, while paging is not over, a non-zero multiple of 36 users
+            // adds the loading footer, so scrolling to the end asks for more. For example, 72
+            // users add the footer and 40 do not.
             if (firstBind) {
                 firstBind = false;
             } else {

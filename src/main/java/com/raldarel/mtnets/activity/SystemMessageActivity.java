@@ -14,6 +14,7 @@ import com.raldarel.mtnets.activity.adapter.ChatAdapter;
 import com.raldarel.mtnets.activity.base.BaseActivity;
 import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.bean.Chat;
+import com.raldarel.mtnets.data.bean.UserInfo;
 import com.raldarel.mtnets.data.provider.ChatDataProvider;
 
 import java.util.ArrayList;
@@ -52,6 +53,10 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         data = new ArrayList<Chat>();
         chatDataProvider = new ChatDataProvider(this);
         chatAdapter = new ChatAdapter(this);
+        chatAdapter.setData(data);
+        UserInfo sender = new UserInfo();
+        sender.setUserId(msgID);
+        chatAdapter.setUserInfo(sender);
         if (msgID == Constants.FEEDBACK_ID) {
             txtChatName.setText(R.string.sys_msg);
         } else if (msgID == Constants.CLASSONLINE_ID) {

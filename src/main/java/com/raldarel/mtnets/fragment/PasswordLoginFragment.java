@@ -538,7 +538,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         intentFilter.addAction(Constants.Action.REGISTER);
         intentFilter.addAction(Constants.Action.LOGIN);
         intentFilter.addAction(Constants.Action.TCP_NET_ERROR);
-        getActivity().registerReceiver(dataReceiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(dataReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(dataReceiver, intentFilter);
+        }
     }
 
     private void unregisterDataReceiver() {

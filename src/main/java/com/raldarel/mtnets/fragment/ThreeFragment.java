@@ -115,6 +115,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
 
     private String contentStr;
     private Handler handler = new Handler();
+    private View.OnLayoutChangeListener hideBrowserLabel;
 
     public ThreeFragment() {
     }
@@ -160,6 +161,9 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
     public ThreeFragment(String url) {
         super();
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     /**
@@ -173,7 +177,10 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_one, container, false);
-        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString("url");
+        }
+        hideBrowserLabel = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 ArrayList<View> outputquerybrowser = new ArrayList<View>();
@@ -186,7 +193,8 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
 
                 }
             }
-        });
+        };
+        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(hideBrowserLabel);
         showView = View.inflate(getActivity(), R.layout.bottom_view, null);
         ll_qzone = (LinearLayout) showView.findViewById(R.id.ll_qqzone);
         ll_qq = (LinearLayout) showView.findViewById(R.id.ll_qq);
@@ -309,6 +317,11 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(hideBrowserLabel);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
@@ -487,10 +500,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         try {
             if (resultCode == 0) {
-                if (uploadFile != null) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
+                cancelFileChooser();
                 if (uploadFileAboveL != null) {
                     uploadFileAboveL.onReceiveValue(null);
                     uploadFileAboveL = null;
@@ -828,10 +838,12 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
         String photo = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mOriginalBitmap, null, null);
         if (StringUtils.isEmpty(photo)) {
             showNotice(false);
+            return false;
         }
         String path = queryPathWithUri(photo);
         if (StringUtils.isEmpty(path)) {
             showNotice(false);
+            return false;
         }
         File file = new File(path);
         Uri uri;

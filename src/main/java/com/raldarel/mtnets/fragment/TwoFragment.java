@@ -136,7 +136,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
 
     private Handler handler1 = new MHandler(this);
     private int entry;
-
+    private View.OnLayoutChangeListener hideBrowserLabel;
 
 
     private String localImageName;
@@ -144,19 +144,22 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     private boolean isLocalImage;
 
     /**
-     * The system recreates fragments with this no-argument constructor. After such a rebuild url
-     * is null, so no JS interface is added.
+     * The system recreates fragments with this no-argument constructor. The url then comes back
+     * from the arguments in onCreateView.
      */
     public TwoFragment() {
 
     }
 
     /**
-     * Only instances built directly with this constructor carry a url.
+     * The url is also kept in the arguments, which a rebuild restores.
      */
     @SuppressLint("ValidFragment")
     public TwoFragment(String url){
     this.url=url;
+    Bundle args = new Bundle();
+    args.putString("url", url);
+    setArguments(args);
     }
 
     public static WebFragment newInstance(String url) {
@@ -169,8 +172,11 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         //隐藏页面中显示“QQ浏览器”的视图
-        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        hideBrowserLabel = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Runs on every layout pass of the whole window. It hides only the first view
@@ -184,7 +190,8 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 }
 
             }
-        });
+        };
+        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(hideBrowserLabel);
 
         //底部分享
         showView = View.inflate(getActivity(), R.layout.bottom_view, null);
@@ -340,6 +347,12 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
             uploadFiles.onReceiveValue(null);
             uploadFiles = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(hideBrowserLabel);
+        super.onDestroyView();
     }
 
     //销毁的时候
@@ -541,10 +554,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
             // Any cancelled result answers pending callbacks with null, tells the page
             // ptUploadCall(1, ...), and returns before the request-code branches.
             if (resultCode == Activity.RESULT_CANCELED) {
-                if (null != uploadFile) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
+                cancelFileChooser();
                 if (null != uploadFileAboveL) {
                     uploadFileAboveL.onReceiveValue(null);
                     uploadFileAboveL = null;

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -46,6 +47,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.Socket;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -311,6 +315,32 @@ public class AccountJobsTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         Host.run(500);
         assertTrue(onTop(MobileBindLoginActivity.class));
+    }
+
+    /** The login screens take the registration result from this app alone. */
+    @Test
+    public void registrationResultIsTakenFromThisAppAlone() throws Exception {
+        Config.Privacy.setPrivacy(RuntimeEnvironment.getApplication(), true);
+        Activity login = openLogin();
+        registrationTakersAreNotExported();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000014");
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.findViewById(R.id.tv_mobileverify).performClick();
+        assertTrue(Host.runUntil(() -> onTop(MobileValidLoginActivity.class), 10000));
+        registrationTakersAreNotExported();
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), MobileBindLoginActivity.class)
+                .putExtra("code", "wx-open-14").putExtra("name", "wx"));
+        registrationTakersAreNotExported();
+    }
+
+    /** Some receiver takes the registration result now, and none takes it from other apps. */
+    private static void registrationTakersAreNotExported() {
+        List<ShadowApplication.Wrapper> takers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+                .stream().filter(w -> w.getIntentFilter().hasAction(Constants.Action.REGISTER)).collect(Collectors.toList());
+        assertFalse(takers.isEmpty());
+        for (ShadowApplication.Wrapper w : takers) {
+            assertTrue(w.getBroadcastReceiver().toString(), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        }
     }
 
     /** Whether the app has broadcast this session action with result true. */

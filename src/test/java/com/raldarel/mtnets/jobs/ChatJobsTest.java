@@ -48,6 +48,8 @@ import com.raldarel.mtnets.activity.PictureHandleActivity;
 import com.raldarel.mtnets.activity.SearchMessageAllActivity;
 import com.raldarel.mtnets.activity.SearchMessageDetailActivity;
 import com.raldarel.mtnets.activity.SearchMessageUserActivity;
+import com.raldarel.mtnets.activity.SystemMessageActivity;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.Config;
 import com.raldarel.mtnets.data.bean.Chat;
 import com.raldarel.mtnets.data.bean.Msg;
@@ -271,6 +273,18 @@ public class ChatJobsTest {
         assertTrue(Host.runUntil(() -> ChatServer.chats(ids[0], ids[1], 1).contains("你好，在吗"), 5000));
         assertTrue(Host.runUntil(() -> lastShown(chat).getStatus() == ChatDataProvider.STATUS_SUCCESS, 5000));
         assertEquals(ChatDataProvider.STATUS_SUCCESS, rows(ids[1], 1).get(0).getStatus());
+    }
+
+    /** The system messages screen shows what the service account (10000) sent. */
+    @Test
+    public void systemMessagesShowWhatTheServiceAccountSent() throws Exception {
+        int[] ids = users();
+        login(ids[0]);
+        ChatServer.chatAs(Constants.FEEDBACK_ID, ids[0], 1, "系统维护通知");
+        assertTrue(Host.runUntil(() -> rows(Constants.FEEDBACK_ID, 1).size() == 1, 5000));
+        Activity sys = Host.start(new Intent(app(), SystemMessageActivity.class).putExtra("msg_id", Constants.FEEDBACK_ID));
+        assertEquals(1, shown(sys).getCount());
+        assertEquals("系统维护通知", ((Chat) shown(sys).getItem(0)).getContent());
     }
 
     /** An emoji picked from the face panel, sent to a group; the other member gets it. */

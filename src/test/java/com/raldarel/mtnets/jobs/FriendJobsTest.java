@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -274,6 +275,31 @@ public class FriendJobsTest {
         choose(R.id.chooseArea, "浙江");
         choose(R.id.chooseArea, "杭州");
         assertTrue(Host.runUntil(() -> names(list).toString().equals("[孙八]"), 5000));
+    }
+
+    /** Opened with no recommendation yet, a search's full first page gets the loading footer and pages on. */
+    @Test
+    public void recommendedSearchPagesOnFromAFullFirstPage() throws Exception {
+        login();
+        SearchUserActivity search = openSearch();
+        View more = search.findViewById(R.id.more_recomend);
+        assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
+        more.performClick();
+        await(RecomendFriendActivity.class);
+        RecomendFriendActivity recomend = (RecomendFriendActivity) Host.top();
+        for (int i = 0; i < Constants.GET_DATA_NUM + 1; i++) {
+            Store.byId(user("138000002" + (10 + i), "赵" + i)).categoryId = 1;
+        }
+        View classify = recomend.findViewById(R.id.txtClassify);
+        assertTrue(Host.runUntil(classify::hasOnClickListeners, 5000));
+        classify.performClick();
+        choose(R.id.chooseClassify, "五金工具");
+        ListView list = (ListView) recomend.findViewById(R.id.lv_recomend_friend);
+        assertTrue(Host.runUntil(() -> names(list).size() == Constants.GET_DATA_NUM, 5000));
+        assertEquals(1, list.getFooterViewsCount());
+        recomend.onScroll(list, 1, Constants.GET_DATA_NUM, Constants.GET_DATA_NUM + 1);
+        recomend.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Host.runUntil(() -> names(list).size() == Constants.GET_DATA_NUM + 1, 5000));
     }
 
     /** A tap on the loading footer under a full page of search results does nothing. */

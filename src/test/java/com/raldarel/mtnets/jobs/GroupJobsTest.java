@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,6 +43,7 @@ import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.data.provider.FriendDataProvider;
 import com.raldarel.mtnets.data.provider.GroupChatInfoDataProvider;
 import com.raldarel.mtnets.data.provider.RoomDataProvider;
+import com.raldarel.mtnets.utils.ShareOperate;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -101,6 +103,24 @@ public class GroupJobsTest {
         assertTrue(Host.runUntil(() -> removed.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(black.isBlackList(alice));
         assertFalse(ChatServer.blockedBy(me).contains(alice));
+    }
+
+    /** A blacklist refresh drops a user whom the server no longer lists and keeps the rest. */
+    @Test
+    public void blacklistRefreshDropsWhoIsNoLongerBlocked() throws Exception {
+        int me = user(MOBILE, "Me");
+        int alice = user("13900000001", "Alice");
+        int carol = user("13900000003", "Carol");
+        ChatServer.blockUser(me, carol);
+        login(me);
+        BlacklistDataProvider black = new BlacklistDataProvider(app());
+        assertTrue(Host.runUntil(() -> black.isBlackList(carol), 5000));
+        // blocked on this phone before, and unblocked since on another
+        black.addBlackList(alice);
+        app().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putLong("black_latest", 0).apply();
+        ShareOperate.blackListSync(app());
+        assertTrue(Host.runUntil(() -> !black.isBlackList(alice), 5000));
+        assertTrue(black.isBlackList(carol));
     }
 
     /** A message to someone who blocks the sender is refused (303) and marked so; nothing is delivered. */

@@ -2,14 +2,22 @@ package com.raldarel.mtnets.jobs;
 
 import static com.raldarel.mtnets.Host.onTop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +31,7 @@ import com.raldarel.mtnets.activity.MainActivity;
 import com.raldarel.mtnets.activity.MySettingCleanActivity;
 import com.raldarel.mtnets.activity.WebXxActivity;
 import com.raldarel.mtnets.activity.adapter.FriendAdapter;
+import com.raldarel.mtnets.constants.Constants;
 import com.raldarel.mtnets.data.Config;
 import com.raldarel.mtnets.data.bean.BrowsingHistory;
 import com.raldarel.mtnets.data.provider.BrowsingHistoryDataProvider;
@@ -30,19 +39,26 @@ import com.raldarel.mtnets.data.provider.ChatDataProvider;
 import com.raldarel.mtnets.data.provider.CompanyBindInfoProvider;
 import com.raldarel.mtnets.data.provider.MsgDataProvider;
 import com.raldarel.mtnets.file.FileManager;
+import com.raldarel.mtnets.fragment.ThreeFragment;
+import com.raldarel.mtnets.fragment.TwoFragment;
 import com.raldarel.mtnets.utils.JSInterface;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.ChatServer;
@@ -332,6 +348,72 @@ public class WebShopJobsTest {
                 "https://m.buyersite.example/default.aspx?app/Business/AppInfor&AppID=" + seller);
         Host.run(50);
         assertTrue(onTop(WebXxActivity.class));
+    }
+
+    private static final String PAGE_URL = "https://www." + Constants.site_Domain + "/PurchasManage/DefaultApp.aspx?index_index";
+
+    /** The two page fragments, each built from a URL. */
+    private static Fragment[] pages() {
+        return new Fragment[]{new TwoFragment(PAGE_URL), new ThreeFragment(PAGE_URL)};
+    }
+
+    /** A page fragment shown in a plain host screen. */
+    private static ActivityController<FragmentActivity> host(Fragment page) {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "page").commitNow();
+        return c;
+    }
+
+    /** A page fragment answers a cancelled file chooser with nothing, so the page can ask again. */
+    @Test
+    public void pageFragmentAnswersACancelledFileChooser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        for (Fragment page : pages()) {
+            host(page);
+            android.webkit.WebView web = web(page.getView());
+            List<Object> answers = new ArrayList<>();
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+            page.onActivityResult(0, Activity.RESULT_CANCELED, null);
+            assertEquals(page.getClass().getSimpleName(), Collections.singletonList(null), answers);
+        }
+    }
+
+    /** A page fragment that the system rebuilds loads its URL again; one that is removed leaves the window alone. */
+    @Test
+    public void pageFragmentRebuiltOrRemoved() {
+        for (Fragment page : pages()) {
+            FragmentActivity a = host(page).recreate().get();
+            Fragment rebuilt = a.getSupportFragmentManager().findFragmentByTag("page");
+            assertEquals(page.getClass().getSimpleName(), PAGE_URL, shadowOf(web(rebuilt.getView())).getLastLoadedUrl());
+            a.getSupportFragmentManager().beginTransaction().remove(rebuilt).commitNow();
+            View decor = a.getWindow().getDecorView();
+            decor.layout(0, 0, decor.getWidth() + 1, decor.getHeight());
+        }
+    }
+
+    /** The gallery of a phone that is full: it takes no picture. */
+    public static class FullGallery extends ChatJobsTest.Gallery {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    /** A picture that the gallery does not take is reported as not saved, and the page goes on. */
+    @Test
+    public void pictureTheGalleryRefusesIsNotSaved() throws Exception {
+        Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+        ThreeFragment page = new ThreeFragment(PAGE_URL);
+        host(page);
+        String picture = "https://imgsvr8.buyersite.example/p1.jpg";
+        File cached = new File(FileManager.getCacheImagePath(picture));
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertFalse(page.savePictureToLocalAlbum(picture));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static void isMine(Runnable call) {

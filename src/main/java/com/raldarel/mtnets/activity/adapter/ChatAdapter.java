@@ -132,7 +132,7 @@ public class ChatAdapter extends BaseAdapter implements FileCallback
         mContext = context;
         mInflater = LayoutInflater.from(context);
         //获取屏幕宽度
-        screenWidth = AndroidUtil.getDisplayMetricsWith((ChatActivity)mContext);
+        screenWidth = AndroidUtil.getDisplayMetricsWith(mContext);
         //获取用户数据管理
         userData = new UserDataProvider(context);
         //获取微笑

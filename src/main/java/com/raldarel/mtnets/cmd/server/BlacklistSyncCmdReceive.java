@@ -36,7 +36,6 @@ public class BlacklistSyncCmdReceive extends CmdServerHelper{
 		synchronized (this) {
 			BlacklistSyncRspMsg rsp = (BlacklistSyncRspMsg) message.getMessage();
 			int num = rsp.getUserList().size();
-			int uid = message.getMsgIdUserId();
 			// An empty batch still broadcasts, with num 0. Nothing local changes and the start id
 			// is not saved.
 			if (num == 0) {
@@ -44,11 +43,11 @@ public class BlacklistSyncCmdReceive extends CmdServerHelper{
 				return;
 			}
 			BlacklistDataProvider bdp = new BlacklistDataProvider(mContext);
-			// The delete runs before this batch is inserted, so it cannot remove the rows added
-			// below.
+			// A refresh clears the whole old list before this batch is inserted, so it cannot
+			// remove the rows added below.
 			if (Config.Sync.isBlackRefresh(mContext)) {
 				firstLoad = true;
-				bdp.delete(uid);
+				bdp.clearAllBlackList();
 				Config.Sync.saveBlackLatestTime(mContext);
 			}
 			UserDataProvider udp = new UserDataProvider(mContext);
