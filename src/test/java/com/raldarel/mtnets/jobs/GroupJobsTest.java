@@ -119,8 +119,7 @@ public class GroupJobsTest {
         black.addBlackList(alice);
         app().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putLong("black_latest", 0).apply();
         ShareOperate.blackListSync(app());
-        assertTrue(Host.runUntil(() -> !black.isBlackList(alice), 5000));
-        assertTrue(black.isBlackList(carol));
+        assertTrue(Host.runUntil(() -> !black.isBlackList(alice) && black.isBlackList(carol), 5000));
     }
 
     /** A message to someone who blocks the sender is refused (303) and marked so; nothing is delivered. */
