@@ -153,9 +153,7 @@ public class RecomendFriendActivity extends BaseActivity implements View.OnClick
             // search here. After that, while paging is not over, a non-zero multiple of 36 users
             // adds the loading footer, so scrolling to the end asks for more. For example, 72
             // users add the footer and 40 do not.
-            if (firstBind) {
-                firstBind = false;
-            } else {
+            if (!firstBind) {
                 int userCount = userList.size();
                 if (!isloadOver && userCount != 0 && userCount % Constants.GET_DATA_NUM == 0) {
                     addListFooter();
