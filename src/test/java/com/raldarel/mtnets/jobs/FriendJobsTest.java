@@ -118,6 +118,16 @@ public class FriendJobsTest {
         return (SearchUserActivity) Host.top();
     }
 
+    /** The recommended contacts, from the link that the search screen shows once it has them. */
+    private static RecomendFriendActivity openRecommended() {
+        SearchUserActivity search = openSearch();
+        View more = search.findViewById(R.id.more_recomend);
+        assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
+        more.performClick();
+        await(RecomendFriendActivity.class);
+        return (RecomendFriendActivity) Host.top();
+    }
+
     private static ListAdapter items(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -258,12 +268,7 @@ public class FriendJobsTest {
         yang.categoryId = 1;
         yang.area = 9;
         Store.byId(user("13800000028", "朱十")).categoryId = 2;
-        SearchUserActivity search = openSearch();
-        View more = search.findViewById(R.id.more_recomend);
-        assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
-        more.performClick();
-        await(RecomendFriendActivity.class);
-        ListView list = (ListView) Host.top().findViewById(R.id.lv_recomend_friend);
+        ListView list = (ListView) openRecommended().findViewById(R.id.lv_recomend_friend);
         assertTrue(Host.runUntil(() -> !names(list).isEmpty(), 5000));
         assertEquals("[孙八, 杨九, 朱十]", names(list).toString());
         View classify = Host.top().findViewById(R.id.txtClassify);
@@ -281,12 +286,7 @@ public class FriendJobsTest {
     @Test
     public void recommendedSearchPagesOnFromAFullFirstPage() throws Exception {
         login();
-        SearchUserActivity search = openSearch();
-        View more = search.findViewById(R.id.more_recomend);
-        assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
-        more.performClick();
-        await(RecomendFriendActivity.class);
-        RecomendFriendActivity recomend = (RecomendFriendActivity) Host.top();
+        RecomendFriendActivity recomend = openRecommended();
         for (int i = 0; i < Constants.GET_DATA_NUM + 1; i++) {
             Store.byId(user("138000002" + (10 + i), "赵" + i)).categoryId = 1;
         }
@@ -327,12 +327,7 @@ public class FriendJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         Config.Global.setFriendAddNum(app, sun, 4);
         Config.Global.setFriendAddLastestTime(app, sun, System.currentTimeMillis() - Constants.FRIEND_ADD_TIME - 1);
-        SearchUserActivity search = openSearch();
-        View more = search.findViewById(R.id.more_recomend);
-        assertTrue(Host.runUntil(() -> more.getVisibility() == View.VISIBLE, 5000));
-        more.performClick();
-        await(RecomendFriendActivity.class);
-        ListView list = (ListView) Host.top().findViewById(R.id.lv_recomend_friend);
+        ListView list = (ListView) openRecommended().findViewById(R.id.lv_recomend_friend);
         assertTrue(Host.runUntil(() -> names(list).contains("孙八"), 5000));
         View add = list.getAdapter().getView(row(list, "孙八"), null, list).findViewById(R.id.btnAdd);
         add.performClick();

@@ -315,16 +315,10 @@ public class GroupJobsTest {
     @Test
     public void renameGroup() throws Exception {
         int me = user(MOBILE, "Me");
-        int alice = user("13900000001", "Alice");
-        int room = ChatServer.makeGroup(me, "Team", alice);
+        int room = ChatServer.makeGroup(me, "Team", user("13900000001", "Alice"));
         login(me);
-        Activity settings = settingsOf(room);
         GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
-        settings.findViewById(R.id.group_name).performClick();
-        assertTrue(Host.runUntil(() -> onTop(GroupChatInfoSetActivity.class), 3000));
-        Activity set = Host.top();
-        ((EditText) set.findViewById(R.id.xx_gc_info_item)).setText("Sourcing");
-        set.findViewById(R.id.xx_gc_info_bt).performClick();
+        Activity set = renameTo(room, "Sourcing");
         assertTrue(Host.runUntil(() -> set.isFinishing() && onTop(GroupSettingActivity.class), 5000));
         assertEquals("Sourcing", ChatServer.groupName(room));
         assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
@@ -334,16 +328,10 @@ public class GroupJobsTest {
     @Test
     public void renameGroupWhileAnotherAppIsInFront() throws Exception {
         int me = user(MOBILE, "Me");
-        int alice = user("13900000001", "Alice");
-        int room = ChatServer.makeGroup(me, "Team", alice);
+        int room = ChatServer.makeGroup(me, "Team", user("13900000001", "Alice"));
         login(me);
-        Activity settings = settingsOf(room);
         GroupChatInfoDataProvider groups = new GroupChatInfoDataProvider(app());
-        settings.findViewById(R.id.group_name).performClick();
-        assertTrue(Host.runUntil(() -> onTop(GroupChatInfoSetActivity.class), 3000));
-        Activity set = Host.top();
-        ((EditText) set.findViewById(R.id.xx_gc_info_item)).setText("Sourcing");
-        set.findViewById(R.id.xx_gc_info_bt).performClick();
+        renameTo(room, "Sourcing");
         Host.otherAppInFront();
         assertTrue(Host.runUntil(() -> "Sourcing".equals(groups.find(room).getRoomName()), 5000));
         assertEquals("Sourcing", ChatServer.groupName(room));
@@ -426,6 +414,16 @@ public class GroupJobsTest {
     private static Activity settingsOf(int room) {
         assertTrue(Host.runUntil(() -> new GroupChatInfoDataProvider(app()).find(room) != null, 5000));
         return Host.start(new Intent(app(), GroupSettingActivity.class).putExtra("room_id", room));
+    }
+
+    /** From the group's settings, sends a new name on the rename screen; returns that screen. */
+    private static Activity renameTo(int room, String name) {
+        settingsOf(room).findViewById(R.id.group_name).performClick();
+        assertTrue(Host.runUntil(() -> onTop(GroupChatInfoSetActivity.class), 3000));
+        Activity set = Host.top();
+        ((EditText) set.findViewById(R.id.xx_gc_info_item)).setText(name);
+        set.findViewById(R.id.xx_gc_info_bt).performClick();
+        return set;
     }
 
     private static Application app() {
